@@ -1,0 +1,11 @@
+package io.tormera.sdk
+
+/**
+ * Suspend wrapper that passes adData straight to runSynchronization.
+ */
+internal suspend fun synchronizeAdData(
+    synchronizer: AdDataSynchronizer,
+    adData: NetworkType,
+) {
+    synchronizer.runSynchronization(adData)
+}

@@ -1,0 +1,8 @@
+package io.tormera.sdk
+
+/**
+ * Holds the path of one stored asset.
+ */
+data class AssetInfo(
+  val assetPath: String
+)

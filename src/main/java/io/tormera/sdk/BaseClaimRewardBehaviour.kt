@@ -1,0 +1,99 @@
+package io.tormera.sdk
+
+import android.content.Context
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+abstract class BaseClaimRewardBehaviour(
+    private val monetizationManager: EventBatchStore,
+    private val allRewards: List<Reward>,
+    private val configProvider: MetaConfig,
+    val logger: Logger2,
+    var dataSource: ConfigRepository?,
+    val imageLoader: ImageLoader,
+    private val currentRewards: List<Reward>,
+    private val mainDispatcher: CoroutineDispatcher
+) : AdViewRenderer
+{
+    // This throws NoSuchElementException when currentRewards is empty, so construction needs at
+    // least one reward.
+    val firstReward: Reward = currentRewards.first()
+    override suspend fun waitForLoad() {
+        // The rewards shown now are persisted before loading counts as finished.
+        monetizationManager.saveBatch(currentRewards)
+    }
+
+    val ctaState: CtaButtonState = firstReward.toPresenter()
+    private var isFallbackLoading = mutableStateOf(false)
+    private var isCtaLoading = mutableStateOf(false)
+
+    fun getRewardCount(): Int {
+        // With combining on, rewards sharing a presenter id count once; for example, ids A, A and
+        // B give 2 rather than 3.
+        return if (configProvider.metaSettings?.isClaimRewardCombineRewardsEnabled == true) {
+            val distinctRewardIds = HashSet<String>()
+            var total = 0
+
+            for (reward in allRewards) {
+                val rewardId = reward.toPresenter().id
+                if (distinctRewardIds.add(rewardId)) {
+                    total++
+                }
+            }
+            total
+        } else {
+            allRewards.size
+        }
+    }
+
+    override fun setOptions(reward: Reward?) {
+        // A reward matching the current CTA's id leaves the batch alone; any other reward flushes
+        // it.
+        if (ctaState.id == reward?.toPresenter()?.id) {
+            return;
+        }
+        monetizationManager.flush();
+    }
+
+    @Composable
+    override fun RenderContent(onMiniCTAButtonClick: (Context) -> Unit) {
+        val context = LocalContext.current;
+        // Connectivity is checked once per composition, so later changes do not resize the button
+        // or its text.
+        val shouldImplodePadding = remember { isOnline(context); }
+        val mediaModifier = Modifier.size(if(shouldImplodePadding) 50.dp else 40.dp)
+        PGButton(mediaModifier, onMiniCTAButtonClick, isCtaLoading.value, ctaState.text(context), typeContentColor(ButtonType.INSTALL), typeBackgroundColor(ButtonType.INSTALL), isGradient = false,
+            scaleTextUnit(if (shouldImplodePadding) 22.sp else 14.sp), 0.dp, fontWeight = FontWeight.Bold)
+    }
+
+    fun showLoadingTemporarily(isCTAButton: Boolean) {
+        if (isCTAButton) {
+            isCtaLoading.value = true
+        } else {
+            isFallbackLoading.value = true
+        }
+
+        // Overlapping calls share one flag, so the earliest timer clears it even when a later call
+        // set it again.
+        val scope = CoroutineScope(mainDispatcher)
+        scope.launch {
+            delay(1500L)
+            if (isCTAButton) {
+                isCtaLoading.value = false
+            } else {
+                isFallbackLoading.value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package io.tormera.sdk
+
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+
+/**
+ * As a data class, two states are equal only if trigger, network and app all match.
+ */
+internal data class BreathState(
+    val trigger: AdSource,
+    val network: NetworkMonitor.NetworkState,
+    val app: AppStateMonitor.State,
+)

@@ -1,0 +1,9 @@
+package io.tormera.sdk;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+/**
+ * Holds no state; exists only to carry the stability annotation.
+ */
+@StabilityInferred
+public final class ComposeStabilityMarkerA {}

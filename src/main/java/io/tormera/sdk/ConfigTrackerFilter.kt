@@ -1,0 +1,10 @@
+package io.tormera.sdk
+
+internal class ConfigTrackerFilter(private val configProvider: MetaConfig) : TrackerFilter {
+    override fun shouldSendTracker(trackerUrl: String): Boolean {
+        val enabledOnServer =
+            configProvider.metaSettings?.backendAdjustEventsEnabled == true
+        // Only Adjust URLs pass, and only while the server flag isn't true.
+        return !enabledOnServer && isAdjustHost(trackerUrl)
+    }
+}

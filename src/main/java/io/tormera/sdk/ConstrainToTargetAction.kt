@@ -1,0 +1,17 @@
+package io.tormera.sdk
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+internal class ConstrainToTargetAction(
+    private val target: ConstrainedLayoutReference,
+) : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+        with(scope) {
+            // The start is linked to the target's end and the end to the parent's end.
+            start.linkTo(this@ConstrainToTargetAction.target.end)
+            end.linkTo(parent.end)
+            centerHorizontallyTo(parent)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package io.tormera.sdk
+
+import android.os.Build
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+fun Date.formatIso8601(): String {
+    // Date.toInstant() exists only from API 26.
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        ISO8601DateTimeFormatter.format(toInstant())
+    } else {
+        // The fallback always uses UTC with a literal Z and whole seconds; milliseconds are
+        // dropped. Locale.ENGLISH keeps the digits ASCII.
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }.format(this)
+    }
+}

@@ -1,0 +1,19 @@
+package io.tormera.sdk
+
+class ExtraCheckFactory(
+    private val configProvider: MetaConfig
+) {
+    /**
+     * Missing meta settings leave detailed reasons enabled and return an empty list. The filter is
+     * added only when they are explicitly disabled.
+     */
+    fun getChecks(): List<KeyFilter> {
+        val checks = mutableListOf<KeyFilter>()
+        val isEventDetailedReasonEnabled =
+            configProvider.metaSettings?.isEventDetailedReasonEnabled ?: true
+        if (!isEventDetailedReasonEnabled) {
+            checks.add(DetailedReasonFilter())
+        }
+        return checks
+    }
+}

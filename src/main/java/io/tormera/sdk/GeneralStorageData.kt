@@ -1,0 +1,13 @@
+package io.tormera.sdk
+
+import N0.c_2
+
+/**
+ * Defaults let an instance be built with no stored values: not tracked and no sync timestamp.
+ */
+data class GeneralStorageData(
+    @c_2("is_install_referrer_tracked")
+    var isInstallReferrerTracked: Boolean = false,
+    @c_2("timestamp_since_last_successful_manifest_data_sync")
+    var timestampSinceLastSuccessfulManifestDataSync: Long? = null
+)

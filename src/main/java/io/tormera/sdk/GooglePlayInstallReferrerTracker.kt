@@ -1,0 +1,73 @@
+package io.tormera.sdk
+
+import android.content.Context
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class GooglePlayInstallReferrerTracker(
+    private val context: Context,
+    private val generalStorage: GeneralStorage,
+    private val repository: AdSession,
+    private val logger: Logger,
+    private val ioDispatcher: CoroutineDispatcher
+) : InstallReferrerStateListener {
+    private lateinit var referrerClient: InstallReferrerClient
+    private var retryCount = 0
+    private val maxRetries = 3
+
+    /**
+     * Reconnects on the first three disconnects; the fourth (retryCount 4 > 3) ends the
+     * connection.
+     */
+    override fun onInstallReferrerServiceDisconnected() {
+        retryCount += 1
+
+        if (retryCount <= maxRetries) {
+            referrerClient.startConnection(this)
+        } else {
+            referrerClient.endConnection()
+        }
+    }
+
+    override fun onInstallReferrerSetupFinished(responseCode: Int) {
+        // Work leaves the listener's thread, so logging, storage and the referrer read run on
+        // ioDispatcher.
+        CoroutineScope(ioDispatcher).launch {
+            logger.d { "onInstallReferrerSetupFinished - responseCode = $responseCode" }
+
+            when(responseCode) {
+                InstallReferrerClient.InstallReferrerResponse.OK -> {
+                    // A failed referrer read is swallowed, and OK still marks the referrer as
+                    // tracked below.
+                    try {
+                        val response = referrerClient.installReferrer
+                        val referrer = response.installReferrer
+
+                        repository.log(TrackingEvent("install_referrer_success", mapOf("referrer" to referrer)))
+                    } catch (e: Exception) {
+                        // ignore
+                    }
+                }
+            }
+
+            // Any other response code leaves the stored flag unchanged.
+            if (responseCode in listOf(
+                    InstallReferrerClient.InstallReferrerResponse.OK,
+                    InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED
+            )) {
+                val storage = generalStorage.load()
+                storage.installReferrerTracked = true
+
+                generalStorage.save(storage)
+
+                // After this, a later disconnect raises retryCount to 4 and ends the connection
+                // instead of reconnecting.
+                retryCount = maxRetries
+                referrerClient.endConnection()
+            }
+        }
+    }
+}

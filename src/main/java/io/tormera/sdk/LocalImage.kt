@@ -1,0 +1,6 @@
+package io.tormera.sdk
+
+/**
+ * Pairs an image source with the outcome of loading it, which may be a failure.
+ */
+data class LocalImage(val source: String, val result: Result<Any>)

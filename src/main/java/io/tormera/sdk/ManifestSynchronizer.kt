@@ -1,0 +1,78 @@
+package io.tormera.sdk
+
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * ManifestSynchronizer keeps manifest synchronized
+ * when the app state or the network state changes
+ * while the app is in foreground and the network is available.
+ */
+internal class ManifestSynchronizer(
+    private val interactor: ManifestInteractor,
+    private val monitor: BreathMonitor,
+    private val logger: Logger,
+    private val dispatcher: CoroutineDispatcher
+) : DataSynchronizer {
+    /**
+     * Set while a fetch runs so that only one manifest fetch is in flight at a time.
+     */
+    private val fetching = AtomicBoolean(false)
+
+    private val stateSubscription = monitor.observeStates { breath ->
+        logger.log("breath - $breath")
+        // Breaths in background, app-sheet app changes and offline states are logged or dropped;
+        // only the remaining ones fetch.
+        when {
+            breath.app.type == AppStateMonitor.State.Type.BACKGROUND -> Unit
+            breath.trigger == AdSource.APP && breath.app.reason == AppStateMonitor.State.Reason.APP_SHEET -> logger.log()
+            !breath.network.isAvailable -> logger.log()
+            else -> {
+                val eventType = when (breath.trigger) {
+                    AdSource.APP -> SdkEventType.APP_STATE_CHANGE
+                    AdSource.NETWORK -> SdkEventType.NETWORK_STATE_CHANGE
+                }
+                val networkType = breath.network.type
+                logger.log()
+                // Each breath launches in a new scope that dispose does not cancel.
+                CoroutineScope(dispatcher).launch { asyncFetch(eventType, networkType) }
+            }
+        }
+    }
+
+    override fun startMonitoring() {
+        logger.log()
+        monitor.start()
+    }
+
+    override fun stopMonitoring() {
+        logger.log()
+        monitor.stop()
+    }
+
+    override fun dispose() {
+        logger.log()
+        stateSubscription.cancel()
+    }
+
+    suspend fun asyncFetch(eventType: SdkEventType, networkType: NetworkType?) {
+        logger.log("asyncFetch - networkType = $networkType")
+
+        // getAndSet checks and claims the flag in one atomic step; a call during a running fetch
+        // returns rather than waiting.
+        if (networkType == null || fetching.getAndSet(true)) {
+            logger.log("asyncFetch - busy or networkType = $networkType")
+            return
+        }
+
+        try {
+            interactor.fetch(eventType)
+        } finally {
+            logger.log()
+            fetching.set(false)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package io.tormera.sdk;
+
+/**
+ * Has no members, so a subclass inherits nothing but the type.
+ */
+public abstract class MarkerBaseQ {}

@@ -1,0 +1,21 @@
+package io.tormera.sdk
+
+internal class PurchasedProductCollector(private val viewModel: ClaimRewardViewModel) : ((AdContent, String, String) -> Unit) {
+    override fun invoke(
+        product: AdContent,
+        price: String,
+        currencyCode: String,
+    ) {
+        // Only BaseProduct content is recorded, with its title used as the id. Any other content
+        // is ignored.
+        if (product is BaseProduct) {
+            viewModel.purchasedProducts.add(
+                TormeraPurchasedProduct(
+                    id = product.title,
+                    price = price,
+                    currencyCode = currencyCode,
+                ),
+            )
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package io.tormera.sdk
+
+/**
+ * Reading a lateinit field before it is set throws; the nullable fields may stay null.
+ */
+internal class SdkComponents {
+    lateinit var cookie: CookieProvider
+    lateinit var session: SessionIdProvider
+    lateinit var advertising: GoogleAdvertisingIdProvider
+    lateinit var android: DeviceIdProvider
+
+   var network: AppSetIdProvider? = null
+   var storage: AdStorage? = null
+   var appInfo: AppInfoProvider? = null
+}

@@ -1,0 +1,13 @@
+package io.tormera.sdk
+
+class SdkException2(val errorType: ErrorType, message: String?) : Exception(message) {
+    enum class ErrorType {
+        ASSETS_FAILED_TO_LOAD,
+        INTERNAL_ERROR;
+
+        /**
+         * Computed once per constant from its name.
+         */
+        val displayName = formatEnumName(name)
+    }
+}

@@ -1,0 +1,10 @@
+package io.tormera.sdk;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+/**
+ * Has no fields, so only the type itself carries meaning.
+ */
+@StabilityInferred
+public final class StableUsageMarker {
+}

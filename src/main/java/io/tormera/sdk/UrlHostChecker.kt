@@ -1,0 +1,11 @@
+package io.tormera.sdk
+
+import java.net.URI
+
+internal fun isHostMatching(url: String, hostNamePart: String): Boolean {
+    val cleanUrl = url.split("?").firstOrNull() ?: url
+    val uri = URI.create(cleanUrl)
+    val host = uri.host
+    // A substring test, so the part may match anywhere in the host.
+    return host.contains(hostNamePart)
+}
