@@ -108,7 +108,7 @@ public enum  GarmeDexMediationObject {
                                 Logger.INSTANCE.debug("Waterfall error");
                                 Request.postError(appId, VERSION, Build.VERSION.SDK_INT + "");
                                 remoteMediations = Request.getMediationsStored(activity);
-                                setUpMediationAdapters();
+                                setUpMediationAdapters(formats);
                                 initialized = true;
 
                             } catch (IOException ex) {
@@ -226,7 +226,7 @@ public enum  GarmeDexMediationObject {
     /**
      * Parses the given ad-units into a list of {@link Config} for the Mediation providers.
      */
-    private static List<Config> getMediationConfigList(JSONArray adUnits) {
+    public static List<Config> getMediationConfigList(JSONArray adUnits) {
         List<Config> result = new ArrayList<>();
         try {
             for (int i = 0; i < adUnits.length(); i++) {

@@ -31,7 +31,7 @@ public class UnityPlugin {
      * Ad types cross to Unity as MediationType ordinals. The Unity side must follow the enum's
      * declaration order, so reordering the enum changes every value sent.
      */
-    interface UnityPluginListener {
+    public interface UnityPluginListener {
         void onInit(final boolean success);
 
         void onShow(int meditationType, final String adProvider, final String adLocation, final int width, final int height);
@@ -246,9 +246,9 @@ public class UnityPlugin {
         GarmeDexMediation.setLogging(logging);
     }
 
-    public static void purchaseEvent(String currency, String transactionId, String productId, int quantity, String paymentType){
-        // The currency string is parsed as a float. Non-numeric text throws NumberFormatException.
-        GarmeDexMediation.purchaseEvent(Float.valueOf(currency), transactionId, productId, quantity, paymentType);
+    public static void purchaseEvent(String price, String currency, String productId, int quantity, String transactionId){
+        // The price string is parsed as a float. Non-numeric text throws NumberFormatException.
+        GarmeDexMediation.purchaseEvent(Float.valueOf(price), currency, productId, quantity, transactionId);
     }
 
     /**
@@ -262,12 +262,11 @@ public class UnityPlugin {
     }
 
     /**
-     * Same ordinal rule as showBanner, but these fields are on GarmeDexMediationObject rather than
-     * GarmeDexMediation.
+     * Same ordinal rule as showBanner; showBanner without a position and size then uses them.
      */
     public static void setBannerSettings(int position, int size) {
-        GarmeDexMediationObject.BANNER_SIZE = BannerSize.values()[size];
-        GarmeDexMediationObject.BANNER_POSITION = BannerPosition.values()[position];
+        GarmeDexMediation.BANNER_SIZE = BannerSize.values()[size];
+        GarmeDexMediation.BANNER_POSITION = BannerPosition.values()[position];
     }
 
     public static boolean isAdLocationCapped(String location, int type) {

@@ -188,9 +188,9 @@ public abstract class Provider implements DependencyInterface {
             };
             // The status becomes Fetching before the timer starts. If no Loaded or error event
             // arrives in time, the Runnable sends Timeout and the status becomes Error.
-            // DEFAULT_MEDIATION_TIMEOUT is in seconds, so 10 gives 10000 ms.
+            // DEFAULT_MEDIATION_TIMEOUT is already in milliseconds (10000 ms).
             providerStatus = LMLProviderStatus.Fetching;
-            handlerTimeout.postDelayed(runTimeout, TimeUnit.SECONDS.toMillis(Analytics.INSTANCE.DEFAULT_MEDIATION_TIMEOUT));
+            handlerTimeout.postDelayed(runTimeout, Analytics.INSTANCE.DEFAULT_MEDIATION_TIMEOUT);
         } else {
             sendAdEvent("Error", "No more attempts");
         }

@@ -7,6 +7,7 @@ import com.garmedex.mediationlayer.GarmeDexMediationObject;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.DependencyInterface;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.NotifyingInterface;
 import com.garmedex.mediationlayer.mediationadapters.interfaces.VersionInterface;
+import com.garmedex.mediationlayer.providers.base.LMLProviderStatus;
 import com.garmedex.mediationlayer.providers.base.Provider;
 import com.garmedex.mediationlayer.providers.base.ProviderManager;
 import com.garmedex.mediationlayer.providers.extras.InterstitialProviderNoOp;
@@ -110,7 +111,9 @@ public class UnityAdsMediation extends ProviderManager implements DependencyInte
 
             @Override
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String msg) {
-                getProviderByPlacement(msg).providerLoaded(false, unityAdsError.toString());
+                // The error names no placement: it fails every load still waiting.
+                for (NotifyingInterface provider : new ArrayList<NotifyingInterface>(internalProviders))
+                    if (((Provider) provider).getProviderStatus() == LMLProviderStatus.Fetching) provider.providerLoaded(false, unityAdsError.toString());
             }
         };
     }

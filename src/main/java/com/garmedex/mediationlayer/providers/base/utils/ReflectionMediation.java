@@ -16,8 +16,8 @@ public class ReflectionMediation {
         } catch (Exception ignore) { return false; }
     }
 
-    public static Object getClass(String className) throws ClassCastException, ClassNotFoundException, IllegalAccessException, InstantiationException  {
-        return Class.forName(className).newInstance();
+    public static <T> T getClass(String className) throws ClassCastException, ClassNotFoundException, IllegalAccessException, InstantiationException  {
+        return (T) Class.forName(className).newInstance();
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.garmedex.mediationlayer.test.base;
+
+/**
+ * A view that a BasePresenter drives.
+ */
+public interface BaseView {
+}
