@@ -41,6 +41,7 @@ public class Start {
         File script = new File(System.getProperty("script"));
         if (!script.isAbsolute()) script = new File(base(), script.getPath());
         StandInServer server = new StandInServer(new File(base(), "stubs/data"));
+        standin.GarmeDexBackend.install(server);
         try {
             Device device = new Device();
             UnityPlayerActivity activity = device.launch(UnityPlayerActivity.class);

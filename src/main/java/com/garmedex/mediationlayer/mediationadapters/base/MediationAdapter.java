@@ -58,7 +58,7 @@ public abstract class MediationAdapter<MEDIATION extends Provider> implements Ge
         sb.append(MediationNames.convertMediationIntToStringName(this.mediations.get(index).getName()));
         logger.debug(sb.toString());
         loadAdapter(this.mediations.get(index), activity, adLocation);
-      } else if (!this.providersNonParallele.contains(String.valueOf(this.currentProviderShown))) {
+      } else if (!("," + this.providersNonParallele + ",").contains("," + this.currentProviderShown + ",")) {
         this.currentLoop++;
         if (this.currentLoop < DEFAULT_SHOW_LAPS) {
           Logger logger2 = Logger.INSTANCE;
