@@ -17,6 +17,7 @@ import com.garmedex.mediationlayer.mediationadapters.models.Config;
 import com.garmedex.mediationlayer.providers.InterstitialProvider;
 import com.garmedex.mediationlayer.providers.base.ClazzesMediation;
 import com.garmedex.mediationlayer.providers.base.LMLProviderStatus;
+import com.garmedex.mediationlayer.providers.unityads.UnityAdsMediation;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -33,7 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.AdNetworks;
 
 /**
- * The interstitial waterfall's rules, on the networks' stand-ins: myTarget (1024) and Facebook (1009).
+ * The interstitial waterfall's rules, on the networks' stand-ins: myTarget (1024), Facebook (1009),
+ * Unity Ads (1004).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallTest {
@@ -70,6 +72,16 @@ public class WaterfallTest {
         assertEquals(Arrays.asList("myTarget No ad"), errors);
         assertEquals(LMLProviderStatus.Ready, status(1));
         assertNull(status(2));
+    }
+
+    @Test
+    public void anSdkErrorNamingNoPlacementFailsTheLoadThatWaits() {
+        UnityAdsMediation.getInstance().config = new HashMap<>();
+        setUp(1, config(1004, "placement_id", "video"), config(1009, "placement_id", "fb"));
+        adapter.init(activity);
+        device.idle(300);
+        assertEquals(Arrays.asList("UnityAds NOT_INITIALIZED"), errors);
+        assertEquals(LMLProviderStatus.Ready, status(1));
     }
 
     @Test
