@@ -228,8 +228,8 @@ public class GarmeDexMediationTest {
         init();
         until(() -> UnityPlugin.isAdTypeLoaded(INTERSTITIAL));
         UnityPlugin.purchaseEvent("0.99", "USD", "coins_100", 2, "GPA.1");
-        until(() -> analytics("\"event\":\"10\"", "\"revenue\":\"0.99\",\"currency\":\"USD\",\"product_id\":\"coins_100\",\"quantity\":\"2\",\"order_id\":\"GPA.1\""));
-        assertTrue(analytics("\"provider\":\"1004\",\"event\":\"3\"", "\"waterfall_uid\":\"wf-race-1\""));
+        until(() -> analytics("\"event\":\"10\"", "\"revenue\":\"0.99\",\"currency\":\"USD\",\"product_id\":\"coins_100\",\"quantity\":\"2\",\"order_id\":\"GPA.1\"")
+                && analytics("\"provider\":\"1004\",\"event\":\"3\"", "\"waterfall_uid\":\"wf-race-1\""));
     }
 
     @Test
