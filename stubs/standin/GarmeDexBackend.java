@@ -2,7 +2,8 @@
 // here), as routes of the StandInServer: the app's config (stubs/data/garmedex/APPKEY.json),
 // encrypted as the layer's Request expects it; the error and placements reports; the capping
 // counts (stubs/data/garmedex/capping.json: shows allowed per placement and user); the analytics
-// records. install() also points the layer's backend setting (network.Network.server) at it.
+// records. install() also adds its own network's ad server (GarmeDexAdServer) and points the
+// layer's backend setting (network.Network.server) at both.
 package standin;
 
 import com.garmedex.mediationlayer.network.Network;
@@ -46,6 +47,7 @@ public final class GarmeDexBackend {
         server.route("/prod.adbackend.example/api/waterfall-error-event", GarmeDexBackend::ok);
         server.route("/panel.adbackend.example/api/app-ad-placements", GarmeDexBackend::ok);
         server.route("/firehose.eu-west-1.amazonaws.com/", GarmeDexBackend::ok);
+        GarmeDexAdServer.install(server);
         Network.server = server.base();
         return backend;
     }

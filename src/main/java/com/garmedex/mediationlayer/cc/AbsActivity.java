@@ -79,12 +79,14 @@ public class AbsActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdsLogger.INSTANCE.d("Close:", adInfo.getType());
-        DelegateManager.INSTANCE.notifyOnClose(listener, adInfo.getType());
+        // The reward goes first: the mediation layer rewards on close only what was rewarded
+        // before it.
         if (adInfo.getType() == MediationType.REWARDED_VIDEO) {
             AdsLogger.INSTANCE.d("Reward:", adInfo.getType());
             DelegateManager.INSTANCE.notifyOnReward(listener, adInfo.getType());
         }
+        AdsLogger.INSTANCE.d("Close:", adInfo.getType());
+        DelegateManager.INSTANCE.notifyOnClose(listener, adInfo.getType());
     }
 
     @Override

@@ -165,7 +165,8 @@ import org.json.JSONObject;
         // Headers must be set before getOutputStream, since opening the output stream commits the
         // request.
         makeHeaders(connection);
-
+        // Android's HttpURLConnection takes a POST body without it, Java's does not.
+        connection.setDoOutput(true);
 
         OutputStreamWriter streamWriter = new OutputStreamWriter(connection.getOutputStream());
         streamWriter.write(convertPairToPostParamString(params));
@@ -236,7 +237,8 @@ import org.json.JSONObject;
 
         if (!isMock()) {
             // Picks the endpoint from config.getNetwork() and posts config.get() as form data.
-            String serviceUrl = config.getNetwork() == NetworkType.GENERAL ? URL_SERVICE_SSP : URL_SERVICE_CROSS_CUSTOM;
+            // The layer's backend setting (network.Network.server) says where the addresses lead.
+            String serviceUrl = com.garmedex.mediationlayer.network.Network.address(config.getNetwork() == NetworkType.GENERAL ? URL_SERVICE_SSP : URL_SERVICE_CROSS_CUSTOM);
 
             HttpURLConnection connection = openHttpURLConnectionPost(serviceUrl, params);
             String response = convertStreamToString(connection.getInputStream());

@@ -39,7 +39,8 @@ abstract class GarmeDexInterstitialMediation extends InterstitialProvider implem
                 NoGarmeDexMediation.INSTANCE.getAdConfig(activity, getConfig(), getMobusiNetwork(), MediationType.INTERSTITIAL, 0);
 
         // Load new ad
-        adsInterstitial = new AdsInterstitial();
+        final AdsInterstitial ad = new AdsInterstitial();
+        adsInterstitial = ad;
 
         adsInterstitial.setListener(new AdsListener() {
             @Override
@@ -58,8 +59,10 @@ abstract class GarmeDexInterstitialMediation extends InterstitialProvider implem
                 sendAdEvent("Closed");
 
                 // Dropping the reference makes isLoaded false, so show does nothing until the next
-                // load.
-                adsInterstitial = null;
+                // load. An ad that the waterfall loaded while this one was on screen is kept.
+                if (adsInterstitial == ad) {
+                    adsInterstitial = null;
+                }
             }
 
             @Override

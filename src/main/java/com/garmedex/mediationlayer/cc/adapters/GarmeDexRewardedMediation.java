@@ -39,7 +39,8 @@ public abstract class GarmeDexRewardedMediation extends RewardedProvider impleme
                 NoGarmeDexMediation.INSTANCE.getAdConfig(activity, getConfig(), getMobusiNetwork(), MediationType.REWARDED_VIDEO, 0);
 
         // Load new ad
-        adsRewarded = new AdsRewarded();
+        final AdsRewarded ad = new AdsRewarded();
+        adsRewarded = ad;
 
         adsRewarded.setListener(new AdsListener() {
             @Override
@@ -58,7 +59,10 @@ public abstract class GarmeDexRewardedMediation extends RewardedProvider impleme
                 sendAdEvent("Closed");
 
                 // After close the ad cannot be shown again; isLoaded stays false until load runs.
-                adsRewarded = null;
+                // An ad that the waterfall loaded while this one was on screen is kept.
+                if (adsRewarded == ad) {
+                    adsRewarded = null;
+                }
             }
 
             @Override

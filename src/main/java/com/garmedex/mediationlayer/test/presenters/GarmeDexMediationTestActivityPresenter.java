@@ -3,6 +3,7 @@ package com.garmedex.mediationlayer.test.presenters;
 import android.app.Activity;
 import android.view.View;
 
+import com.garmedex.mediationlayer.GarmeDexMediation;
 import com.garmedex.mediationlayer.GarmeDexMediationBannerView;
 import com.garmedex.mediationlayer.GarmeDexMediationObject;
 import com.garmedex.mediationlayer.MediationType;
@@ -387,8 +388,12 @@ public final class GarmeDexMediationTestActivityPresenter extends BasePresenter<
         fetchAllProviders(activity, rewardedMediationAdapter.getItems());
     }
 
+    /**
+     * Inits with the three formats, as GarmeDexMediation.init does: without formats no waterfall
+     * is set up, and the screen has nothing to fetch or show.
+     */
     public void initMediation(Activity activity) {
-        GarmeDexMediationObject.INSTANCE.init(activity, this.appId);
+        GarmeDexMediation.init(activity, this.appId);
     }
 
     /**

@@ -1,0 +1,17 @@
+package com.garmedex.mediationlayer.cc.adapters;
+
+/**
+ * The banner of the layer's cross network (1010), as ClazzesMediation names it. NoGarmeDexMediation
+ * builds an ad config for the custom network (1011) only, so this one loads nothing.
+ */
+public final class GarmeDexCrossBannerMediation extends GarmeDexBannerMediation {
+    @Override
+    public int getName() {
+        return NoGarmeDexMediation.NETWORK_CROSS;
+    }
+
+    @Override
+    protected int getMobusiNetwork() {
+        return NoGarmeDexMediation.NETWORK_CROSS;
+    }
+}

@@ -1,0 +1,16 @@
+package com.garmedex.mediationlayer.cc.adapters;
+
+/**
+ * The video of the layer's custom network (1011), as ClazzesMediation names it.
+ */
+public final class GarmeDexCustomVideoMediation extends GarmeDexVideoMediation {
+    @Override
+    public int getName() {
+        return NoGarmeDexMediation.NETWORK_CUSTOM;
+    }
+
+    @Override
+    protected int getMobusiNetwork() {
+        return NoGarmeDexMediation.NETWORK_CUSTOM;
+    }
+}

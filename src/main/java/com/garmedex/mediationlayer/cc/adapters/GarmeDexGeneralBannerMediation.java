@@ -1,0 +1,17 @@
+package com.garmedex.mediationlayer.cc.adapters;
+
+/**
+ * The banner of the layer's general network (1001), as ClazzesMediation names it. NoGarmeDexMediation
+ * builds an ad config for the custom network (1011) only, so this one loads nothing.
+ */
+public final class GarmeDexGeneralBannerMediation extends GarmeDexBannerMediation {
+    @Override
+    public int getName() {
+        return NoGarmeDexMediation.NETWORK_GENERAL;
+    }
+
+    @Override
+    protected int getMobusiNetwork() {
+        return NoGarmeDexMediation.NETWORK_GENERAL;
+    }
+}
