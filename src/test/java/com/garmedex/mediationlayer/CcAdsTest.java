@@ -145,7 +145,8 @@ public class CcAdsTest {
         View banner = content.getChildAt(content.getChildCount() - 1);
         assertTrue(banner instanceof AdsBanner);
         assertTrue(((ViewGroup) banner).getChildAt(0) instanceof WebView);
-        assertTrue(calls.contains("show 0 GarmeDex Custom"));
+        device.idle(100);
+        assertEquals(1, Collections.frequency(calls, "show 0 GarmeDex Custom"));
     }
 
     @Test

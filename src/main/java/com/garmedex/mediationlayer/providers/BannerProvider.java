@@ -28,6 +28,8 @@ public abstract class BannerProvider extends Provider {
     private static ViewGroup onScreen;
 
     public GarmeDexMediationBannerView currentBannerView;
+    /** The network reported its banner shown itself (the layer's own network does) since the last load. */
+    private boolean showReported;
 
     protected abstract List<Pair<String, String>> getCustomAnalyticsParams();
 
@@ -71,7 +73,14 @@ public abstract class BannerProvider extends Provider {
     }
 
     @Override
+    public void load(Activity activity) {
+        showReported = false;
+        super.load(activity);
+    }
+
+    @Override
     protected void sendAdEvent(String event, String data) {
+        showReported |= "Showed".equals(event);
         super.sendAdEvent(event, data);
         if ("Loaded".equals(event) && (targetActivity != null || targetView != null)) {
             attach();
@@ -99,7 +108,9 @@ public abstract class BannerProvider extends Provider {
         onScreen = ad;
         targetActivity = null;
         targetView = null;
-        sendAdEvent("Showed");
+        if (!showReported) {
+            sendAdEvent("Showed");
+        }
     }
 
     private static void remove(ViewGroup ad) {
