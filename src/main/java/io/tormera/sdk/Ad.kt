@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson reads each field from either its full name or its one-letter alternate, and writes only the
  * full name. inAppPurchase has no alternate.
  */
-data class Ad(
+data class Advertising(
     @SerializedName(value = "id", alternate = ["a"])
     val adId: String,
     @SerializedName(value = "type", alternate = ["b"])
@@ -110,3 +110,7 @@ data class Ad(
                 "tracker=$tracker, config=$config, auction=$auction, targetApp=$targetApp, " +
                 "inAppPurchase=$inAppPurchase, campaignId=$campaignId, isOutdated=$isOutdated, asset=$asset)"
 }
+
+
+/** The ad model under its shorter name. */
+typealias Ad = Advertising

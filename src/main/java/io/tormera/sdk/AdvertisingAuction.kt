@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson accepts either the full key or its one-letter alternate, such as "bidCpi" or "a".
  */
-internal data class AdvertisingAuction(
+data class AdvertisingAuction(
   @SerializedName(value = "bidCpi", alternate = ["a"])
   val bidCpi: Double,
 

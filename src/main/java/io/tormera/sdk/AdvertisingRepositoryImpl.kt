@@ -62,27 +62,27 @@ internal class AdvertisingRepositoryImpl(
                             is ProductInfo.LoadedState -> StorableInAppPurchase(
                                 it.productId,
                                 it.type,
-                                it.offerToken,
+                                it.iconUrl,
                                 InAppPurchaseState.LOADED,
                                 it.name,
                                 it.price,
                                 it.description,
                                 it.priceMicros,
                                 it.currencyCode,
-                                it.formattedPrice
+                                it.offerToken
                             )
 
                             is ProductInfo.NotLoadedState -> StorableInAppPurchase(
                                 it.productId,
                                 it.type,
-                                it.offerToken,
+                                it.iconUrl,
                                 InAppPurchaseState.NOT_LOADED,
                             )
 
                             is ProductInfo.InvalidState -> StorableInAppPurchase(
                                 it.productId,
                                 it.type,
-                                it.offerToken,
+                                it.iconUrl,
                                 InAppPurchaseState.INVALID,
                             )
                         }

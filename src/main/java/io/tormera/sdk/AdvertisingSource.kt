@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson reads each field from either its full name or its single-letter alternate. It writes only
  * the full name.
  */
-internal data class AdvertisingSource(
+data class AdvertisingSource(
     @SerializedName(
         "high",
         alternate = ["a"],

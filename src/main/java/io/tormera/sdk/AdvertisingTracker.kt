@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson reads each list from its full key or its one-letter alternate key, so either payload form
  * maps here.
  */
-internal data class AdvertisingTracker(
+data class AdvertisingTracker(
     @SerializedName(alternate = ["a"], value = "impression")
     val impression: List<String>,
     @SerializedName(alternate = ["b"], value = "rewardClick")

@@ -9,6 +9,6 @@ import io.tormera.sdk.internal.storage.database.StorableAnalyticEvent;
  * Room DAO for StorableAnalyticEvent rows, with its operations inherited from GenericDaoBase.
  */
 @Dao
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public abstract class AnalyticEventDao extends GenericDaoBase<StorableAnalyticEvent> {
 }

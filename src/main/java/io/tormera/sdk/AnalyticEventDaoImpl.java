@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import z1.I_2;
+import kotlin.Unit;
 
 /**
  * DAO for StorableAnalyticEvent rows. Every operation runs through CoroutinesRoom.execute on the
@@ -111,14 +111,14 @@ public final class AnalyticEventDaoImpl extends AnalyticEventDao {
   }
 
   @Override
-  public Object insertEvents(final Object[] events, final D1.e_2 continuation) {
+  public Object writeRows(final StorableAnalyticEvent[] events, final kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     // The cast requires a StorableAnalyticEvent[]. Any other array type throws ClassCastException
     // before anything runs.
-    return CoroutinesRoom.execute(database, true, new InsertEventsCallable2(this, (StorableAnalyticEvent[]) events), continuation);
+    return CoroutinesRoom.execute(database, true, new InsertEventsCallable2(this, (StorableAnalyticEvent[]) events), (kotlin.coroutines.Continuation) continuation);
   }
 
   @Override
-  public Object fetch(final D1.e_2 continuation) {
+  public Object fetch(final kotlin.coroutines.Continuation continuation) {
     // Returns at most 1000 rows, oldest first. Without an offset, draining a larger table means
     // deleting each fetched chunk before fetching again.
     final String _sql = "SELECT * FROM StorableAnalyticEvent ORDER BY timestamp ASC LIMIT 1000";
@@ -130,13 +130,13 @@ public final class AnalyticEventDaoImpl extends AnalyticEventDao {
       public List<StorableAnalyticEvent> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-          final int _cursorIndexOfSessionId = CursorUtil.e(_cursor, "sessionId");
-          final int _cursorIndexOfCookieId = CursorUtil.e(_cursor, "cookieId");
-          final int _cursorIndexOfPayload = CursorUtil.e(_cursor, "payload");
-          final int _cursorIndexOfPriority = CursorUtil.e(_cursor, "priority");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+          final int _cursorIndexOfCookieId = CursorUtil.getColumnIndexOrThrow(_cursor, "cookieId");
+          final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
           // Sized from the row count, which is never above 1000.
           final List<StorableAnalyticEvent> _result = new ArrayList<StorableAnalyticEvent>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -203,11 +203,11 @@ public final class AnalyticEventDaoImpl extends AnalyticEventDao {
           _statement.release();
         }
       }
-    }, continuation);
+    }, (kotlin.coroutines.Continuation) continuation);
   }
 
   @Override
-  public Object clearAll(final D1.e_2 continuation) {
+  public Object clearAll(final kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Object>() {
       @Override
       public Object call() throws Exception {
@@ -216,15 +216,15 @@ public final class AnalyticEventDaoImpl extends AnalyticEventDao {
         final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         database.beginTransaction();
         try {
-          _stmt.F();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return I_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
           deleteAllStatement.release(_stmt);
         }
       }
-    }, continuation);
+    }, (kotlin.coroutines.Continuation) continuation);
   }
 
   /**
@@ -232,7 +232,7 @@ public final class AnalyticEventDaoImpl extends AnalyticEventDao {
    * id is one bound parameter, so the chunk size has to stay within SQLite's host-parameter limit.
    */
   @Override
-  public Object deleteChunk(final List<String> ids, final D1.e_2 continuation) {
+  public Object deleteChunk(final List<String> ids, final kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Object>() {
       @Override
       public Object call() throws Exception {
@@ -257,13 +257,13 @@ public final class AnalyticEventDaoImpl extends AnalyticEventDao {
         }
         database.beginTransaction();
         try {
-          _stmt.F();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return I_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
       }
-    }, continuation);
+    }, (kotlin.coroutines.Continuation) continuation);
   }
 }

@@ -5,5 +5,5 @@ import androidx.compose.runtime.internal.StabilityInferred;
 /**
  * Holds no state; exists only to carry the stability annotation.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public final class ComposeStabilityMarkerA {}

@@ -9,5 +9,5 @@ public interface EventBatchStore {
 
     public void flush();
 
-    public Object saveBatch(final List<Reward> batch, final D1.e_2 continuation);
+    public Object saveBatch(final List<Reward> batch, final kotlin.coroutines.Continuation continuation);
 }

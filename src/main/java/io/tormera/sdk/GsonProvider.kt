@@ -7,6 +7,7 @@ internal class GsonProvider {
     /**
      * Asset and ProductInfo are parsed by custom adapters, not by Gson's default reflection.
      */
+    @JvmField
     val gson: Gson = GsonBuilder()
         .registerTypeAdapter(Advertising.Asset::class.java, AssetStateAdapter())
         .registerTypeAdapter(ProductInfo::class.java, RewardPurchaseJsonAdapter())

@@ -4,7 +4,7 @@ import io.tormera.sdk.internal.storage.database.StorableAdvertising;
 
 import java.util.concurrent.Callable;
 
-import z1.I_2;
+import kotlin.Unit;
 
 /**
  * Inserts all the rows in one transaction, so either every row is written or none is.
@@ -26,7 +26,7 @@ public class InsertAdvertisingsCallable implements Callable {
             // rolls back every row.
             this.dao.insertionAdapter.insert(this.advertisings);
             this.dao.database.setTransactionSuccessful();
-            return I_2.a;
+            return Unit.INSTANCE;
         } finally {
             // Must run on every path, or the transaction would stay open on this connection.
             this.dao.database.endTransaction();

@@ -4,7 +4,7 @@ import io.tormera.sdk.internal.storage.database.StorableAnalyticEvent;
 
 import java.util.concurrent.Callable;
 
-import z1.I_2;
+import kotlin.Unit;
 
 /**
  * Inserts the whole array inside one transaction, so if any row fails, none are written.
@@ -28,7 +28,7 @@ public class InsertEventsCallable2 implements Callable<Object> {
       // Reached only after every row is inserted. An exception skips it, and endTransaction then
       // rolls back.
       dao.database.setTransactionSuccessful();
-      return I_2.a;
+      return Unit.INSTANCE;
     } finally {
       dao.database.endTransaction();
     }

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal class ProductDetails2(
+class ProductDetails2(
     id: String,
     val name: String,
     val price: String?,
@@ -16,3 +16,6 @@ internal class ProductDetails2(
         return "{\"id\":\"$id\",\"type\":\"$type\",\"name\":\"$name\",\"price\":\"$price\",\"description\":\"$description\",\"priceMicros\":\"$priceMicros\",\"currencyCode\":\"$currencyCode\",\"offerToken\":\"$offerToken\"}"
     }
 }
+
+/** The product model under the name its callers use. */
+typealias ProductDetails = ProductDetails2

@@ -5,20 +5,22 @@ package io.tormera.sdk
  * any of its price fields may be null.
  */
 sealed class ProductInfo(
-    val productId: String, val type: PurchaseType, val offerToken: String?
+    val productId: String, val type: PurchaseType, val iconUrl: String?, val offerToken: String? = null
 ) {
 
     class NotLoadedState(
-        productId: String, type: PurchaseType, offerToken: String?
-    ) : ProductInfo(productId, type, offerToken)
+        productId: String, type: PurchaseType, iconUrl: String?
+    ) : ProductInfo(productId, type, iconUrl)
 
     class InvalidState(
-        productId: String, type: PurchaseType, offerToken: String?
-    ) : ProductInfo(productId, type, offerToken)
+        productId: String, type: PurchaseType, iconUrl: String?
+    ) : ProductInfo(productId, type, iconUrl)
 
     class LoadedState(
-        productId: String, type: PurchaseType, offerToken: String?,
+        productId: String, type: PurchaseType, iconUrl: String?,
         val name: String, val price: String?, val description: String?,
-        val priceMicros: Long?, val currencyCode: String?, val formattedPrice: String?
-    ) : ProductInfo(productId, type, offerToken)
+        val priceMicros: Long?, val currencyCode: String?, offerToken: String?
+    ) : ProductInfo(productId, type, iconUrl, offerToken) {
+        val formattedPrice: String? get() = price
+    }
 }

@@ -10,5 +10,5 @@ public interface PurchaseHandler {
     /**
      * Receives the billing result together with the purchases it reports.
      */
-    public Object onPurchasesUpdated(BillingResult billingResult, List<? extends Purchase> purchases, D1.e_2 continuation);
+    public Object onPurchasesUpdated(BillingResult billingResult, List<? extends Purchase> purchases, kotlin.coroutines.Continuation continuation);
 }

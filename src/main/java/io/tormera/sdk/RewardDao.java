@@ -9,6 +9,6 @@ import io.tormera.sdk.internal.storage.database.StorableReward;
  * Room DAO for StorableReward rows; RewardDaoImpl supplies the queries.
  */
 @Dao
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public abstract class RewardDao extends GenericDaoBase<StorableReward> {
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import z1.I_2;
+import kotlin.Unit;
 
 /**
  * Persists StorableReward rows. Every call goes through CoroutinesRoom.execute, and writes run
@@ -108,7 +108,7 @@ public final class RewardDaoImpl extends RewardDao {
                 if (_advertising == null) {
                     _tmpJson = null;
                 } else {
-                    _tmpJson = RewardDaoImpl.this.gsonProvider.gson.s(_advertising);
+                    _tmpJson = RewardDaoImpl.this.gsonProvider.gson.toJson(_advertising);
                 }
                 if (_tmpJson == null) {
                     supportSQLiteStatement.bindNull(8);
@@ -154,7 +154,7 @@ public final class RewardDaoImpl extends RewardDao {
     }
 
     @Override
-    public Object writeRows(final Object[] objects, D1.e_2 cont) {
+    public Object writeRows(final StorableReward[] objects, kotlin.coroutines.Continuation<? super kotlin.Unit> cont) {
         // Throws ClassCastException unless objects is really a StorableReward array. The true flag
         // asks Room to run the work in a transaction.
         final StorableReward[] _param = (StorableReward[]) objects;
@@ -162,19 +162,19 @@ public final class RewardDaoImpl extends RewardDao {
     }
 
     @Override
-    public Object clearAll(D1.e_2 cont) {
-        return CoroutinesRoom.execute(database, true, new Callable<I_2>() {
+    public Object clearAll(kotlin.coroutines.Continuation<? super kotlin.Unit> cont) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public I_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // The acquired statement is released in the finally block, so it returns to the
                 // pool even when the delete fails.
                 SupportSQLiteStatement stmt = deleteAllStatement.acquire();
                 database.beginTransaction();
                 try {
-                    stmt.F();
+                    stmt.executeUpdateDelete();
                     // Without this call, endTransaction rolls the delete back.
                     database.setTransactionSuccessful();
-                    return I_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                     deleteAllStatement.release(stmt);
@@ -184,7 +184,7 @@ public final class RewardDaoImpl extends RewardDao {
     }
 
     @Override
-    public Object fetch(D1.e_2 cont) {
+    public Object fetch(kotlin.coroutines.Continuation cont) {
         // Only the 100 newest rows by timestamp are returned; older stored rows are not read.
         final String _sql = "SELECT * FROM StorableReward ORDER BY timestamp DESC LIMIT 100";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -198,14 +198,14 @@ public final class RewardDaoImpl extends RewardDao {
                 try {
                     // Column positions are resolved once before the loop, so column order in the
                     // table does not matter.
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfAdType = CursorUtil.e(_cursor, "adType");
-                    final int _cursorIndexOfClaimed = CursorUtil.e(_cursor, "claimed");
-                    final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-                    final int _cursorIndexOfClickSource = CursorUtil.e(_cursor, "installClickSource");
-                    final int _cursorIndexOfWasInstallOpportunityTracked = CursorUtil.e(_cursor, "wasInstallOpportunityTracked");
-                    final int _cursorIndexOfWasInstallClickTracked = CursorUtil.e(_cursor, "wasInstallClickTracked");
-                    final int _cursorIndexOfAdvertising = CursorUtil.e(_cursor, "advertising");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfAdType = CursorUtil.getColumnIndexOrThrow(_cursor, "adType");
+                    final int _cursorIndexOfClaimed = CursorUtil.getColumnIndexOrThrow(_cursor, "claimed");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    final int _cursorIndexOfClickSource = CursorUtil.getColumnIndexOrThrow(_cursor, "installClickSource");
+                    final int _cursorIndexOfWasInstallOpportunityTracked = CursorUtil.getColumnIndexOrThrow(_cursor, "wasInstallOpportunityTracked");
+                    final int _cursorIndexOfWasInstallClickTracked = CursorUtil.getColumnIndexOrThrow(_cursor, "wasInstallClickTracked");
+                    final int _cursorIndexOfAdvertising = CursorUtil.getColumnIndexOrThrow(_cursor, "advertising");
                     // Sized from the cursor, which holds at most 100 rows.
                     final List<StorableReward> _result = new ArrayList<StorableReward>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -254,7 +254,7 @@ public final class RewardDaoImpl extends RewardDao {
                         } else {
                             // The row type is fixed to Advertising, so the JSON must match that
                             // class.
-                            _tmpAdvertising = (Advertising) gsonProvider.gson.j(_tmpJson, Advertising.class);
+                            _tmpAdvertising = (Advertising) gsonProvider.gson.fromJson(_tmpJson, Advertising.class);
                         }
                         // advertising is required: a NULL or unparsable-to-null value throws and
                         // aborts the whole fetch.
@@ -276,10 +276,10 @@ public final class RewardDaoImpl extends RewardDao {
     }
 
     @Override
-    public Object deleteChunk(final List<String> list, D1.e_2 cont) {
-        return CoroutinesRoom.execute(database, true, new Callable<I_2>() {
+    public Object deleteChunk(final List<String> list, kotlin.coroutines.Continuation<? super kotlin.Unit> cont) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public I_2 call() throws Exception {
+            public Unit call() throws Exception {
                 final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
                 // The statement text is rebuilt each call because the placeholder count equals the
                 // list size.
@@ -303,9 +303,9 @@ public final class RewardDaoImpl extends RewardDao {
                 // execution sits inside it.
                 database.beginTransaction();
                 try {
-                    _stmt.F();
+                    _stmt.executeUpdateDelete();
                     database.setTransactionSuccessful();
-                    return I_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }

@@ -4,10 +4,10 @@ import io.tormera.sdk.internal.storage.database.StorableReward;
 
 import java.util.concurrent.Callable;
 
-import z1.I_2;
+import kotlin.Unit;
 
 @SuppressWarnings({"deprecation", "unchecked"})
-public class RewardInsertCallable implements Callable<I_2> {
+public class RewardInsertCallable implements Callable<Unit> {
     public final RewardDaoImpl dao;
     public final StorableReward[] rewards;
 
@@ -17,7 +17,7 @@ public class RewardInsertCallable implements Callable<I_2> {
     }
 
     @Override
-    public I_2 call() throws Exception {
+    public Unit call() throws Exception {
         dao.database.beginTransaction();
         try {
             dao.insertAdapter.insert(rewards);
@@ -25,6 +25,6 @@ public class RewardInsertCallable implements Callable<I_2> {
         } finally {
             dao.database.endTransaction();
         }
-        return I_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.internal.StabilityInferred;
 /**
  * Carries no state; code refers to it by its type alone.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public final class StableConfigMarker {
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.internal.StabilityInferred;
 /**
  * No fields; it is used by its type alone.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public final class StableSessionMarker {
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.internal.StabilityInferred;
 /**
  * Has no fields, so only the type itself carries meaning.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public final class StableUsageMarker {
 }

@@ -6,7 +6,7 @@ import androidx.room.ColumnInfo;
 /**
  * Two flags mapped as columns; equality and hash use both.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public final class StorableAdPrompt {
     @ColumnInfo
     public final boolean playback;

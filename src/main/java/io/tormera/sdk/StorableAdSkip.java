@@ -6,7 +6,7 @@ import androidx.room.ColumnInfo;
 /**
  * Two int columns; equality and hash use both.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public final class StorableAdSkip {
     @ColumnInfo
     public final int countdown;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Room DAO for the StorableAdvertising table. Each embedded object (source, tracker, config,
@@ -406,7 +406,7 @@ public final class StorableAdvertisingDao extends AdvertisingDao {
     }
 
     @Override
-    public Object insertAll(Object[] values, coroutines.Continuation continuation) {
+    public Object writeRows(StorableAdvertising[] values, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
         // The cast needs the runtime array type to be StorableAdvertising[]. A plain Object[],
         // even one holding only StorableAdvertising elements, throws ClassCastException here.
         StorableAdvertising[] advertisings = (StorableAdvertising[]) values;
@@ -420,7 +420,7 @@ public final class StorableAdvertisingDao extends AdvertisingDao {
      * without being marked successful, so nothing is deleted.
      */
     @Override
-    public Object clearAll(coroutines.Continuation continuation) {
+    public Object clearAll(kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -429,7 +429,7 @@ public final class StorableAdvertisingDao extends AdvertisingDao {
                 SupportSQLiteStatement statement = deleteAllStatement.acquire();
                 database.beginTransaction();
                 try {
-                    statement.F();
+                    statement.executeUpdateDelete();
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -443,7 +443,7 @@ public final class StorableAdvertisingDao extends AdvertisingDao {
     }
 
     @Override
-    public Object fetch(coroutines.Continuation continuation) {
+    public Object fetch(kotlin.coroutines.Continuation continuation) {
         // The query takes no bind arguments. It is released in the finally block of the callable
         // once the cursor is closed.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StorableAdvertising", 0);
@@ -455,50 +455,50 @@ public final class StorableAdvertisingDao extends AdvertisingDao {
             public List<StorableAdvertising> call() throws Exception {
                 Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
-                    int idColumn = CursorUtil.e(cursor, "id");
-                    int typeColumn = CursorUtil.e(cursor, "type");
-                    int contentTypeColumn = CursorUtil.e(cursor, "contentType");
-                    int durationColumn = CursorUtil.e(cursor, "duration");
-                    int campaignIdColumn = CursorUtil.e(cursor, "campaignId");
-                    int isOutdatedColumn = CursorUtil.e(cursor, "isOutdated");
-                    int sourceHighColumn = CursorUtil.e(cursor, "sourcehigh");
-                    int sourceMidColumn = CursorUtil.e(cursor, "sourcemid");
-                    int sourceLowColumn = CursorUtil.e(cursor, "sourcelow");
-                    int impressionColumn = CursorUtil.e(cursor, "trackerimpression");
-                    int rewardClickColumn = CursorUtil.e(cursor, "trackerrewardClick");
-                    int rewardImpressionColumn = CursorUtil.e(cursor, "trackerrewardImpression");
-                    int skipTrackerColumn = CursorUtil.e(cursor, "trackerskip");
-                    int adRewardColumn = CursorUtil.e(cursor, "trackeradReward");
-                    int videoStartColumn = CursorUtil.e(cursor, "trackervideoStart");
-                    int video1stQuartileColumn = CursorUtil.e(cursor, "trackervideo1stQuartile");
-                    int videoMidpointColumn = CursorUtil.e(cursor, "trackervideoMidpoint");
-                    int video3rdQuartileColumn = CursorUtil.e(cursor, "trackervideo3rdQuartile");
-                    int videoEndColumn = CursorUtil.e(cursor, "trackervideoEnd");
-                    int cpiColumn = CursorUtil.e(cursor, "configcpi");
-                    int audioMutedColumn = CursorUtil.e(cursor, "configaudioMuted");
-                    int skipCountdownColumn = CursorUtil.e(cursor, "configskipcountdown");
-                    int skipDelayColumn = CursorUtil.e(cursor, "configskipdelay");
-                    int promptPlaybackColumn = CursorUtil.e(cursor, "configpromptplayback");
-                    int promptDismissColumn = CursorUtil.e(cursor, "configpromptdismiss");
-                    int bidCpiColumn = CursorUtil.e(cursor, "auctionbidCpi");
-                    int bidCpmColumn = CursorUtil.e(cursor, "auctionbidCpm");
-                    int platformColumn = CursorUtil.e(cursor, "auctionplatform");
-                    int storeIdColumn = CursorUtil.e(cursor, "targetAppstoreId");
-                    int targetIconUrlColumn = CursorUtil.e(cursor, "targetAppiconUrl");
-                    int storeNameColumn = CursorUtil.e(cursor, "targetAppstoreName");
-                    int productIdColumn = CursorUtil.e(cursor, "inAppPurchaseproductId");
-                    int purchaseTypeColumn = CursorUtil.e(cursor, "inAppPurchasetype");
-                    int purchaseIconUrlColumn = CursorUtil.e(cursor, "inAppPurchaseiconUrl");
-                    int stateColumn = CursorUtil.e(cursor, "inAppPurchasestate");
-                    int nameColumn = CursorUtil.e(cursor, "inAppPurchasename");
-                    int priceColumn = CursorUtil.e(cursor, "inAppPurchaseprice");
-                    int descriptionColumn = CursorUtil.e(cursor, "inAppPurchasedescription");
-                    int priceMicrosColumn = CursorUtil.e(cursor, "inAppPurchasepriceMicros");
-                    int currencyCodeColumn = CursorUtil.e(cursor, "inAppPurchasecurrencyCode");
-                    int offerTokenColumn = CursorUtil.e(cursor, "inAppPurchaseofferToken");
-                    int isMissingColumn = CursorUtil.e(cursor, "assetisMissing");
-                    int contentPathColumn = CursorUtil.e(cursor, "assetcontentPath");
-                    int assetPathColumn = CursorUtil.e(cursor, "assetassetPath");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int contentTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "contentType");
+                    int durationColumn = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+                    int campaignIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "campaignId");
+                    int isOutdatedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isOutdated");
+                    int sourceHighColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sourcehigh");
+                    int sourceMidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sourcemid");
+                    int sourceLowColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sourcelow");
+                    int impressionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "trackerimpression");
+                    int rewardClickColumn = CursorUtil.getColumnIndexOrThrow(cursor, "trackerrewardClick");
+                    int rewardImpressionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "trackerrewardImpression");
+                    int skipTrackerColumn = CursorUtil.getColumnIndexOrThrow(cursor, "trackerskip");
+                    int adRewardColumn = CursorUtil.getColumnIndexOrThrow(cursor, "trackeradReward");
+                    int videoStartColumn = CursorUtil.getColumnIndexOrThrow(cursor, "trackervideoStart");
+                    int video1stQuartileColumn = CursorUtil.getColumnIndexOrThrow(cursor, "trackervideo1stQuartile");
+                    int videoMidpointColumn = CursorUtil.getColumnIndexOrThrow(cursor, "trackervideoMidpoint");
+                    int video3rdQuartileColumn = CursorUtil.getColumnIndexOrThrow(cursor, "trackervideo3rdQuartile");
+                    int videoEndColumn = CursorUtil.getColumnIndexOrThrow(cursor, "trackervideoEnd");
+                    int cpiColumn = CursorUtil.getColumnIndexOrThrow(cursor, "configcpi");
+                    int audioMutedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "configaudioMuted");
+                    int skipCountdownColumn = CursorUtil.getColumnIndexOrThrow(cursor, "configskipcountdown");
+                    int skipDelayColumn = CursorUtil.getColumnIndexOrThrow(cursor, "configskipdelay");
+                    int promptPlaybackColumn = CursorUtil.getColumnIndexOrThrow(cursor, "configpromptplayback");
+                    int promptDismissColumn = CursorUtil.getColumnIndexOrThrow(cursor, "configpromptdismiss");
+                    int bidCpiColumn = CursorUtil.getColumnIndexOrThrow(cursor, "auctionbidCpi");
+                    int bidCpmColumn = CursorUtil.getColumnIndexOrThrow(cursor, "auctionbidCpm");
+                    int platformColumn = CursorUtil.getColumnIndexOrThrow(cursor, "auctionplatform");
+                    int storeIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "targetAppstoreId");
+                    int targetIconUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "targetAppiconUrl");
+                    int storeNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "targetAppstoreName");
+                    int productIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inAppPurchaseproductId");
+                    int purchaseTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inAppPurchasetype");
+                    int purchaseIconUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inAppPurchaseiconUrl");
+                    int stateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inAppPurchasestate");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inAppPurchasename");
+                    int priceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inAppPurchaseprice");
+                    int descriptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inAppPurchasedescription");
+                    int priceMicrosColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inAppPurchasepriceMicros");
+                    int currencyCodeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inAppPurchasecurrencyCode");
+                    int offerTokenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "inAppPurchaseofferToken");
+                    int isMissingColumn = CursorUtil.getColumnIndexOrThrow(cursor, "assetisMissing");
+                    int contentPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "assetcontentPath");
+                    int assetPathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "assetassetPath");
                     // The list is sized from the row count up front. An empty table returns an
                     // empty list, never null.
                     List<StorableAdvertising> list = new ArrayList<>(cursor.getCount());
@@ -731,7 +731,7 @@ public final class StorableAdvertisingDao extends AdvertisingDao {
     }
 
     @Override
-    public Object deleteChunk(List<String> ids, coroutines.Continuation continuation) {
+    public Object deleteChunk(List<String> ids, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -758,7 +758,7 @@ public final class StorableAdvertisingDao extends AdvertisingDao {
                 // it is inside the transaction.
                 database.beginTransaction();
                 try {
-                    statement.F();
+                    statement.executeUpdateDelete();
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

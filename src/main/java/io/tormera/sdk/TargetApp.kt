@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 import com.google.gson.annotations.SerializedName
 
-internal data class TargetApp(
+data class TargetApp(
     @SerializedName(value = "storeId", alternate = ["a"])
     private val storeId: String,
     @SerializedName(value = "storeName", alternate = ["b"])

@@ -6,23 +6,23 @@ import androidx.compose.runtime.internal.StabilityInferred;
  * Six mutable attempt counters. Equality and hash follow the current values, so a setter call
  * changes hashCode.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 public final class UsageStat {
-    @N0.c_2(alternate = "a", value = "initialize_attempt")
+    @com.google.gson.annotations.SerializedName(alternate = "a", value = "initialize_attempt")
     private int initializeAttempt;
     /**
      * Both alternate keys, "c" and "show_attempt", land in showRewardedAttempt alongside its main
      * key.
      */
-    @N0.c_2(alternate = {"c", "show_attempt"}, value = "show_attempt_rewarded")
+    @com.google.gson.annotations.SerializedName(alternate = {"c", "show_attempt"}, value = "show_attempt_rewarded")
     private int showRewardedAttempt;
-    @N0.c_2("show_attempt_interstitial")
+    @com.google.gson.annotations.SerializedName("show_attempt_interstitial")
     private int showInterstitialAttempt;
-    @N0.c_2("show_attempt_banner")
+    @com.google.gson.annotations.SerializedName("show_attempt_banner")
     private int showBannerAttempt;
-    @N0.c_2("hide_attempt_banner")
+    @com.google.gson.annotations.SerializedName("hide_attempt_banner")
     private int hideBannerAttempt;
-    @N0.c_2(alternate = "d", value = "claim_reward_attempt")
+    @com.google.gson.annotations.SerializedName(alternate = "d", value = "claim_reward_attempt")
     private int claimRewardAttempt;
 
     public UsageStat() {

@@ -4,13 +4,13 @@ import androidx.room.ColumnInfo
 import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import io.tormera.sdk.AdAsset
-import io.tormera.sdk.AdAuction
-import io.tormera.sdk.AdConfig
-import io.tormera.sdk.AdSource
-import io.tormera.sdk.AdTracker
-import io.tormera.sdk.InAppPurchase
-import io.tormera.sdk.TargetApp
+import io.tormera.sdk.StorableAdAsset as AdAsset
+import io.tormera.sdk.StorableAdAuction as AdAuction
+import io.tormera.sdk.StorableAdConfig as AdConfig
+import io.tormera.sdk.StorableAdSource as AdSource
+import io.tormera.sdk.StorableAdTracker as AdTracker
+import io.tormera.sdk.StorableInAppPurchase as InAppPurchase
+import io.tormera.sdk.StorableTargetApp as TargetApp
 
 /**
  * Room table for ads; the class name is used as the table name because none is given.
@@ -19,30 +19,43 @@ import io.tormera.sdk.TargetApp
 internal class StorableAdvertising(
     @PrimaryKey
     @ColumnInfo(name = "id")
+    @JvmField
     val id: String,
     @ColumnInfo(name = "type")
+    @JvmField
     val type: String,
     @ColumnInfo(name = "contentType")
+    @JvmField
     val contentType: String,
     @ColumnInfo(name = "duration")
+    @JvmField
     val duration: Int,
     @Embedded(prefix = "source")
+    @JvmField
     val source: AdSource?,
     @Embedded(prefix = "tracker")
+    @JvmField
     val tracker: AdTracker?,
     @Embedded(prefix = "config")
+    @JvmField
     val config: AdConfig?,
     @Embedded(prefix = "auction")
+    @JvmField
     val auction: AdAuction?,
     @Embedded(prefix = "targetApp")
+    @JvmField
     val targetApp: TargetApp?,
     @Embedded(prefix = "inAppPurchase")
+    @JvmField
     val inAppPurchase: InAppPurchase?,
     @Embedded(prefix = "asset")
+    @JvmField
     val asset: AdAsset?,
     @ColumnInfo(name = "campaignId")
+    @JvmField
     val campaignId: String?,
     @ColumnInfo(name = "isOutdated")
+    @JvmField
     val isOutdated: Boolean
 ) {
     /**

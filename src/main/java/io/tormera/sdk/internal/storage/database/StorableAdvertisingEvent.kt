@@ -11,20 +11,28 @@ import androidx.room.PrimaryKey
 internal class StorableAdvertisingEvent(
     @PrimaryKey
     @ColumnInfo(name = "id")
+    @JvmField
     val id: String,
     @ColumnInfo(name = "adId")
+    @JvmField
     val adId: String,
     @ColumnInfo(name = "timestamp")
+    @JvmField
     val timestamp: Long,
     @ColumnInfo(name = "eventType")
+    @JvmField
     val eventType: String,
     @ColumnInfo(name = "tracker")
+    @JvmField
     val tracker: String,
     @ColumnInfo(name = "payload")
+    @JvmField
     val payload: String,
     @ColumnInfo(name = "sessionId")
+    @JvmField
     val sessionId: String,
     @ColumnInfo(name = "cookieId")
+    @JvmField
     val cookieId: String
 ) {
     /**

@@ -13,18 +13,25 @@ import io.tormera.sdk.EventPriority
 internal class StorableAnalyticEvent(
     @PrimaryKey
     @ColumnInfo(name = "id")
+    @JvmField
     val id: String,
     @ColumnInfo(name = "name")
+    @JvmField
     val name: String,
     @ColumnInfo(name = "timestamp")
+    @JvmField
     val timestamp: Long,
     @ColumnInfo(name = "sessionId")
+    @JvmField
     val sessionId: String,
     @ColumnInfo(name = "cookieId")
+    @JvmField
     val cookieId: String,
     @ColumnInfo(name = "payload")
+    @JvmField
     val payload: String,
     @ColumnInfo(name = "priority")
+    @JvmField
     val priority: EventPriority
 ) {
     /**

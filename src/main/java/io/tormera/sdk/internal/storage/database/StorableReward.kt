@@ -19,28 +19,47 @@ import io.tormera.sdk.SegmentControlState
 internal class StorableReward(
     @PrimaryKey
     @ColumnInfo(name = "id")
+    @JvmField
     val id: String,
     @ColumnInfo(name = "adType")
+    @JvmField
     val adType: String,
     @ColumnInfo(name = "claimed")
+    @JvmField
     val claimed: Boolean,
     @ColumnInfo(name = "timestamp")
+    @JvmField
     val timestamp: Long,
     @ColumnInfo(name = "adFlowSource")
     @TypeConverters(AdFlowSourceConverter::class)
-    val adFlowSource: AdFlowSource,
+    @JvmField
+    val adFlowSource: AdFlowSource?,
     @ColumnInfo(name = "segmentControlState")
+    @JvmField
     val segmentControlState: SegmentControlState?,
     @ColumnInfo(name = "installClickSource")
+    @JvmField
     val installClickSource: AdClickSource?,
     @ColumnInfo(name = "wasInstallOpportunityTracked")
+    @JvmField
     val wasInstallOpportunityTracked: Boolean,
     @ColumnInfo(name = "wasInstallClickTracked")
+    @JvmField
     val wasInstallClickTracked: Boolean,
     @ColumnInfo(name = "advertising")
     @TypeConverters(value = [AdvertisingConverter::class])
+    @JvmField
     val advertising: Advertising
 ) {
+    /** The eight columns of schema 6, as RewardDaoImpl reads them. */
+    constructor(
+        id: String, adType: String, claimed: Boolean, timestamp: Long, clickSource: AdClickSource?,
+        wasInstallOpportunityTracked: Boolean, wasInstallClickTracked: Boolean, advertising: Advertising,
+    ) : this(id, adType, claimed, timestamp, null, null, clickSource, wasInstallOpportunityTracked, wasInstallClickTracked, advertising)
+
+    @JvmField
+    val clickSource: AdClickSource? = installClickSource
+
     /**
      * Compares every column, including the converted advertising value, so the result depends on
      * Advertising's own equals.

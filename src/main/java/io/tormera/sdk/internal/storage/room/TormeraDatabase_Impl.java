@@ -52,28 +52,28 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
             public void createAllTables(SupportSQLiteDatabase db) {
                 // Column names, types and NOT NULL flags here must match onValidateSchema exactly,
                 // or the next open reports a mismatch for this table.
-                db.E("CREATE TABLE IF NOT EXISTS `StorableAdvertising` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `contentType` TEXT NOT NULL, `duration` INTEGER NOT NULL, `campaignId` TEXT, `isOutdated` INTEGER NOT NULL, `sourcehigh` TEXT, `sourcemid` TEXT, `sourcelow` TEXT, `trackerimpression` TEXT, `trackerrewardClick` TEXT, `trackerrewardImpression` TEXT, `trackerskip` TEXT, `trackeradReward` TEXT, `trackervideoStart` TEXT, `trackervideo1stQuartile` TEXT, `trackervideoMidpoint` TEXT, `trackervideo3rdQuartile` TEXT, `trackervideoEnd` TEXT, `configcpi` REAL, `configaudioMuted` INTEGER, `configskipcountdown` INTEGER, `configskipdelay` INTEGER, `configpromptplayback` INTEGER, `configpromptdismiss` INTEGER, `auctionbidCpi` REAL, `auctionbidCpm` INTEGER, `auctionplatform` TEXT, `targetAppstoreId` TEXT, `targetAppiconUrl` TEXT, `targetAppstoreName` TEXT, `inAppPurchaseproductId` TEXT, `inAppPurchasetype` TEXT, `inAppPurchaseiconUrl` TEXT, `inAppPurchasestate` TEXT, `inAppPurchasename` TEXT, `inAppPurchaseprice` TEXT, `inAppPurchasedescription` TEXT, `inAppPurchasepriceMicros` INTEGER, `inAppPurchasecurrencyCode` TEXT, `inAppPurchaseofferToken` TEXT, `assetisMissing` INTEGER, `assetcontentPath` TEXT, `assetassetPath` TEXT, PRIMARY KEY(`id`))");
-                db.E("CREATE TABLE IF NOT EXISTS `StorableAdvertisingEvent` (`id` TEXT NOT NULL, `adId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `eventType` TEXT NOT NULL, `tracker` TEXT NOT NULL, `payload` TEXT NOT NULL, `sessionId` TEXT NOT NULL, `cookieId` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE TABLE IF NOT EXISTS `StorableAnalyticEvent` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `sessionId` TEXT NOT NULL, `cookieId` TEXT NOT NULL, `payload` TEXT NOT NULL, `priority` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE TABLE IF NOT EXISTS `StorableReward` (`id` TEXT NOT NULL, `adType` TEXT NOT NULL, `claimed` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `installClickSource` TEXT, `wasInstallOpportunityTracked` INTEGER NOT NULL, `wasInstallClickTracked` INTEGER NOT NULL, `advertising` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                db.E("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `StorableAdvertising` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `contentType` TEXT NOT NULL, `duration` INTEGER NOT NULL, `campaignId` TEXT, `isOutdated` INTEGER NOT NULL, `sourcehigh` TEXT, `sourcemid` TEXT, `sourcelow` TEXT, `trackerimpression` TEXT, `trackerrewardClick` TEXT, `trackerrewardImpression` TEXT, `trackerskip` TEXT, `trackeradReward` TEXT, `trackervideoStart` TEXT, `trackervideo1stQuartile` TEXT, `trackervideoMidpoint` TEXT, `trackervideo3rdQuartile` TEXT, `trackervideoEnd` TEXT, `configcpi` REAL, `configaudioMuted` INTEGER, `configskipcountdown` INTEGER, `configskipdelay` INTEGER, `configpromptplayback` INTEGER, `configpromptdismiss` INTEGER, `auctionbidCpi` REAL, `auctionbidCpm` INTEGER, `auctionplatform` TEXT, `targetAppstoreId` TEXT, `targetAppiconUrl` TEXT, `targetAppstoreName` TEXT, `inAppPurchaseproductId` TEXT, `inAppPurchasetype` TEXT, `inAppPurchaseiconUrl` TEXT, `inAppPurchasestate` TEXT, `inAppPurchasename` TEXT, `inAppPurchaseprice` TEXT, `inAppPurchasedescription` TEXT, `inAppPurchasepriceMicros` INTEGER, `inAppPurchasecurrencyCode` TEXT, `inAppPurchaseofferToken` TEXT, `assetisMissing` INTEGER, `assetcontentPath` TEXT, `assetassetPath` TEXT, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `StorableAdvertisingEvent` (`id` TEXT NOT NULL, `adId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `eventType` TEXT NOT NULL, `tracker` TEXT NOT NULL, `payload` TEXT NOT NULL, `sessionId` TEXT NOT NULL, `cookieId` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `StorableAnalyticEvent` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `sessionId` TEXT NOT NULL, `cookieId` TEXT NOT NULL, `payload` TEXT NOT NULL, `priority` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `StorableReward` (`id` TEXT NOT NULL, `adType` TEXT NOT NULL, `claimed` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `installClickSource` TEXT, `wasInstallOpportunityTracked` INTEGER NOT NULL, `wasInstallClickTracked` INTEGER NOT NULL, `advertising` TEXT NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE with the fixed key 42 keeps this table at a single row, so a
                 // rerun rewrites the hash and adds no second row. The hash must equal the first
                 // hash passed to RoomOpenHelper below, because opening compares the stored value
                 // with it.
-                db.E("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a52460dae9cd960602fc5a9ca41cab1d')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a52460dae9cd960602fc5a9ca41cab1d')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase db) {
-                db.E("DROP TABLE IF EXISTS `StorableAdvertising`");
-                db.E("DROP TABLE IF EXISTS `StorableAdvertisingEvent`");
-                db.E("DROP TABLE IF EXISTS `StorableAnalyticEvent`");
-                db.E("DROP TABLE IF EXISTS `StorableReward`");
+                db.execSQL("DROP TABLE IF EXISTS `StorableAdvertising`");
+                db.execSQL("DROP TABLE IF EXISTS `StorableAdvertisingEvent`");
+                db.execSQL("DROP TABLE IF EXISTS `StorableAnalyticEvent`");
+                db.execSQL("DROP TABLE IF EXISTS `StorableReward`");
                 // mCallbacks is null when none were registered, so every loop over it is guarded.
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(db);
+                        mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
@@ -82,7 +82,7 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
             public void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(db);
+                        mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
@@ -95,7 +95,7 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
                 internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(db);
+                        mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
@@ -237,11 +237,11 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
         }, "a52460dae9cd960602fc5a9ca41cab1d", "0ec850ba740f4b6c0147ef3d6baa37ef");
         // The open callback is attached here, so creating, opening or upgrading the file always
         // goes through the delegate above.
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-                .name(configuration.c)
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
                 .callback(_openCallback)
                 .build();
-        final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -265,10 +265,10 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
             // The four deletes share one transaction, so either every table is emptied or, on
             // failure, none is.
             super.beginTransaction();
-            _db.E("DELETE FROM `StorableAdvertising`");
-            _db.E("DELETE FROM `StorableAdvertisingEvent`");
-            _db.E("DELETE FROM `StorableAnalyticEvent`");
-            _db.E("DELETE FROM `StorableReward`");
+            _db.execSQL("DELETE FROM `StorableAdvertising`");
+            _db.execSQL("DELETE FROM `StorableAdvertisingEvent`");
+            _db.execSQL("DELETE FROM `StorableAnalyticEvent`");
+            _db.execSQL("DELETE FROM `StorableReward`");
             super.setTransactionSuccessful();
         } finally {
             // Inside finally, the transaction is ended and the checkpoint runs even when a delete
@@ -276,11 +276,11 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
             super.endTransaction();
             // A FULL checkpoint moves logged changes into the main database file. The cursor it
             // returns is closed at once.
-            _db.X("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.b0()) {
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 // VACUUM shrinks the file after the deletes. SQLite rejects VACUUM inside an open
                 // transaction, which is why it comes after endTransaction.
-                _db.E("VACUUM");
+                _db.execSQL("VACUUM");
             }
         }
     }

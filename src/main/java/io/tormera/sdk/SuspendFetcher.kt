@@ -1,0 +1,8 @@
+package io.tormera.sdk
+
+interface SuspendFetcher<T> {
+    /**
+     * RewardDaoImpl implements this as the newest 100 reward rows.
+     */
+    suspend fun fetch(): List<T>
+}
