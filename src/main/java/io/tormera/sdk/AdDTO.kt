@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-import N0.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each property is read from the key named in its c_2 annotation. Only id is non-null; every other

@@ -7,6 +7,6 @@ import io.tormera.sdk.internal.monitor.AppStateMonitor
  */
 internal data class BreathState(
     val trigger: AdSource,
-    val network: NetworkMonitor.NetworkState,
+    val network: NetworkMonitor.State,
     val app: AppStateMonitor.State,
 )

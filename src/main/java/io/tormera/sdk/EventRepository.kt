@@ -76,7 +76,7 @@ internal class EventRepository(
 
     override fun showAd(
         analyticEvent: AnalyticEventMeta,
-        ad: AdData?,
+        ad: TormeraAdImpl?,
         connectionType: ConnectionType?,
         location: EventLocation?,
         priority: EventPriority

@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.sync.Mutex
 
 internal class NetworkMonitor(
-    private val logger: Logger,
-    private val dispatcher: CoroutineDispatcher,
+    val logger: Logger,
+    val dispatcher: CoroutineDispatcher,
 ) : CallbackRegistry<NetworkMonitor.State>(logger) {
 
     data class State(
@@ -19,20 +19,26 @@ internal class NetworkMonitor(
          */
         val connected
             get() = connectionType != null
+        val isConnected get() = connected
+        val available get() = connected
     }
 
+    companion object
+
     private val stateLock = Mutex()
-    private lateinit var state: State
-    private var networkCallback: ConnectivityManager.NetworkCallback? = null
-    private lateinit var connectivityManager: ConnectivityManager
-    private lateinit var networkRequest: NetworkRequest
+
+    val mutex get() = stateLock
+    lateinit var state: State
+    var networkCallback: ConnectivityManager.NetworkCallback? = null
+    lateinit var connectivityManager: ConnectivityManager
+    lateinit var networkRequest: NetworkRequest
 
     /**
      * Throws if read before state has been assigned, because state is lateinit.
      */
     internal fun getState() = state
 
-    private fun toConnectionType(networkCapabilities: NetworkCapabilities?): NetworkType? {
+    fun toConnectionType(networkCapabilities: NetworkCapabilities?): NetworkType? {
         return when {
             networkCapabilities == null -> null
 
@@ -59,10 +65,18 @@ internal class NetworkMonitor(
         null
     }
 
+    fun currentNetworkType() = getActiveConnectionType()
+
     override fun stopMonitoring() {
+
         logger.d { "stopMonitoring" }
         // Returns early when no callback was ever registered.
         val callback = this.networkCallback ?: return
         connectivityManager.unregisterNetworkCallback(callback)
     }
 }
+
+/** NetworkMonitor's state under the name its callers build it by. */
+internal fun NetworkMonitor.Companion.NetworkState(connectionType: NetworkType?) = NetworkMonitor.State(connectionType)
+
+internal typealias NetworkStateCallback = NetworkChangeCallback

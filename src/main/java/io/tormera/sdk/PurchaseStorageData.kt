@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-import N0.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both maps start with an empty set for every PurchaseType, so lookups by type find a set. Only

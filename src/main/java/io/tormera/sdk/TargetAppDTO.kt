@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-import N0.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Serialized data of the target app.

@@ -3,7 +3,9 @@ package io.tormera.sdk.internal.monitor
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import io.tormera.sdk.AppStateMonitorStartJob
 import io.tormera.sdk.LoggedState
+
 import io.tormera.sdk.Logger2
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
@@ -17,7 +19,7 @@ import kotlinx.coroutines.launch
 internal class AppStateMonitor(
     private val logger: Logger2,
     private val mainDispatcher: CoroutineDispatcher,
-    private val lifecycleOwner: LifecycleOwner
+    val lifecycleOwner: LifecycleOwner
 ) : LoggedState<AppStateMonitor.State>(logger), LifecycleEventObserver {
 
     /**
@@ -30,6 +32,10 @@ internal class AppStateMonitor(
      * Atomic so that stop() removes the observer only once, however many times it is called.
      */
     private val running = AtomicBoolean(false)
+    val isObserving get() = running
+    val dispatcher get() = mainDispatcher
+
+    suspend fun observeAppState() = AppStateMonitorStartJob(this)()
 
     /**
      * Consumed by the next ON_START, then reset to OTHER, so a reason is reported for one return

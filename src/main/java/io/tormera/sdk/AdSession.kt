@@ -1,0 +1,47 @@
+package io.tormera.sdk
+
+/**
+ * The SDK's analytics events: stored in Room (EventRepository) until an upload sends them.
+ */
+internal interface AdSession : SdkComponent, Mapper {
+
+    suspend fun preload(): List<AnalyticEvent>
+
+    suspend fun preloadIds(ids: List<String>)
+
+    fun release()
+
+    fun showAd(
+        analyticEvent: AnalyticEventMeta,
+        ad: TormeraAdImpl? = null,
+        connectionType: ConnectionType? = null,
+        location: EventLocation? = null,
+        priority: EventPriority = EventPriority.MEDIUM,
+    )
+
+    fun showWithOptions(
+        analyticEvent: AnalyticEventMeta,
+        adType: AdType? = null,
+        connectionType: ConnectionType? = null,
+        priority: EventPriority = EventPriority.MEDIUM,
+    )
+
+    fun showWithSession(
+        analyticEvent: AnalyticEventMeta,
+        adType: AdType?,
+        advertising: Advertising?,
+        objectId: String?,
+        connectionType: ConnectionType?,
+        location: EventLocation?,
+        priority: EventPriority,
+    )
+
+    /**
+     * attach and detach are called per AdType.
+     */
+    fun attach(adType: AdType)
+
+    fun detach(adType: AdType)
+
+    fun flush()
+}

@@ -1,0 +1,18 @@
+package io.tormera.sdk
+
+/** The ads' tracker events (StorableAdvertisingEvent rows) waiting to be sent. */
+internal interface AdShowController : SdkComponent, Mapper {
+
+    /**
+     * Removes tracked events by their string ids.
+     */
+    suspend fun deleteEvents(ids: List<String>)
+
+    fun saveAdEvent(event: PurchaseEventType, ad: AdImpl, extras: EventExtras? = null, placement: AdListener? = null)
+
+    fun save(event: PurchaseEventType, adType: AdType, advertising: Advertising, objectId: String, extras: EventExtras? = null, placement: AdListener? = null)
+
+    suspend fun events(): List<AdvertisingEvent>
+}
+
+internal typealias AdEventRepository = AdShowController
