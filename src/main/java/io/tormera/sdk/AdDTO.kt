@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName as c_2
  * Each property is read from the key named in its c_2 annotation. Only id is non-null; every other
  * key may be absent.
  */
-data class AdDTO(
+internal data class AdDTO(
 
     @c_2("id")
     val id: String,

@@ -13,4 +13,10 @@ internal data class AnalyticEvent(
     val priority: BatchSender
 ) {
     companion object {}
+
+    val eventId get() = id
+    val eventName get() = name
+    val eventTimestamp get() = timestamp
+    val eventPayload get() = payload
+
 }

@@ -4,7 +4,7 @@ package io.tormera.sdk
  * Combine multiple trackers with the OR logic gate
  * @property filters tracker filters
  */
-class AnyTrackerFilter(val filters: List<TrackerFilter>) : TrackerFilter {
+internal class AnyTrackerFilter(val filters: List<AdTrackerFilter>) : AdTrackerFilter {
     /**
      * An empty filter list accepts nothing; checking stops at the first filter that accepts.
      */

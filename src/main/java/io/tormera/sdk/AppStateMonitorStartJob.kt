@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 
-class AppStateMonitorStartJob(private val monitor: AppStateMonitor) {
+internal class AppStateMonitorStartJob(private val monitor: AppStateMonitor) {
 
     suspend operator fun invoke() {
         // getAndSet lets only the first call register the observer, even under concurrent calls.

@@ -17,3 +17,4 @@ internal data class AuctionDTO(
     val platform: String? = null
 
 )
+internal typealias AuctionDto = AuctionDTO

@@ -85,20 +85,25 @@ internal abstract class BaseTormeraAnalyticsTracker(
      * Abstraction function for raw events priority.
      * @return Specific batch sender corresponding to analytics tracker.
      */
-    abstract fun getBatchSender(): EventPriority
+    open fun getBatchSender(): EventPriority = priority
+
+    open val priority: BatchSender get() = getBatchSender()
 
     /**
      * Abstraction function for API destination.
      * @return Specific endpoint corresponding to analytics tracker.
      */
-    abstract fun getEndpoint(): String
+    open fun getEndpoint(): String = endpointUrl
+
+    open val endpointUrl: String get() = getEndpoint()
 
     /**
      * Abstraction function for network calls execution.
      * @param request Pre-build network request to be sent.
      */
     @Throws(SdkException::class)
-    abstract suspend fun send(request: HttpRequest)
+    abstract suspend fun send(request: HttpRequest): Any?
+
 
     class TrackedEvent(
         @SerializedName("id")

@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
-internal class ConfigTrackerFilter(private val configProvider: MetaConfig) : TrackerFilter {
-    override fun shouldSendTracker(trackerUrl: String): Boolean {
+internal class ConfigTrackerFilter(private val configProvider: MetaConfig) : AdTrackerFilter {
+    override fun accepts(trackerUrl: String): Boolean {
         val enabledOnServer =
             configProvider.metaSettings?.backendAdjustEventsEnabled == true
         // Only Adjust URLs pass, and only while the server flag isn't true.

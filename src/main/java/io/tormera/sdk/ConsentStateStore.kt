@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-class ConsentStateStore(storage: Cacheable) : ManifestCacheUpdater {
+internal class ConsentStateStore(storage: Cacheable) : ManifestCacheUpdater {
 
     val stateHolder: MetaCache = MetaCache.get()
     val accountHolder = TrackerConfigHolder()

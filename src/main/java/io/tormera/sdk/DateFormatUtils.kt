@@ -18,3 +18,9 @@ fun Date.formatIso8601(): String {
         }.format(this)
     }
 }
+
+private val ISO8601DateTimeFormatter = java.time.format.DateTimeFormatter.ISO_INSTANT
+
+internal object DateFormatUtils {
+    fun formatIso8601(date: Date) = date.formatIso8601()
+}

@@ -6,3 +6,6 @@ package io.tormera.sdk
 internal fun String.isAdjustHost() = UrlHostChecker.isHostMatching(this, "adjust")
 internal fun String.isAppsFlyerHost() = UrlHostChecker.isHostMatching(this, "appsflyer")
 internal fun String.isSdkHost() = UrlHostChecker.isHostMatching(this, "adsdk.example")
+internal fun String.isTormeraHost() = isSdkHost()
+internal fun isAdjustHost(url: String) = url.isAdjustHost()
+internal fun isAppsflyerUrl(url: String) = url.isAppsFlyerHost()

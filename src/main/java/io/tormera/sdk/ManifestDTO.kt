@@ -15,5 +15,17 @@ internal data class ManifestDTO(
         @SerializedName("ads") var ads: ConfigTypesDTO<AdConfigDTO.ConfigDTO>,
         @SerializedName("cache") var cache: ConfigTypesDTO<CacheConfigDTO>,
         @SerializedName("tracker") var tracker: TrackerConfigDto?,
-    )
+    ) {
+        val trackerConfig get() = tracker
+    }
 }
+
+internal typealias ManifestDto = ManifestDTO
+internal typealias MetaDto = Config
+
+/** The analytics upload's limits: send after timeout minutes or once limit events wait. */
+internal data class TrackerConfigDto(
+    @SerializedName("timeout") val timeout: Long,
+    @SerializedName("limit") val limit: Int,
+)
+

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import com.google.gson.JsonSyntaxException
 
-class ManifestService(
+internal class ManifestService(
     private val apiKey: String,
     private val idProvider: SdkComponents,
     private val repository: SettingsProvider,
@@ -37,7 +37,7 @@ class ManifestService(
         } catch (ex: JsonSyntaxException) {
             throw SdkException.ReasonSdkException(
                 reason = ErrorReason.DATA_SERIALIZATION_FAILED,
-                message = ex.message
+                additionalMessage = ex.message
             )
         }
     }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MediumPriorityTormeraAnalyticsTracker(
+internal class MediumPriorityTormeraAnalyticsTracker(
     apiKey: String,
     repository: EventRepository2,
     private val httpClient: RequestHandler,

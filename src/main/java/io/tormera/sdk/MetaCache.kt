@@ -9,12 +9,15 @@ internal class MetaCache : MetaCacheSource, ValueHolder<Config?> {
 
         val instance: MetaCache
             get() = _instance ?: MetaCache().also { _instance = it }
+
+        fun get() = instance
     }
 
     /**
      * Starts empty, so get() returns null until a Config is held.
      */
-    private val cachedMeta = AtomicReference<Config?>(null)
+    val cachedMeta
+ = AtomicReference<Config?>(null)
 
     override fun get(): Config? = cachedMeta.get()
 }

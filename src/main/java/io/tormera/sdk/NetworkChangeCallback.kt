@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 
-class NetworkChangeCallback(val monitor: NetworkMonitor) : ConnectivityManager.NetworkCallback() {
+internal class NetworkChangeCallback(val monitor: NetworkMonitor) : ConnectivityManager.NetworkCallback() {
     override fun onCapabilitiesChanged(
         network: Network,
         networkCapabilities: NetworkCapabilities

@@ -6,7 +6,7 @@ import android.content.Context
  * Builds the parameter map sent with an event: connection state, app meta data, device info,
  * SDK version, consent, ad details, battery state and billing country.
  */
-class PayloadEnricher(
+internal class PayloadEnricher(
     val idProvider: IdProvider,
     val networkMonitor: NetworkMonitor,
     val batteryMonitor: BatteryMonitor,

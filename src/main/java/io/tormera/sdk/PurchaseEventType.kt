@@ -45,4 +45,7 @@ enum class PurchaseEventType {
      */
     val lowerCaseName: String
         get() = this.name.lowercase()
+
+    fun lowerCaseName() = lowerCaseName
+
 }

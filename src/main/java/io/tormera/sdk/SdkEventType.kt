@@ -11,4 +11,6 @@ enum class SdkEventType {
      * Computed once per constant, e.g. APP_STATE_CHANGE gives "app_state_change".
      */
     val lowercaseName = name.lowercase()
+    val value get() = lowercaseName
+
 }

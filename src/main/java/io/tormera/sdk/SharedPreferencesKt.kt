@@ -9,3 +9,7 @@ import androidx.core.content.edit
 internal fun SharedPreferences.putJson(key: StorageKey, value: Any?) {
     edit { putString(key.storageName, gson.toJson(value)) }
 }
+
+internal fun putJson(preferences: SharedPreferences, key: StorageKey, value: Any?) = preferences.putJson(key, value)
+
+private val gson get() = ServiceLocator.gson

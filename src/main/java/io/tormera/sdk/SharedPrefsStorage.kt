@@ -62,16 +62,16 @@ internal class SharedPrefsStorage(
 
     override fun saveBillingConfig(billingConfig: BillingConfig) {
         var data = getPurchaseStorageData()
-        data.setBillingConfig(billingConfig)
+        data.billingConfig = billingConfig
         savePurchaseStorageData(data)
     }
 
     override fun saveAdvertisedPurchaseProductIdIfMissing(productId: String, logger: Logger3) {
         var data = getPurchaseStorageData()
         // Writes only when the id is new, so repeated calls leave storage unchanged.
-        if (!data.nonFetchedPurchaseProducts.contains(productId)) {
+        if (!data.pastAdvertisedPurchaseProductIds.contains(productId)) {
             logger.d(TAG) { "saveAdvertisedPurchaseProductIdIfMissing - product id = $productId" }
-            data.nonFetchedPurchaseProducts.add(productId)
+            data.pastAdvertisedPurchaseProductIds.add(productId)
             savePurchaseStorageData(data)
         }
     }
@@ -81,7 +81,7 @@ internal class SharedPrefsStorage(
 
         // Types with no entry in pastAdvertisedPurchaseProductIds are dropped.
         products.forEach {
-            data.pastAdvertisedPurchaseProductIds[it.key]?.addAll(
+            data.nonFetchedPurchaseProducts[it.key]?.addAll(
                 it.value
             )
         }
@@ -89,7 +89,7 @@ internal class SharedPrefsStorage(
     }
 
     override fun saveManifest(manifest: ManifestDto) {
-        val ttlSec = manifest.config.getTimeout() ?: 3600  // 1 hour by default
+        val ttlSec = manifest.meta.ttl ?: 3600  // 1 hour by default
         // The default of 3600 s gives an expiry 3,600,000 ms after now.
         val expiration = Date(Date().time + ttlSec * 1000) // convert to milliseconds
         putValue(MANIFEST_STORAGE_KEY, ManifestConfig(expiration, manifest))
@@ -107,12 +107,12 @@ internal class SharedPrefsStorage(
         var data = getPurchaseStorageData()
         // With no stored list, the new ids start the list. Otherwise they are appended to the
         // stored list in place, and duplicates are kept.
-        var itemsList = data.getPastPurchaseProductIds() ?: ArrayList(productIds)
+        var itemsList = data.pastPurchaseProductIds ?: ArrayList(productIds)
 
-        data.getPastPurchaseProductIds()?.let {
+        data.pastPurchaseProductIds?.let {
             itemsList.addAll(productIds)
         }
-        data.setPastPurchaseProductIds(itemsList)
+        data.pastPurchaseProductIds = itemsList
 
         savePurchaseStorageData(data)
     }

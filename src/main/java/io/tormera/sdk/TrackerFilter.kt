@@ -4,7 +4,7 @@ internal class TrackerFilter(
     private val configProvider: MetaConfig
 ) : AdTrackerFilter {
 
-    override fun isTrackerUrlEnabled(trackerUrl: String): Boolean {
+    override fun accepts(trackerUrl: String): Boolean {
         val isBackendIntegrationEnabled =
             configProvider
                 .getConfig()
@@ -12,7 +12,7 @@ internal class TrackerFilter(
 
         // Only AppsFlyer URLs pass, and only while backend sending is off; a null config counts as
         // off, e.g. AppsFlyer URL with no config gives true.
-        return !isBackendIntegrationEnabled && trackerUrl.isAppsFlyerHost
+        return !isBackendIntegrationEnabled && trackerUrl.isAppsFlyerHost()
     }
 
 }

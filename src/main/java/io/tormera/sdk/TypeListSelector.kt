@@ -6,15 +6,20 @@ package io.tormera.sdk
  */
 internal fun Ad.mapTypeToList(type: PurchaseEventType): List<String> {
     return when (type) {
-        PurchaseEventType.AD_CLICK -> tracker.adClickUrls
-        PurchaseEventType.AD_VIEW -> tracker.adViewUrls
-        PurchaseEventType.CLOSE -> tracker.closeUrls
-        PurchaseEventType.FINISH -> tracker.finishUrls
-        PurchaseEventType.FULL_VIEW -> tracker.fullViewUrls
-        PurchaseEventType.QUARTER_VIEW -> tracker.quarterViewUrls
-        PurchaseEventType.THIRD_QUARTER_VIEW -> tracker.thirdQuarterViewUrls
-        PurchaseEventType.HALF_VIEW -> tracker.halfViewUrls
-        PurchaseEventType.ERROR -> tracker.errorUrls
-        PurchaseEventType.CHECK -> tracker.checkUrls
+        PurchaseEventType.IMPRESSION -> tracker.impression
+        PurchaseEventType.REWARD_CLICK -> tracker.rewardClick
+        PurchaseEventType.REWARD_IMPRESSION -> tracker.rewardImpression
+        PurchaseEventType.SKIP -> tracker.skip
+        PurchaseEventType.AD_REWARD -> tracker.adReward
+        PurchaseEventType.VIDEO_START -> tracker.videoStart
+        PurchaseEventType.VIDEO_1ST_QUARTILE -> tracker.video1stQuartile
+        PurchaseEventType.VIDEO_MIDPOINT -> tracker.videoMidpoint
+        PurchaseEventType.VIDEO_3RD_QUARTILE -> tracker.video3rdQuartile
+        PurchaseEventType.VIDEO_END -> tracker.videoEnd
     }
 }
+
+internal object TypeListSelector {
+    fun mapTypeToList(ad: Ad, type: PurchaseEventType) = ad.mapTypeToList(type)
+}
+

@@ -9,3 +9,7 @@ internal fun isHostMatching(url: String, hostNamePart: String): Boolean {
     // A substring test, so the part may match anywhere in the host.
     return host.contains(hostNamePart)
 }
+
+internal object UrlHostChecker {
+    fun isHostMatching(url: String, hostNamePart: String) = io.tormera.sdk.isHostMatching(url, hostNamePart)
+}
