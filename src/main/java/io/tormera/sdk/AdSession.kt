@@ -44,4 +44,9 @@ internal interface AdSession : SdkComponent, Mapper {
     fun detach(adType: AdType)
 
     fun flush()
+
+    /** Stores an event of the SDK's own, with no ad. */
+    fun log(event: AnalyticEventMeta) = showWithOptions(event)
+    fun track(event: AnalyticEventMeta) = showWithOptions(event)
+
 }

@@ -13,6 +13,9 @@ internal interface AdShowController : SdkComponent, Mapper {
     fun save(event: PurchaseEventType, adType: AdType, advertising: Advertising, objectId: String, extras: EventExtras? = null, placement: AdListener? = null)
 
     suspend fun events(): List<AdvertisingEvent>
+
+    suspend fun getAdvertisingEvents() = events()
+
 }
 
 internal typealias AdEventRepository = AdShowController

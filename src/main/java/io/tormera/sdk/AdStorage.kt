@@ -34,6 +34,8 @@ internal interface AdStorage {
     // Values by key (KeyValueStorage)
     fun <T> get(key: StorageKey): T? = getValue(key)
     fun <T> set(key: StorageKey, value: T) = putValue(key, value)
+    fun <T> put(key: StorageKey, value: T) = putValue(key, value)
+
 
     // The stored manifest (Cacheable)
     fun cachedManifestConfig() = getManifestStorageData()

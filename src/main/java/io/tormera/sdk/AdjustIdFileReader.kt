@@ -6,7 +6,7 @@ import java.io.FileInputStream
 import java.io.ObjectInputStream
 import java.nio.charset.Charset
 
-class AdjustIdFileReader(
+internal class AdjustIdFileReader(
     private val integration: AdjustIntegration,
 ) {
 

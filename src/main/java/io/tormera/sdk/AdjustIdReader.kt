@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-class AdjustIdReader(
+internal class AdjustIdReader(
     private val integration: AdjustIntegration,
 ) {
 

@@ -11,10 +11,10 @@ import java.nio.charset.Charset
  * Wrapper for Adjust SDK integration.
  */
 internal class AdjustIntegration(
-    private val context: Context,
-    private val storage: KeyValueStorage,
-    private val logger: Logger,
-    private val ioDispatcher: CoroutineDispatcher,
+    val context: Context,
+    val storage: KeyValueStorage,
+    val logger: Logger,
+    val ioDispatcher: CoroutineDispatcher,
 ) {
     private val encodedClassName: String = "Y29tLmFkanVzdC5zZGsuQWRqdXN0"
     private val secondaryEncodedName: String = "QWRqdXN0SW9BY3Rpdml0eVN0YXRl"
@@ -22,12 +22,21 @@ internal class AdjustIntegration(
     /**
      * Read once at construction. It is null when nothing is stored.
      */
-    private var cachedAdjustId: String? = (storage.get(StorageKey.ADJUST_STORAGE_KEY) as AdjustId?)?.let { adjustId ->
+    var cachedAdjustId: String? = (storage.get(StorageKey.ADJUST_STORAGE_KEY) as AdjustId?)?.let { adjustId ->
         logger.d { "Cached ID = ${adjustId.id}" }
         adjustId.id
     }
 
+    val encodedActivityName get() = secondaryEncodedName
+    val id get() = cachedAdjustId
+
+    fun isAvailable() = isClassAvailable
+
+    /** Reads the attribution id in the background and keeps it in storage. */
+    suspend fun fetchId() = AdjustIdReader(this).read()
+
     val isClassAvailable: Boolean
+
         get() {
             // The class name is Base64-decoded at runtime. A decode failure counts as unavailable.
             val className = try {

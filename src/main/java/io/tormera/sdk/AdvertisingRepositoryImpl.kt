@@ -12,7 +12,7 @@ internal class AdvertisingRepositoryImpl(
     private val database: GenericDaoBase<StorableAdvertising>,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
-) : ItemRepository<Advertising> {
+) : ItemRepository {
 
     override fun clear() {
         // Launches on a new scope and returns at once, so rows may still be present if read right

@@ -7,7 +7,10 @@ internal data class AnalyticEventMeta(
     val payload: Map<String, String?> = mapOf(),
     val stringListPayload: Map<String, List<String>> = mapOf(),
 ) {
+    val listOfStringPayload get() = stringListPayload
+
     object InitializeEvent {
+
         val factory = InitializeEventFactory()
 
         internal class InitializeEventFactory

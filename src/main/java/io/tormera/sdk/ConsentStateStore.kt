@@ -4,7 +4,7 @@ internal class ConsentStateStore(storage: Cacheable) : ManifestCacheUpdater {
 
     val stateHolder: MetaCache = MetaCache.get()
     val accountHolder = TrackerConfigHolder()
-    private val profileHolder = StringHolder()
+    val profileHolder = StringHolder()
 
     init {
         val manifestConfig = storage.cachedManifestConfig()

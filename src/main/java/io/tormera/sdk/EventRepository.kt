@@ -20,6 +20,8 @@ internal class EventRepository(
     private val logger: Logger3,
     private val dispatcher: CoroutineDispatcher
 ) : AdSession {
+    val adSession: AdSession get() = this
+
 
     override fun map(changed: () -> Unit): EventResult {
         return database.observe(StorableAnalyticEvent::class.java, changed)
@@ -141,10 +143,10 @@ internal class EventRepository(
                 .enrich(
                     context = context,
                     adType = adType,
-                    advertising = advertising,
-                    objectId = objectId,
+                    ad = advertising,
+                    eventObjectId = objectId,
                     connectionType = connectionType,
-                    location = location,
+                    placement = location,
                     timestamp = DateFormatUtils.formatIso8601(currentTime)
                 )
             val idsPayload =
@@ -190,12 +192,13 @@ internal class EventRepository(
 
     // Device identifiers attached only to highest-priority events
     private fun getHighestPriorityPayload(): Map<String, String> {
-        val deviceIds = payloadEnricher.deviceIds
-        val gaid = deviceIds.getGaid().value
-        val androidId = deviceIds.getAndroidId().value
-        val appSetId = deviceIds.appSet.id
-        val adjustId = deviceIds.adjust.adjustId
-        val appsflyerId = deviceIds.appsflyer.appsflyerId
+        val deviceIds = payloadEnricher.idProvider
+        val gaid = deviceIds.advertising.getName()
+        val androidId = deviceIds.android.getAndroidId()
+        val appSetId = deviceIds.network?.appSetId
+        val adjustId = deviceIds.storage?.id
+        val appsflyerId = deviceIds.appInfo?.id
+
 
         val ids = mutableMapOf<String, String>()
         ids["gaid"] = gaid
@@ -301,3 +304,5 @@ internal class EventRepository(
     }
 
 }
+internal typealias AdSessionImpl = EventRepository
+internal typealias EventRepository2 = EventRepository

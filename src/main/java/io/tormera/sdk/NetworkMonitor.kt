@@ -66,6 +66,9 @@ internal class NetworkMonitor(
     }
 
     fun currentNetworkType() = getActiveConnectionType()
+    val activeConnectionType get() = getActiveConnectionType()
+    val currentState get() = state
+
 
     override fun stopMonitoring() {
 

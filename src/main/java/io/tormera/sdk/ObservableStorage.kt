@@ -13,7 +13,8 @@ internal abstract class ObservableStorage<T> {
      * A full database drops the write without an error reaching the caller; observers are still
      * checked below.
      */
-    suspend fun insert(rows: Array<T>) {
+    suspend fun insert(vararg rows: T) {
+
         try {
             writeRows(*rows)
         } catch (ex: SQLiteFullException) {

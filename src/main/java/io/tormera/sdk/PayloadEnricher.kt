@@ -98,3 +98,4 @@ internal class PayloadEnricher(
         return payload
     }
 }
+internal typealias ThirdPartyAdPayloadEnricher = PayloadEnricher

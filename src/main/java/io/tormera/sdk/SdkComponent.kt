@@ -1,6 +1,8 @@
 package io.tormera.sdk
 
-/** A store of the SDK that can be emptied. */
+/** A store of the SDK that AdServiceHub starts and that can be emptied. */
 interface SdkComponent {
+    fun start() {}
+
     fun clear()
 }

@@ -10,6 +10,16 @@ internal class SdkComponents {
     lateinit var android: DeviceIdProvider
 
    var network: AppSetIdProvider? = null
-   var storage: AdStorage? = null
+   var storage: AdjustIntegration? = null
    var appInfo: AppInfoProvider? = null
+
 }
+
+internal typealias IdProvider = SdkComponents
+internal typealias CookieProvider = SessionIdHolder
+internal typealias SessionIdProvider = SessionIdentifier
+internal typealias GoogleAdvertisingIdProvider = AdvertisingIdProvider
+internal typealias AppInfoProvider = AppsFlyerIdProvider
+
+internal fun SdkComponents.getSession() = session
+internal fun SdkComponents.getCookie() = cookie

@@ -53,6 +53,19 @@ internal object ServiceLocator {
      * This single instance is also used to parse stored event payloads before upload.
      */
     val gson = Gson()
+    val jsonSerializer get() = gson
+    val eventBus get() = gson
+
+    fun getStorage(context: Context) = factory.getStorage(context)
+    fun getIdProvider(context: Context) = factory.getDependencies(context)
+    fun getDependencies(context: Context) = factory.getTormeraService(context)
+    fun getConnectivityProvider(context: Context) = factory.getConnectivityProvider(context)
+    fun getBatteryMonitor(context: Context) = factory.getSessionManager(context)
+    fun getBillingConfigCache(context: Context) = factory.getAnalyticsTracker(context)
+    fun getConfigProvider(context: Context) = factory.getConfigProvider(context)
+    fun getManifestCache(context: Context) = factory.getCookieStorage(context)
+    val breathInterval get() = startTime
+
 
     class ServiceFactory {
         fun getStorage(context: Context): AdStorage {
@@ -84,8 +97,9 @@ internal object ServiceLocator {
                 // sharedPreferences.
                 this.storage = AdjustIntegration(
                     context = context,
-                    sharedPreferences = storage,
+                    storage = storage,
                     logger = TagLogger(AdjustIntegration::class.java.simpleNameOf),
+
                     ioDispatcher = Dispatchers.IO,
                 ).apply {
                     // The id is fetched in the background only if it is unknown and can be read.
@@ -108,7 +122,7 @@ internal object ServiceLocator {
         fun getCookieStorage(context: Context): ConsentStateStore {
             val storage = getStorage(context)
             cookieStorage = cookieStorage ?: ConsentStateStore(
-                sharedPreferences = storage,
+                storage = storage,
             )
             return cookieStorage!!
         }
@@ -126,7 +140,7 @@ internal object ServiceLocator {
         fun getConnectivityProvider(context: Context): NetworkMonitor {
             connectivityProvider = connectivityProvider ?: NetworkMonitor(
                 logger = TagLogger(NetworkMonitor::class.java.simpleNameOf),
-                ioDispatcher = Dispatchers.IO,
+                dispatcher = Dispatchers.IO,
             ).apply {
                 // Only internet-capable Wi-Fi or cellular networks match this request.
                 networkRequest = NetworkRequest.Builder()
@@ -147,9 +161,9 @@ internal object ServiceLocator {
                 logger = TagLogger(BatteryMonitor::class.java.simpleNameOf),
             ).also {
                 it.context = context
-                it.dispatcher = Dispatchers.Main
+                it.mainDispatcher = Dispatchers.Main
                 // The receiver is built with the monitor it reports to.
-                it.receiver = BatteryMonitor.Receiver(it)
+                it.batteryLevelReceiver = BatteryMonitor.BatteryLevelReceiver(it)
             }
             return sessionManager!!
         }
@@ -157,7 +171,7 @@ internal object ServiceLocator {
         fun getAnalyticsTracker(context: Context): BillingConfigCache {
             val storage = getStorage(context)
             analyticsTracker = analyticsTracker ?: BillingConfigCache(
-                storage = storage,
+                purchaseStorage = storage,
                 logger = TagLogger(BillingConfigCache::class.java.simpleNameOf),
                 ioDispatcher = Dispatchers.IO
             )
@@ -189,12 +203,12 @@ internal object ServiceLocator {
 
                 // One enricher instance is shared by the analytics and event repositories.
                 var payloadEnricher: ThirdPartyAdPayloadEnricher = ThirdPartyAdPayloadEnricher(
-                    dependencies = dependencies,
-                    connectivityProvider = connectivityProvider,
-                    sessionManager = sessionManager,
+                    idProvider = dependencies,
+                    networkMonitor = connectivityProvider,
+                    batteryMonitor = sessionManager,
                     metaCache = cookieStorage.stateHolder,
                     tokenCache = cookieStorage.profileHolder,
-                    analyticsTracker = analyticsTracker,
+                    billingConfigCache = analyticsTracker,
                 )
                 val configProvider = getConfigProvider(context)
                 // The filterer, not the raw config provider, is what AdSessionImpl receives as
@@ -206,28 +220,28 @@ internal object ServiceLocator {
                     logger = TagLogger(AdServiceHub::class.java.simpleNameOf),
                 ).apply {
                     advertising = AdvertisingRepositoryImpl(
-                        dao =
+                        database =
                         db.getAnalyticEventDao(),
                         logger = TagLogger(ItemRepository::class.java.simpleNameOf),
                         ioDispatcher = Dispatchers.IO,
                     )
                     analytics = AdSessionImpl(
-                        dao = db.getAdvertisingEventDao(),
-                        dependencies = dependencies,
-                        configProvider = payloadFieldFilterer,
+                        database = db.getAdvertisingEventDao(),
+                        idProvider = dependencies,
+                        payloadFieldFilterer = payloadFieldFilterer,
                         payloadEnricher = payloadEnricher,
                         storage = storage,
                         logger = TagLogger(AdSession::class.java.simpleNameOf),
-                        ioDispatcher = Dispatchers.IO,
-                        startTime = startTime,
+                        dispatcher = Dispatchers.IO,
+                        baseElapsedRealtime = startTime,
                         context = context,
                     )
                     // Three tracker filters are combined through AnyTrackerFilter.
                     event = AdEventRepositoryImpl(
-                        dao = db.getRewardDao(),
-                        dependencies = dependencies,
+                        database = db.getRewardDao(),
+                        idProvider = dependencies,
                         enricher = payloadEnricher,
-                        trackerFilter = AnyTrackerFilter(
+                        filter = AnyTrackerFilter(
                             listOf(
                                 ConfigTrackerFilter(configProvider = configProvider),
                                 TrackerFilter(
@@ -241,9 +255,9 @@ internal object ServiceLocator {
                         context = context,
                     )
                     reward = RewardRepositoryImpl(
-                        dao = db.getAdvertisingDao(),
+                        database = db.getAdvertisingDao(),
                         logger = TagLogger(AdStore::class.java.simpleNameOf),
-                        ioDispatcher = Dispatchers.IO,
+                        dispatcher = Dispatchers.IO,
                     )
                 }
             }

@@ -2,6 +2,9 @@ package io.tormera.sdk
 
 internal class SessionIdHolder(storage: KeyValueStorage) {
     var sessionId: String
+    val cookieId get() = sessionId
+    val id get() = sessionId
+
 
     init {
         // On first run a UUIDv7 cookie is generated and stored, so later instances reuse the same

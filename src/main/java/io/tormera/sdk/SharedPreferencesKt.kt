@@ -12,4 +12,4 @@ internal fun SharedPreferences.putJson(key: StorageKey, value: Any?) {
 
 internal fun putJson(preferences: SharedPreferences, key: StorageKey, value: Any?) = preferences.putJson(key, value)
 
-private val gson get() = ServiceLocator.gson
+internal val gson get() = ServiceLocator.gson

@@ -6,3 +6,5 @@ interface SuspendFetcher<T> {
      */
     suspend fun fetch(): List<T>
 }
+
+suspend fun <T> SuspendFetcher<T>.getAll() = fetch()
