@@ -58,7 +58,11 @@ data class Advertising(
         companion object {}
     }
 
+    val id: String get() = adId
+    val campaign: String? get() = campaignId
+
     // Path of the downloaded asset, or null while it is not stored locally
+
     val assetPath: String?
         get() = (asset as? Asset.Local)?.assetPath
 

@@ -43,6 +43,10 @@ internal interface AdSession : SdkComponent, Mapper {
 
     fun detach(adType: AdType)
 
+    /** Observes the stored events: observer runs after each insert. */
+    fun attach(observer: () -> Unit) = map(observer)
+
+
     fun flush()
 
     /** Stores an event of the SDK's own, with no ad. */

@@ -1,6 +1,8 @@
 package io.tormera.sdk
 
+import io.tormera.sdk.Advertising.AdType
 import io.tormera.sdk.internal.storage.database.StorableAdvertising
+
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -30,7 +32,7 @@ internal class AdvertisingRepositoryImpl(
                     type = adv.type?.value.orEmpty(),
                     contentType = adv.contentType,
                     duration = adv.duration,
-                    source = StorableAdSource(adv.source.high, adv.source.medium, adv.source.low),
+                    source = StorableAdSource(adv.source.high, adv.source.med, adv.source.low),
                     tracker = StorableAdTracker(
                         adv.tracker.impression.toTypedArray(),
                         adv.tracker.rewardClick.toTypedArray(),
@@ -88,7 +90,7 @@ internal class AdvertisingRepositoryImpl(
                         }
                     },
                     asset = when (adv.asset) {
-                        is Advertising.Asset.Local -> StorableAdAsset(assetPath = adv.asset.assetPath)
+                        is Advertising.Asset.Local -> StorableAdAsset(assetPath = adv.assetPath)
                         is Advertising.Asset.Empty -> StorableAdAsset(isMissing = true)
                         is Advertising.Asset.Failed -> StorableAdAsset()
                     },
@@ -122,9 +124,9 @@ internal class AdvertisingRepositoryImpl(
                 contentType = sItem.contentType,
                 duration = sItem.duration,
                 source = AdvertisingSource(
-                    sItem.source.highSource,
-                    sItem.source.medSource,
-                    sItem.source.lowSource
+                    sItem.source.high,
+                    sItem.source.mid,
+                    sItem.source.low
                 ),
                 tracker = AdvertisingTracker(
                     sItem.tracker.impression.toList(),

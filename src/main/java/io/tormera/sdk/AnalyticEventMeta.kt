@@ -142,3 +142,4 @@ internal data class AnalyticEventMeta(
                 ')'
     }
 }
+internal typealias AnalyticsEvent = AnalyticEventMeta

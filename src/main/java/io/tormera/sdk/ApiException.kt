@@ -4,6 +4,8 @@ internal class ApiException constructor(
     val type: ErrorType,
     message: String?
 ): Exception(message) {
+    val errorType get() = type
+
     enum class ErrorType {
         INTERNAL_NETWORK_ERROR,
         UNACCEPTABLE_STATUS_CODE,
@@ -15,5 +17,6 @@ internal class ApiException constructor(
          * Worked out once per constant from its name, so renaming a constant changes its message.
          */
         val message: String = formatEnumName(this.name)
+        val value get() = message
     }
 }

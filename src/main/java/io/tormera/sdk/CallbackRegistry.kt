@@ -27,6 +27,8 @@ abstract class CallbackRegistry<T>(private val registryLogger: Logger) {
 
     open class Subscription(val cancelAction: () -> Unit) {
         val onDispose: () -> Unit get() = cancelAction
+        val block: () -> Unit get() = cancelAction
+
         fun cancel() = cancelAction()
     }
 

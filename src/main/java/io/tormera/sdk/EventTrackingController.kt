@@ -50,7 +50,7 @@ internal class EventTrackingController(
     pendingJob?.block()
   }
 
-  override fun destroy() {
+  override fun release() {
     logger.d()
     // Unlike stop, this also removes the state listener.
     stateSubscription.cancelAction()

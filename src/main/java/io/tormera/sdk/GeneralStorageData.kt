@@ -10,4 +10,11 @@ data class GeneralStorageData(
     var isInstallReferrerTracked: Boolean = false,
     @c_2("timestamp_since_last_successful_manifest_data_sync")
     var timestampSinceLastSuccessfulManifestDataSync: Long? = null
-)
+) {
+    var lastDataSyncTime: Long?
+        get() = timestampSinceLastSuccessfulManifestDataSync
+        set(value) {
+            timestampSinceLastSuccessfulManifestDataSync = value
+        }
+}
+

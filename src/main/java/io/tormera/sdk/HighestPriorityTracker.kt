@@ -10,7 +10,7 @@ internal class HighestPriorityTracker(
     apiKey: String,
     repository: EventRepository,
     private val httpClient: RequestHandler,
-    private val logger: Logger,
+    logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
 ): MmpAnalyticsTrackerBase(
     apiKey = apiKey,

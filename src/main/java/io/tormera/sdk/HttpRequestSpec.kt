@@ -21,7 +21,7 @@ internal class HttpRequestSpec @JvmOverloads constructor(
                 NetworkRequest2.PostRequest(
                     url = requestUrl,
                     headers = headers,
-                    body = ServiceLocator.jsonSerializer.toJson(body)
+                    bodyJson = ServiceLocator.jsonSerializer.toJson(body)
                 )
             } else {
                 NetworkRequest2.GetRequest(

@@ -31,7 +31,7 @@ internal class ManifestInteractor(
     suspend fun initialise(callback: () -> Unit) {
         logger.v("Initialising Manifest Interactor")
         var trigger = SdkEventType.SYNCHRONOUS_INITIALISATION
-        val previousManifest = manifestStorage.get()?.value
+        val previousManifest = manifestStorage.getManifestStorageData()?.manifest
 
         val fetchTimer = ElapsedTimer()
         val dataSyncTimer = ElapsedTimer()
@@ -113,16 +113,16 @@ internal class ManifestInteractor(
     suspend fun updateAdsWithManifestData(manifestDto: ManifestDto) {
         logger.v("\nUpdating ads with manifest data: $manifestDto")
 
-        val manifestConfig = manifestDto.settings.adLimits.value
+        val manifestConfig = manifestDto.config.cache.global
 
         // Build Ads
         val adsDto = manifestDto.ads
         val ads = (adsDto ?: emptyList()).mapNotNull { dto ->
-            buildAd(dto, manifestDto.settings.adBehaviour.value)
+            buildAd(dto, manifestDto.config.ads.global)
         }
             // Trim the list to the configured maximum number of ads
             .let { ads ->
-                val limit = manifestConfig.maxAds ?: ads.size
+                val limit = manifestConfig?.maxAds ?: ads.size
                 // With 5 ads and maxAds 3 the first 3 are kept; a null maxAds keeps all. toList
                 // copies the subList view.
                 ads.subList(0, if (ads.size < limit) ads.size else limit).toList()
@@ -138,7 +138,7 @@ internal class ManifestInteractor(
 
         // Assets download failed
         if (loadedAdsWithAssets.all { it.asset !is Advertising.Asset.Local }) {
-            throw SdkException(SdkException.ErrorType.ASSETS_FAILED_TO_LOAD, "No assets loaded")
+            throw SdkException2(SdkException2.ErrorType.ASSETS_FAILED_TO_LOAD, "No assets loaded")
         }
 
         val formValidAds = dataLoader.loadData(loadedAdsWithAssets)
@@ -158,82 +158,47 @@ internal class ManifestInteractor(
     }
 
     /**
-     * Builds an ad from its manifest entry, or returns null when the entry has no usable media.
+     * Builds an ad from its manifest entry, or returns null when the entry has no media source.
+     * The ad's own config wins over the manifest-wide one.
      */
-    private fun buildAd(dto: AdDto, config: AdBehaviourDto.Options): Advertising? {
-        // An ad needs media and at least one of video or playable; otherwise it is dropped.
-        if (dto.media == null || (dto.video == null && dto.playable == null)) return null
-
-        // Missing media variants fall back to the first available one
-        val mediaDto = dto.media
-        val media = if (mediaDto != null) {
-            // With only low present, high, medium and low all become the low variant.
-            val fallback = mediaDto.high ?: mediaDto.medium ?: mediaDto.low
-            if (fallback == null) {
-                null
-            } else {
-                Media(mediaDto.high ?: fallback, mediaDto.medium ?: fallback, mediaDto.low ?: fallback)
-            }
-        } else {
-            null
-        }
-        if (media == null) return null
-
-        // Without its own behaviour, an ad gets no delay and the manifest-wide options.
-        val behaviourDto = dto.behaviour ?: AdBehaviourDto(0.0, config)
-        val id = dto.id
-        val typeValue = dto.type
-        val type = if (typeValue != null) {
-            // An unknown type value leaves type null but still builds the ad.
-            Advertising.Type.values().firstOrNull { it.value == typeValue }
-        } else {
-            null
-        }
-        val campaign = dto.campaign ?: ""
-        val priority = dto.priority ?: 0
-
-        val trackingDto = dto.tracking
-        val tracking = Tracking(
-            trackingDto?.starts ?: ArrayList(),
-            trackingDto?.firstQuartiles ?: ArrayList(),
-            trackingDto?.midpoints ?: ArrayList(),
-            trackingDto?.thirdQuartiles ?: ArrayList(),
-            trackingDto?.impressions ?: ArrayList(),
-            trackingDto?.completes ?: ArrayList(),
-            trackingDto?.clicks ?: ArrayList(),
-            trackingDto?.installs ?: ArrayList(),
-            trackingDto?.closes ?: ArrayList(),
-            trackingDto?.skips ?: ArrayList()
-        )
-
-        val options = behaviourDto.options
-        // A timer exists only when timerEnabled is explicitly true; missing bounds default to 0.
-        val timer = if (options?.timerEnabled == true) {
-            AdBehaviour.Timer(options?.timerStart ?: 0, options?.timerEnd ?: 0)
-        } else {
-            null
-        }
-        val controls = AdBehaviour.Controls(options?.muted ?: false, options?.closable ?: false)
-        val behaviour = AdBehaviour(behaviourDto.delay, timer, controls, options?.autoPlay ?: false)
-
-        val pricingDto = dto.pricing
-        val pricing = Pricing(pricingDto?.amount ?: 0.0, pricingDto?.decimals ?: 0, pricingDto?.currency ?: "")
-
-        val video = dto.video?.let { Video(it.url, it.format ?: "", it.poster) }
-
-        // An unmatched playable type makes first() throw NoSuchElementException, which aborts the
-        // whole update instead of skipping this ad.
-        val playable = dto.playable?.let { playableDto ->
-            Playable.Source(
-                playableDto.url,
-                PlayableType.values().first { it.value == playableDto.type },
-                playableDto.config
-            )
-        }
-
+    private fun buildAd(dto: AdDTO, config: AdConfigDTO.ConfigDTO?): Advertising? {
+        // Missing source variants fall back to the first available one
+        val uri = dto.uri ?: return null
+        val fallback = uri.high ?: uri.med ?: uri.low ?: return null
+        val adConfig = dto.config?.config ?: config
+        val tracker = dto.tracker
+        val inAppPurchase = dto.inAppPurchase
         return Advertising(
-            id, type, campaign, priority, media, tracking, behaviour, pricing, video, playable,
-            dto.advertiser, false, Advertising.Asset.Remote
+            adId = dto.id,
+            // An unknown type value leaves type null but still builds the ad.
+            type = Advertising.AdType.values().firstOrNull { it.value == dto.type || it.name == dto.type },
+            contentType = dto.contentType ?: "",
+            duration = dto.duration ?: 0,
+            source = AdvertisingSource(uri.high ?: fallback, uri.med ?: fallback, uri.low ?: fallback),
+            tracker = AdvertisingTracker(
+                tracker?.impression.orEmpty(), tracker?.rewardClick.orEmpty(), tracker?.rewardImpression.orEmpty(),
+                tracker?.skip.orEmpty(), tracker?.adReward.orEmpty(), tracker?.videoStart.orEmpty(),
+                tracker?.video1stQuartile.orEmpty(), tracker?.videoMidpoint.orEmpty(),
+                tracker?.video3rdQuartile.orEmpty(), tracker?.videoEnd.orEmpty(),
+            ),
+            config = AdvertisingConfig(
+                cpi = dto.config?.cpi ?: 0.0,
+                skip = if (adConfig?.skipEnabled == true) {
+                    AdvertisingConfig.Skip(adConfig.skipCountdown ?: 0, adConfig.skipDelay ?: 0)
+                } else null,
+                prompt = AdvertisingConfig.Prompt(adConfig?.promptPlayback ?: false, adConfig?.promptDismiss ?: false),
+                audioMuted = adConfig?.audioMuted ?: false,
+            ),
+            auction = AdvertisingAuction(dto.auction?.bidCpi ?: 0.0, dto.auction?.bidCpm ?: 0, dto.auction?.platform ?: ""),
+            targetApp = dto.targetApp?.let { TargetApp(it.storeId, it.storeName ?: "", it.iconUrl) },
+            inAppPurchase = inAppPurchase?.productId?.let { productId ->
+                PurchaseType.values().firstOrNull { it.value == inAppPurchase.productType }?.let { type ->
+                    ProductInfo.NotLoadedState(productId, type, inAppPurchase.iconUrl)
+                }
+            },
+            campaignId = dto.campaignId,
+            isOutdated = false,
+            asset = Advertising.Asset.Empty,
         )
     }
 
@@ -252,8 +217,8 @@ internal class ManifestInteractor(
         logger.v("Updating local data")
         manifestCacheUpdater.update(currentManifest)
 
-        val testModePreviously = previousManifest?.sdkConfig?.testMode ?: false
-        val currentTestMode = currentManifest.sdkConfig.testMode ?: false
+        val testModePreviously = previousManifest?.meta?.testModeEnabled ?: false
+        val currentTestMode = currentManifest.meta.testModeEnabled ?: false
 
         // Clear the test mode data if test mode was previously on, but now it's off.
         if (testModePreviously && !currentTestMode) {
@@ -265,8 +230,8 @@ internal class ManifestInteractor(
         updateAdsWithManifestData(currentManifest)
 
         // Save the manifest to storage.
-        manifestStorage.save(currentManifest)
-        bannerStorage.clear()
+        manifestStorage.saveManifest(currentManifest)
+        bannerStorage.clearBannerStorage()
 
         triggerDataSyncSuccessEvent(sdkEventType, timer)
         logger.v("Updated local data")
@@ -283,7 +248,7 @@ internal class ManifestInteractor(
         val dataSyncTimer = ElapsedTimer()
 
         try {
-            val previousManifest = manifestStorage.get()?.value
+            val previousManifest = manifestStorage.getManifestStorageData()?.manifest
             fetchTimer.startTime = System.currentTimeMillis()
             val currentManifest = fetchRemoteManifest(sdkEventType, fetchTimer)
             dataSyncTimer.startTime = System.currentTimeMillis()
@@ -410,7 +375,7 @@ internal class ManifestInteractor(
         sdkEventType: SdkEventType,
         timer: ElapsedTimer
     ) {
-        val storageData = generalStorage.get()
+        val storageData = generalStorage.getGeneralStorageData()
         val currentTime = System.currentTimeMillis()
         // On the first sync there is no stored time, so time_since_last_change is 0.
         val prevSyncTime = storageData.lastDataSyncTime ?: currentTime
@@ -433,7 +398,8 @@ internal class ManifestInteractor(
         // The sync time is stored after the event, so the event reports the gap to the previous
         // sync.
         storageData.lastDataSyncTime = currentTime
-        generalStorage.save(storageData)
+        generalStorage.saveGeneralStorageData(storageData)
+
     }
 
     /**

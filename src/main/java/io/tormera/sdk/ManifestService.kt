@@ -20,7 +20,10 @@ internal class ManifestService(
         return ServiceLocator.eventBus.fromJson(json, ManifestDto::class.java)
     }
 
+    suspend fun fetchManifest(context: Context) = manifest(context)
+
     suspend fun manifest(context: Context): ManifestDto {
+
         val params = createParametrs(context)
         val header = mapOf("apiKey" to apiKey)
         val request = HttpRequestSpec(

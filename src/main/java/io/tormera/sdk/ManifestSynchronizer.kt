@@ -43,17 +43,18 @@ internal class ManifestSynchronizer(
         }
     }
 
-    override fun startMonitoring() {
+    override fun start() {
         logger.log()
         monitor.start()
     }
 
-    override fun stopMonitoring() {
+    override fun stop() {
         logger.log()
         monitor.stop()
     }
 
-    override fun dispose() {
+    override fun release() {
+
         logger.log()
         stateSubscription.cancel()
     }

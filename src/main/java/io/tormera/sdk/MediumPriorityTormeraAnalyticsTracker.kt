@@ -20,7 +20,7 @@ internal class MediumPriorityTormeraAnalyticsTracker(
     repository: EventRepository2,
     private val httpClient: RequestHandler,
     private val trackerCache: ConfigSource,
-    private val logger: Logger2,
+    logger: Logger2,
     private val ioDispatcher: CoroutineDispatcher,
 ) : BaseTormeraAnalyticsTracker(apiKey, repository, logger) {
     override val priority: BatchSender = BatchSender.MEDIUM

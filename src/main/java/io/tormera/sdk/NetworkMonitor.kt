@@ -21,9 +21,13 @@ internal class NetworkMonitor(
             get() = connectionType != null
         val isConnected get() = connected
         val available get() = connected
+        val isAvailable get() = connected
+        val type get() = connectionType
     }
 
-    companion object
+    companion object {
+        fun NetworkState(connectionType: NetworkType?) = State(connectionType)
+    }
 
     private val stateLock = Mutex()
 
@@ -79,7 +83,5 @@ internal class NetworkMonitor(
     }
 }
 
-/** NetworkMonitor's state under the name its callers build it by. */
-internal fun NetworkMonitor.Companion.NetworkState(connectionType: NetworkType?) = NetworkMonitor.State(connectionType)
 
 internal typealias NetworkStateCallback = NetworkChangeCallback

@@ -9,5 +9,7 @@ class SdkException2(val errorType: ErrorType, message: String?) : Exception(mess
          * Computed once per constant from its name.
          */
         val displayName = formatEnumName(name)
+        val value get() = displayName
+
     }
 }

@@ -4,11 +4,12 @@ import com.google.gson.annotations.SerializedName
 
 data class TargetApp(
     @SerializedName(value = "storeId", alternate = ["a"])
-    private val storeId: String,
+    @get:JvmName("storeIdValue") val storeId: String,
     @SerializedName(value = "storeName", alternate = ["b"])
-    private val storeName: String,
+    @get:JvmName("storeNameValue") val storeName: String,
     @SerializedName(value = "iconUrl", alternate = ["c"])
-    private val iconUrl: String?,
+    @get:JvmName("iconUrlValue") val iconUrl: String?,
+
 ) {
     fun getIconUrl(): String? = iconUrl
 

@@ -43,7 +43,7 @@ internal class AppStateMonitor(
      */
     private var lastReason = State.Reason.OTHER
     var state = State(
-        State.StateType.FOREGROUND,
+        State.Type.FOREGROUND,
         lastReason
     )
         private set
@@ -69,7 +69,7 @@ internal class AppStateMonitor(
                 }
 
                 state = State(
-                    State.StateType.BACKGROUND,
+                    State.Type.BACKGROUND,
                     lastReason
                 )
                 logState(state)
@@ -81,7 +81,7 @@ internal class AppStateMonitor(
                 val reason = lastReason
                 lastReason = State.Reason.OTHER
                 state = State(
-                    State.StateType.FOREGROUND,
+                    State.Type.FOREGROUND,
                     reason
                 )
 
@@ -104,10 +104,10 @@ internal class AppStateMonitor(
     }
 
     class State(
-        val type: StateType,
+        val type: Type,
         val reason: Reason
     ) {
-        enum class StateType {
+        enum class Type {
             FOREGROUND,
             BACKGROUND;
 
@@ -115,6 +115,7 @@ internal class AppStateMonitor(
              * For example FOREGROUND gives "foreground".
              */
             val lowerName = name.lowercase()
+            val rawValue get() = lowerName
         }
 
         enum class Reason {
@@ -125,9 +126,11 @@ internal class AppStateMonitor(
              * For example APP_SHEET gives "app_sheet".
              */
             val lowerName = name.lowercase()
+            val rawValue get() = lowerName
         }
 
         /**
+
          * Value equality on type and reason, so two separately built states with the same fields
          * compare equal.
          */

@@ -1,0 +1,37 @@
+// Stand-in for Google Play Billing (an outside billing service, not rebuilt here): only the members
+// the SDK calls. The store knows no products and no past purchases and answers unpaid: a purchase
+// flow ends cancelled unless a test itself has set the purchase (BillingClient.setTestPurchase).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public final class QueryProductDetailsParams {
+    private List<Product> productList;
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static final class Builder {
+        private final QueryProductDetailsParams params = new QueryProductDetailsParams();
+
+        public Builder setProductList(List<Product> list) { params.productList = list; return this; }
+
+        public QueryProductDetailsParams build() { return params; }
+    }
+
+    public static final class Product {
+        private String productId;
+        private String productType;
+
+        public static Builder newBuilder() { return new Builder(); }
+
+        public static final class Builder {
+            private final Product product = new Product();
+
+            public Builder setProductId(String productId) { product.productId = productId; return this; }
+
+            public Builder setProductType(String productType) { product.productType = productType; return this; }
+
+            public Product build() { return product; }
+        }
+    }
+}
