@@ -52,5 +52,7 @@ internal interface AdSession : SdkComponent, Mapper {
     /** Stores an event of the SDK's own, with no ad. */
     fun log(event: AnalyticEventMeta) = showWithOptions(event)
     fun track(event: AnalyticEventMeta) = showWithOptions(event)
+    fun flushEvent(event: AnalyticEventMeta) = showWithOptions(event)
+
 
 }

@@ -40,7 +40,28 @@ internal interface AdStorage {
     // The stored manifest (Cacheable)
     fun cachedManifestConfig() = getManifestStorageData()
 
+    // The purchases (PurchaseStorage)
+    fun getData() = getPurchaseStorageData()
+    fun savePurchaseIds(productIds: List<String>) = addProductIds(productIds)
+    fun billingConfigPreference() = object : ValueHolder<BillingConfig?> {
+        override fun get() = getPurchaseStorageData().billingConfig
+    }
+    fun getPurchaseProducts() = getPurchaseStorageData()
+    fun storeKnownPurchaseProducts(products: Map<ProductType, List<String>>) =
+        products.forEach { (type, ids) -> addProducts(type, ids) }
+    fun setKnownPurchaseProducts(type: ProductType, productIds: List<String>) {
+        clearProductsOfType(type)
+        addProducts(type, productIds)
+    }
+    fun addNonFetchedPurchaseProducts(type: ProductType, productIds: List<String>) = saveProductsOfType(type, productIds)
+    fun clearNonFetchedPurchaseProducts(type: ProductType) {
+        val data = getPurchaseStorageData()
+        data.nonFetchedPurchaseProducts[type]?.clear()
+        savePurchaseStorageData(data)
+    }
+
     // The ad pickers' rounds (AdPickerStorage)
+
     fun getUsage(type: AdPickerType) = getPicker(type)
     fun setUsage(type: AdPickerType, usage: AdPickerUsage) = setPicker(type, usage)
 }

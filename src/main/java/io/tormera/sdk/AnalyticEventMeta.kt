@@ -9,6 +9,9 @@ internal data class AnalyticEventMeta(
 ) {
     val listOfStringPayload get() = stringListPayload
 
+    constructor(name: String, extras: Map<String, String?>) : this(name, extras, mapOf())
+
+
     object InitializeEvent {
 
         val factory = InitializeEventFactory()
@@ -143,3 +146,15 @@ internal data class AnalyticEventMeta(
     }
 }
 internal typealias AnalyticsEvent = AnalyticEventMeta
+
+/** A purchase's analytics data, under the names the billing code gives its fields. */
+internal fun PurchaseAnalyticData(
+    entityId: String,
+    entityType: PurchaseType?,
+    wasOfferedPreviously: Boolean,
+    isRepeatedPurchase: Boolean?,
+    isFirstPurchaseTransaction: Boolean,
+    isRestoredPurchase: Boolean,
+) = AnalyticEventMeta.PurchaseEvent.PurchaseAnalyticData(
+    entityId, entityType, wasOfferedPreviously, isRepeatedPurchase, isFirstPurchaseTransaction, isRestoredPurchase,
+)

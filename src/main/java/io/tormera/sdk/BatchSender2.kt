@@ -21,10 +21,13 @@ internal typealias AdDataLoader = ItemSynchronizer<Advertising>
 
 /** Loads the products of the given ids. */
 internal interface ItemProcessor<T> {
-    suspend fun processItems(items: List<T>): List<T>
+    suspend fun load(productIds: List<T>): List<T>
+
+    suspend fun processItems(items: List<T>) = load(items)
 }
 
+
 /** Downloads one asset into the cache. */
-interface ResultHandler {
+internal interface ResultHandler {
     suspend fun handleResult(item: AdAsset): LocalAsset
 }

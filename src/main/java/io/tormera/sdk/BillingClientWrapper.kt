@@ -27,9 +27,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * trigger at most maxReconnectAttempts reconnects in a row.
  */
 @StabilityInferred(parameters = 0)
-class BillingClientWrapper(
-    private val context: Context,
-    private val breathMonitor: BreathMonitor,
+internal class BillingClientWrapper(
+    val context: Context,
+    val breathMonitor: BreathMonitor,
     private val listener: PurchaseHandler,
     private val analytics: AdSession,
     private val logger: Logger2,
@@ -42,15 +42,32 @@ class BillingClientWrapper(
 
     private var purchaseFlowCallback: CallbackRegistry.Registration? = null
 
-    private var billingClient: BillingClient? = null
+    var billingClient: BillingClient? = null
 
     private var purchaseDataSource : BillingProductQuerier? = null
 
-    private var reconnectAttempts = 0
+    /** The querier of the billing library's version: product details and past purchases. */
+    var historyFetcher: BillingProductQuerier?
+        get() = purchaseDataSource
+        set(value) {
+            purchaseDataSource = value
+        }
+
+    var breathSubscription: Registration? = null
+
+    var reconnectAttempts = 0
 
     private val maxReconnectAttempts = MAX_BILLING_RECONNECT_ATTEMPTS
 
-    private val isReconnecting = AtomicBoolean(false)
+    val isReconnecting = AtomicBoolean(false)
+
+    /** Connects the client and waits for the first answer. */
+    suspend fun awaitConnection(block: suspend (ReconnectionResult) -> Unit) = reconnect(block)
+
+    suspend fun queryPurchaseHistory(purchaseType: PurchaseType) = fetchPurchaseHistory(purchaseType)
+
+    fun launchBillingFlow(activity: Activity, productDetails: ProductDetails, offerToken: String?) =
+        launchPurchaseFlow(activity, productDetails, offerToken)
 
     override fun onPurchasesUpdated(
         result: BillingResult,
@@ -110,7 +127,7 @@ class BillingClientWrapper(
 
     suspend fun fetchProductDetails(
         decodedIds: List<TypedId>
-    ): IapQueryInfo {
+    ): IapQueryInfo<ProductDetails> {
 
         val source = purchaseDataSource
 
@@ -131,7 +148,7 @@ class BillingClientWrapper(
     }
 
 
-    suspend fun fetchPurchaseHistory(purchaseType: PurchaseType): IapQueryInfo {
+    suspend fun fetchPurchaseHistory(purchaseType: PurchaseType): IapQueryInfo<com.android.billingclient.api.PurchaseHistoryRecord> {
         return purchaseDataSource?.queryPurchaseHistory(purchaseType)
             ?: throw SdkException("Client not initialized")
     }
@@ -163,7 +180,7 @@ class BillingClientWrapper(
         return billingClient!!.launchBillingFlow(activity, finalParams)
     }
 
-    private suspend fun reconnect(block: suspend (ReconnectionResult) -> Unit): ReconnectionResult {
+    suspend fun reconnect(block: suspend (ReconnectionResult) -> Unit): ReconnectionResult {
         // Suspends until the setup callback, the disconnect callback or the catch block resumes
         // it; each path resumes through resumeSafely.
         return suspendCancellableCoroutine { continuation ->
@@ -237,8 +254,9 @@ class BillingClientWrapper(
             } catch (e: Exception) {
                 analytics.showAd(
                     AnalyticEventMeta(
-                        event = "purchase_client_failed",
-                        params = mapOf(
+                        name = "purchase_client_failed",
+                        payload = mapOf(
+
                             "reason" to "failed_to_connect",
                             "detailed_reason" to (e.message ?: "")
                         )

@@ -95,7 +95,8 @@ internal class BillingConfigCache(
             ) ?: try {
                 if (!continuation.isCompleted) {
                     continuation.resumeWith(Result.failure(BillingException("Client not initialized")))
-                }
+                } else {}
+
             } catch (e: IllegalStateException) {
                 // the continuation has already been resumed
             }
@@ -118,7 +119,12 @@ internal class BillingConfigCache(
     /**
      * Reads under the same mutex that guards the write in updateCache.
      */
+    suspend fun load(client: BillingClientWrapper) = refresh(client)
+    suspend fun get() = getBillingConfig()
+    suspend fun getConfig() = getBillingConfig()
+
     suspend fun getBillingConfig(): CachedBillingConfig? = mutex.withLock {
+
         billingConfig
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Turns the billing client's config callback into a resumption of a suspended coroutine.
  */
 internal class BillingConfigListener(
-    private val channel: CancellableContinuation<BillingConfigResult>
+    private val channel: CancellableContinuation<BillingConfigResult<BillingConfig?>>
 ): BillingConfigResponseListener {
     @SuppressLint("UnsafeOptInUsageError")
     override fun onBillingConfigResponse(

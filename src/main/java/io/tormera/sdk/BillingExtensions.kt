@@ -18,6 +18,7 @@ internal fun BillingResult.isRetryableResponse() =
  * Exhaustive when: a new ProductRequest value will not compile until it is mapped here.
  */
 fun ProductRequest.toProductType() = when (this) {
-    ProductRequest.INAPP -> BillingClient.ProductType.INAPP
-    ProductRequest.SUBS -> BillingClient.ProductType.SUBS
+    ProductRequest.CONSUMABLE -> BillingClient.ProductType.INAPP
+    ProductRequest.AUTO_RENEWABLE -> BillingClient.ProductType.SUBS
+
 }

@@ -13,5 +13,8 @@ internal interface BillingProductQuerier {
     @Throws(SdkException::class)
     suspend fun queryProductDetails(
         purchaseType: PurchaseType,
-    ): IapQueryInfo<Any>
+    ): IapQueryInfo<com.android.billingclient.api.PurchaseHistoryRecord>
+
+    suspend fun queryPurchaseHistory(purchaseType: PurchaseType) = queryProductDetails(purchaseType)
 }
+

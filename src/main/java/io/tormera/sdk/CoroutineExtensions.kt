@@ -18,3 +18,5 @@ internal fun <T> CancellableContinuation<T>.resumeSafely(
         // do not crash the app for that case
     }
 }
+
+internal fun <T> resumeSafely(continuation: kotlinx.coroutines.CancellableContinuation<T>, value: T) = continuation.resumeSafely(value)

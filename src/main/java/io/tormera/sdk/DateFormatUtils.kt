@@ -24,3 +24,7 @@ private val ISO8601DateTimeFormatter = java.time.format.DateTimeFormatter.ISO_IN
 internal object DateFormatUtils {
     fun formatIso8601(date: Date) = date.formatIso8601()
 }
+
+internal object DateTimeUtils {
+    val formatter: java.time.format.DateTimeFormatter = java.time.format.DateTimeFormatter.ISO_DATE_TIME
+}

@@ -15,7 +15,9 @@ internal class DeviceInfo {
 
     companion object {
         private val manufacturer = Build.MANUFACTURER
-        private val model = Build.MODEL
+        val model: String = Build.MODEL
+        val collector get() = this
+
 
         fun collect(context: Context): Map<String, String> {
             val screenSize = getScreenSize(context)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
  * Only SdkException triggers a retry; other exceptions propagate at once. With retries of zero it
  * throws IllegalStateException.
  */
-suspend fun <T> HttpClient.retryWithExponentialBackoff(
+internal suspend fun <T> HttpClient.retryWithExponentialBackoff(
     logger: Logger,
     retries: Int,
     initialDelayMillis: Long,

@@ -23,7 +23,7 @@ internal class InAppPurchaseManager(
     private val analytics: AdSession,
     private val logger: Logger2,
     private val ioDispather: CoroutineDispatcher
-) : PurchaseHandler, ItemProcessor {
+) : PurchaseHandler, ItemProcessor<TypedId> {
 
     /**
      * Built before purchaseRepository, which needs it. It is handed this manager before the
@@ -32,15 +32,15 @@ internal class InAppPurchaseManager(
     private val billingConnector = InAppPurchaseClient(
         context = context,
         breathMonitor = breathMonitor,
-        itemProcessor = this,
+        listener = this,
         analytics = analytics,
-        log = TagLogger(ClassNames.simpleNameOf<InAppPurchaseClient>())
+        logger = TagLogger(ClassNames.simpleNameOf<InAppPurchaseClient>())
     )
 
     private val purchaseRepository = ProductDetailsCache(
         storage = storage,
-        billingConnector = billingConnector,
-        log = TagLogger(ClassNames.simpleNameOf<ProductDetailsCache>())
+        client = billingConnector,
+        logger = TagLogger(ClassNames.simpleNameOf<ProductDetailsCache>())
     )
 
     val connected = AtomicBoolean(false)
@@ -106,13 +106,13 @@ internal class InAppPurchaseManager(
                     analytics.flushEvent(
                         PurchaseEvent.factory.purchaseSucceeded(
                             data = data,
-                            transactionId = purchase.purchaseToken,
-                            autoPaidStatus = describePurchaseState(purchase.purchaseStatus),
-                            purchaseDate = purchase.purchaseTime,
-                            price = purchase.price,
-                            formattedPrice = purchase.formattedPrice,
-                            priceCurrencyCode = purchase.priceCurrencyCode,
-                            priceAmountMicros = purchase.priceAmountMicros
+                            token = purchase.purchaseToken,
+                            state = describePurchaseState(purchase.purchaseStatus),
+                            purchaseTime = purchase.purchaseTime,
+                            localizedPrice = purchase.price,
+                            price = purchase.formattedPrice,
+                            currencyCode = purchase.priceCurrencyCode,
+                            microsPrice = purchase.priceAmountMicros
                         )
                     )
                 }
@@ -220,11 +220,11 @@ internal class InAppPurchaseManager(
                     LoadedProduct(
                         details.productId,
                         details.name,
-                        pricing.offerToken,
+                        pricing.price,
                         details.description,
                         pricing.priceAmountMicros,
                         pricing.priceCurrencyCode,
-                        pricing.offerId,
+                        pricing.offerToken,
                         type
                     )
                 }
@@ -364,8 +364,8 @@ internal class InAppPurchaseManager(
         }
 
         return MonetizationResult.Success(
-            orderId = purchase.orderId,
-            purchaseToken = purchase.purchaseToken
+            monetizationId = purchase.orderId,
+            monetizationToken = purchase.purchaseToken
         )
     }
 
@@ -457,7 +457,7 @@ internal class InAppPurchaseManager(
     @Throws(ProductDetailsException::class)
     private suspend fun queryPastPurchasesForType(type: PurchaseType): List<PastPurchase> {
         logger.i("queryPastPurchasesForType - type = $type")
-        val historyResult: IapQueryInfo = billingConnector.queryPurchaseHistory(type)
+        val historyResult: IapQueryInfo<PurchaseHistoryRecord> = billingConnector.queryPurchaseHistory(type)
 
         if (historyResult.billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
             logger.w("queryPastPurchasesForType - failed - response = ${historyResult.billingResult}")
@@ -543,7 +543,8 @@ internal class InAppPurchaseManager(
                                         purchaseTime = historicalQuery.purchaseTime,
                                         purchaseStatus = Purchase.PurchaseState.PURCHASED,
                                         quantity = historicalQuery.quantity,
-                                        price = pricing.offerToken,
+                                        price = pricing.price,
+
                                         priceAmountMicros = pricing.priceAmountMicros,
                                         priceCurrencyCode = pricing.priceCurrencyCode,
                                         formattedPrice = pricing.formattedPrice,

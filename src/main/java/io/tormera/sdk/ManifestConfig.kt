@@ -6,7 +6,7 @@ import java.util.Date
 /**
  * Gson reads either the full key or the one-letter alternate, but always writes the full key.
  */
-class ManifestConfig(
+internal class ManifestConfig(
     @SerializedName(value = "expire_at", alternate = ["a"]) private val expireAt: Date,
     @SerializedName(value = "manifest", alternate = ["b"]) val manifest: ManifestDto
 ) {

@@ -41,3 +41,10 @@ internal class MetaConfig(private val metaCache: MetaCacheSource) {
 
     val metaSettings: Config? get() = metaCache.get()
 }
+
+internal typealias ConfigProvider = MetaConfig
+
+internal fun MetaConfig.getConfig() = metaSettings
+internal fun MetaConfig.getMetaSettings() = metaSettings
+internal fun MetaConfig.isSkipAllowed() = isSkipAllowed
+internal fun MetaConfig.isVerifyEnabled() = isVerifyEnabled

@@ -7,5 +7,7 @@ internal sealed class MonetizationResult(val success: Boolean) {
     object Unavailable : MonetizationResult(false)
     data class Success(val monetizationId: String? = null, val monetizationToken: String? = null) : MonetizationResult(true)
     object Ready : MonetizationResult(true)
+    object Cancelled : MonetizationResult(false)
+
     data class Error(val message: String) : MonetizationResult(false)
 }

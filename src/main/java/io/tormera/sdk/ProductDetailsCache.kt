@@ -21,6 +21,16 @@ internal class ProductDetailsCache(
     )
 
     private var lastUpdateTime: Long = -1
+    var lastFetchTime: Long
+        get() = lastUpdateTime
+        set(value) {
+            lastUpdateTime = value
+        }
+
+    suspend fun fetchProductDetails() = updateProductDetails()
+    suspend fun getProductDetailsForProducts(productIds: List<TypedId>) = getProductDetails(productIds)
+    suspend fun getProductDetailsForProduct(productId: String) = getProductDetails(productId)
+
 
 
     /**
@@ -99,7 +109,7 @@ internal class ProductDetailsCache(
         return getProductDetails(listOf(typedId)).firstOrNull()
     }
 
-    suspend fun fetchProductDetailsPerType(typedIds: List<TypedId>): IapQueryInfo? {
+    suspend fun fetchProductDetailsPerType(typedIds: List<TypedId>): IapQueryInfo<ProductDetails>? {
         try {
             val ret = client.fetchProductDetails(typedIds)
             return ret

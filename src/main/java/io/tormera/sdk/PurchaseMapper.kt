@@ -14,7 +14,7 @@ internal fun Purchase.toPurchaseDetails(productDetails: ProductDetails): Purchas
         purchaseToken = purchaseToken,
         productId = productDetails.productId,
         purchaseTime = purchaseTime,
-        purchaseState = purchaseState,
+        purchaseStatus = purchaseState,
         quantity = quantity,
         price = productInfo.price,
         priceAmountMicros = productInfo.priceAmountMicros,
@@ -39,10 +39,10 @@ internal fun ProductDetails.toProductPricing(): TypeSpecificInfo {
         TypeSpecificInfo(
             type = PurchaseType.AUTO_RENEWABLE,
             offerToken = offer?.offerToken,
-            formattedPrice = pricingPhase?.formattedPrice,
+            price = pricingPhase?.formattedPrice,
             priceCurrencyCode = pricingPhase?.priceCurrencyCode,
             priceAmountMicros = pricingPhase?.priceAmountMicros,
-            price = pricingPhase?.priceAmountMicros?.toDouble()?.div(1_000_000.0),
+            formattedPrice = pricingPhase?.priceAmountMicros?.toDouble()?.div(1_000_000.0),
         )
     } else {
         // Anything that is not SUBS maps to CONSUMABLE and carries no offer token.
@@ -50,10 +50,11 @@ internal fun ProductDetails.toProductPricing(): TypeSpecificInfo {
         TypeSpecificInfo(
             type = PurchaseType.CONSUMABLE,
             offerToken = null,
-            formattedPrice = oneTimeOffer?.formattedPrice,
+            price = oneTimeOffer?.formattedPrice,
             priceCurrencyCode = oneTimeOffer?.priceCurrencyCode,
             priceAmountMicros = oneTimeOffer?.priceAmountMicros,
-            price = oneTimeOffer?.priceAmountMicros?.toDouble()?.div(1_000_000.0),
+            formattedPrice = oneTimeOffer?.priceAmountMicros?.toDouble()?.div(1_000_000.0),
+
         )
     }
 }

@@ -20,3 +20,7 @@ internal data class PurchaseStorageData(
     @c_2("billing_config")
     var billingConfig: BillingConfig? = null
 )
+
+internal fun PurchaseStorageData.getPastPurchaseProductIds() = pastPurchaseProductIds
+internal fun PurchaseStorageData.getPastAdvertisedPurchaseProductIds() = pastAdvertisedPurchaseProductIds
+internal fun PurchaseStorageData.getProductIdsByType() = nonFetchedPurchaseProducts

@@ -10,6 +10,8 @@ enum class PurchaseType(
      * The lower-case enum name, e.g. "auto_renewable", differs from value "subs".
      */
     val lowercaseName = name.lowercase()
+    val analyticsName get() = lowercaseName
+
 
     companion object
 }

@@ -4,7 +4,12 @@ package io.tormera.sdk
  * message is nullable, so consumers must handle a result without text.
  */
 internal data class ReconnectionResult(
-    val result: ConnectionState,
+    val connectionState: ConnectionState,
     val statusCode: Int,
-    val message: String?,
-)
+    val msg: String?,
+) {
+    val result get() = connectionState
+    val status get() = connectionState
+    val message get() = msg
+}
+

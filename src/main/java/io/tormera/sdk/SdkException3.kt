@@ -12,4 +12,9 @@ internal sealed class SdkException(override val message: String) : Exception(mes
     class CodeSdkException(errorCode: Int) : SdkException("$errorCode")
 
     class MessageSdkException(errorMessage: String) : SdkException(errorMessage)
+
+    companion object {
+        operator fun invoke(message: String): SdkException = MessageSdkException(message)
+    }
+
 }

@@ -4,16 +4,17 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.QueryProductDetailsParams
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.lang.reflect.Proxy
 
-internal class BillingClientWrapper(
+internal class ActivePurchasesHistoryFetcher(
     private val billingClient: BillingClient,
     private val logger: TagLogger
 ): BillingProductQuerier {
-    override suspend fun queryProductDetails(purchaseType: PurchaseType): IapQueryInfo<Any> {
+    override suspend fun queryProductDetails(purchaseType: PurchaseType): IapQueryInfo<PurchaseHistoryRecord> {
         logger.d { "[v8] getPurchaseHistory - $purchaseType" }
 
         // Purchase history is not queried; a result with a custom error code and no items is returned
@@ -59,7 +60,8 @@ internal class BillingClientWrapper(
         // A dynamic proxy implements the listener interface. Any method other than
         // onProductDetailsResponse returns null and does nothing.
         val productDetailsResponseListener = Proxy.newProxyInstance(
-            BillingClientWrapper::class.java.classLoader,
+            ActivePurchasesHistoryFetcher::class.java.classLoader,
+
             arrayOf(ProductDetailsResponseListener::class.java)
         ) { _, method, args ->
             if (method.name == "onProductDetailsResponse") {
