@@ -118,3 +118,10 @@ data class Advertising(
 
 /** The ad model under its shorter name. */
 typealias Ad = Advertising
+
+internal fun Advertising.getAdId() = adId
+internal fun Advertising.getTargetApp() = targetApp
+
+/** The ad's icon: the key of its image in the cache. */
+internal fun Advertising.resolveAdId(): String? = inAppPurchase?.iconUrl ?: targetApp?.iconUrl
+internal fun Advertising.getAssetId() = resolveAdId()

@@ -7,4 +7,7 @@ data class AdAsset(
     val id: String,
     val isOutdated: Boolean,
     val url: String,
-)
+) {
+    val assetId get() = id
+}
+

@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
-class AdDataSynchronizer(
+internal class AdDataSynchronizer(
     private val monitor: BreathMonitor,
-    private val repository: ItemRepository, private val dataLoader: ItemSynchronizer,
+    private val repository: ItemRepository, private val dataLoader: ItemSynchronizer<Advertising>,
     private val logger: Logger2, private val dispatcher: CoroutineDispatcher
 ) : DataSynchronizer {
 

@@ -15,6 +15,13 @@ internal interface AdShowController : SdkComponent, Mapper {
     suspend fun events(): List<AdvertisingEvent>
 
     suspend fun getAdvertisingEvents() = events()
+    suspend fun loadPending() = events()
+    suspend fun markSent(ids: List<String>) = deleteEvents(ids)
+    suspend fun deleteByIds(ids: List<String>) = deleteEvents(ids)
+    suspend fun dispatch(ids: List<String>) = deleteEvents(ids)
+
+    fun subscribe(changed: () -> Unit) = map(changed)
+
 
 }
 

@@ -27,7 +27,12 @@ internal interface AdStorage {
     fun <T> putValue(key: StorageKey, value: T)
     fun <T> getValue(key: StorageKey): T?
 
+    // The general flags (GeneralStorage)
+    fun load() = getGeneralStorageData()
+    fun save(data: GeneralStorageData) = saveGeneralStorageData(data)
+
     // The usage counters (Loadable)
+
     fun get(): UsageStat? = getUsageStat()
     fun save(usageStat: UsageStat) = saveUsageStat(usageStat)
 

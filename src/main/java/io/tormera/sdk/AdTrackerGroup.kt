@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * Fans one batch of events out to several trackers.
  */
-class AdTrackerGroup(
+internal class AdTrackerGroup(
     private val trackers: List<UrlMacroProcessor>,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
@@ -22,7 +22,8 @@ class AdTrackerGroup(
      * Returns at once; the launched job waits for every tracker's job, skipping trackers that
      * return null.
      */
-    override suspend fun track(events: List<AnalyticEvent>) = CoroutineScope(dispatcher).launch {
-        trackers.mapNotNull { it.track(events) }.joinAll()
+    override suspend fun dispatch(events: List<AdvertisingEvent>) = CoroutineScope(dispatcher).launch {
+        trackers.mapNotNull { it.dispatch(events) }.joinAll()
+
     }
 }

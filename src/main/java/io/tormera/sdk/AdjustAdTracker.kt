@@ -8,7 +8,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class AdjustAdTracker(
+internal class AdjustAdTracker(
     private val idProvider: IdProvider,
     private val httpClient: RequestHandler,
     private val repository: AdRepository2,
@@ -56,7 +56,7 @@ class AdjustAdTracker(
             "{click_id}" to objectId,
             "{android_id}" to androidId
         )
-        val url = UrlMacroProcessor.MacroSubstitution.replaceMacros(this, e.trackerUrl, params)
+        val url = replaceMacros(e.trackerUrl, params)
         try {
             httpClient.sendItem(HttpRequestSpec(url).build())
             // An event is marked sent only after sendItem returns without an exception.

@@ -14,4 +14,8 @@ data class AdvertisingEvent(
      * Empty companion lets extensions be declared on AdvertisingEvent.Companion.
      */
     companion object
+
+    val trackerUrl get() = tracker
+    val eventId get() = id
+
 }

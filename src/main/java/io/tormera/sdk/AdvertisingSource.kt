@@ -19,4 +19,8 @@ data class AdvertisingSource(
         "low",
         alternate = ["c"],
     ) val low: String,
-)
+) {
+    /** The media file downloaded for the ad. */
+    val url: String get() = high
+}
+

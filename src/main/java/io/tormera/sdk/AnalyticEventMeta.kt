@@ -158,3 +158,4 @@ internal fun PurchaseAnalyticData(
 ) = AnalyticEventMeta.PurchaseEvent.PurchaseAnalyticData(
     entityId, entityType, wasOfferedPreviously, isRepeatedPurchase, isFirstPurchaseTransaction, isRestoredPurchase,
 )
+internal typealias TrackingEvent = AnalyticEventMeta

@@ -34,7 +34,7 @@ internal class AppsflyerAdTracker(
 	override fun extractMacros(objectId: String): Map<String, String> =
 		mapOf("referrer" to "$AF_PREFIX$objectId")
 
-	override fun canHandle(url: String): Boolean = isAppsflyerUrl(url)
+	override fun isAllowedUrl(url: String): Boolean = isAppsflyerUrl(url)
 
 	override suspend fun dispatch(events: List<AdvertisingEvent>): Job? {
 		val filteredItems = events.filter {
@@ -47,8 +47,8 @@ internal class AppsflyerAdTracker(
 		return CoroutineScope(dispatcher).launch {
 			val jobs = filteredItems.map { item ->
 				async(dispatcher) {
-					val adId = idProvider.advertisingId().value
-					val androidId = idProvider.androidId().value
+					val adId = idProvider.advertising.id
+					val androidId = idProvider.android.id
 
 					var clickIdValue = ""
 

@@ -18,10 +18,10 @@ internal class AsyncSynchronizer(
      * Sync is triggered only in the foreground with a connected network. Each such state change
      * launches a new coroutine.
      */
-    private val stateSubscription: Registration = monitor.addListener { state: State2 ->
+    private val stateSubscription: Registration = monitor.addListener { state: BreathState ->
         "breath - $state".toString()
-        if (state.app.type == AppStateMonitor.AppState.Type2.FOREGROUND &&  state.network.connected) {
-            val networkType: NetworkType = state.network.connectionType
+        if (state.app.type == AppStateMonitor.State.Type.FOREGROUND &&  state.network.connected) {
+            val networkType: NetworkType = state.network.connectionType!!
             CoroutineScope(dispatcher).launch {
                 synchronize(this@AsyncSynchronizer, networkType)
             }

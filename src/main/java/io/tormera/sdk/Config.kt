@@ -304,3 +304,5 @@ internal class Config {
 
     }
 }
+
+internal fun Config.getClaimRewardTapAppSheetEnabled() = claimRewardTapAppSheetEnabled

@@ -16,7 +16,12 @@ internal data class DataSynchronizerGroup(val synchronizers: List<DataSynchroniz
         synchronizers.forEach { synchronizer -> synchronizer.stop() }
     }
 
+    override fun release() {
+        synchronizers.forEach { synchronizer -> synchronizer.release() }
+    }
+
     override fun refresh() {
+
         synchronizers.forEach { synchronizer -> synchronizer.refresh() }
     }
 }

@@ -10,6 +10,9 @@ internal class DeviceIdProvider(
     /**
      * Silences the lint warning about reading a hardware identifier.
      */
+    val id get() = getAndroidId()
+
     @SuppressLint("HardwareIds")
+
     fun getAndroidId(): String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 }

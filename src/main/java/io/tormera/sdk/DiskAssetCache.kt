@@ -25,7 +25,7 @@ internal class DiskAssetCache(
 
             logger.debug("saveAsset - asset saved")
 
-            return AssetInfo(path = assetPath)
+            return AssetInfo(assetPath = assetPath)
         } catch (e: IOException) {
             logger.debug("saveAsset - failed to save asset")
 
@@ -42,7 +42,7 @@ internal class DiskAssetCache(
             val size = fileSystem.getFileSize(assetPath)
 
             // A zero-length file counts as missing, the same as FileNotFoundException.
-            val assetExists = size != 0L
+            val assetExists = size != 0
 
             if (!assetExists) {
                 logger.debug("asset - asset is empty")
@@ -52,7 +52,7 @@ internal class DiskAssetCache(
 
             logger.debug("asset - assetPath = ${assetPath}")
 
-            return AssetInfo(path = assetPath)
+            return AssetInfo(assetPath = assetPath)
         } catch (e: FileNotFoundException) {
             logger.debug("asset - asset not found")
 

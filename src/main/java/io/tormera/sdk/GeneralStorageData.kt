@@ -11,7 +11,14 @@ data class GeneralStorageData(
     @c_2("timestamp_since_last_successful_manifest_data_sync")
     var timestampSinceLastSuccessfulManifestDataSync: Long? = null
 ) {
+    var installReferrerTracked: Boolean
+        get() = isInstallReferrerTracked
+        set(value) {
+            isInstallReferrerTracked = value
+        }
+
     var lastDataSyncTime: Long?
+
         get() = timestampSinceLastSuccessfulManifestDataSync
         set(value) {
             timestampSinceLastSuccessfulManifestDataSync = value

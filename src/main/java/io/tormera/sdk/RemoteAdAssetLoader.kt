@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class RemoteAdAssetLoader(
+internal class RemoteAdAssetLoader(
     private val assetLoader: ResultHandler,
     private val imageLoader: ImageLoader,
     private val logger: Logger,
@@ -40,8 +40,9 @@ class RemoteAdAssetLoader(
             val id = it.id
             val localAsset = adResults.find { r -> r.id == id }
             localAsset?.let { l ->
-                it.copy(asset = l.state.fold(onSuccess = { data -> Ad.Asset.Local(data) as Ad.Asset }, onFailure = { err -> Ad.Asset.Failed(err.message ?: "unknownError") }))
-            } ?: it.copy(asset = Ad.Asset.Empty)
+                it.copy(asset = l.state.fold(onSuccess = { data -> Advertising.Asset.Local(data.toString()) as Advertising.Asset }, onFailure = { err -> Advertising.Asset.Failed(err.message ?: "unknownError") }))
+            } ?: it.copy(asset = Advertising.Asset.Empty)
+
         }
     }
 

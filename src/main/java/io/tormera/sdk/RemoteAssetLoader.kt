@@ -3,7 +3,7 @@ package io.tormera.sdk
 import java.io.IOException
 import java.io.InputStream
 
-class RemoteAssetLoader(private val httpClient: RequestHandler,
+internal class RemoteAssetLoader(private val httpClient: RequestHandler,
                         private val cache: AssetStore,
                         private val logger: Logger3) : ResultHandler {
     override suspend fun handleResult(item: AdAsset): LocalAsset {

@@ -22,10 +22,10 @@ internal class RewardSyncManager(
      */
     private val stateSubscription = monitor.subscribe {
         logger.d { "breath - $it" }
-        val state = it.app.state
-        if (state == AppStateMonitor.State.Lifecycle.FOREGROUND) {
+        val state = it.app.type
+        if (state == AppStateMonitor.State.Type.FOREGROUND) {
             if (it.network.isConnected) {
-                launchSynchronize(it.network.networkType)
+                launchSynchronize(it.network.connectionType)
             }
         }
     }
@@ -41,7 +41,8 @@ internal class RewardSyncManager(
         }
         monitor.start()
         observerHandle = repository.subscribe {
-            val networkType = monitor.currentState().network.networkType
+            val networkType = monitor.currentState.network.connectionType
+
             launchSynchronize(networkType)
         }
     }

@@ -25,7 +25,7 @@ internal class RewardsManager(
      */
     private val monitorSubscription = monitor.subscribe {
         if (
-            it.app.type == AppStateMonitor.State2.Type2.FOREGROUND &&
+            it.app.type == AppStateMonitor.State.Type.FOREGROUND &&
             it.network.connected
         ) {
             CoroutineScope(ioDispatcher)

@@ -3,6 +3,7 @@ package io.tormera.sdk
 import android.os.Build
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
@@ -11,7 +12,7 @@ import org.json.JSONObject
 /**
  * Fires the tracker URLs of events that pass [filter], after filling in the device and id macros.
  */
-class UnknownAdTracker(
+internal class UnknownAdTracker(
     private val idProvider: SdkComponents,
     private val httpClient: RequestHandler,
     private val repository: AdRepository2,
@@ -24,7 +25,7 @@ class UnknownAdTracker(
      * Returns null when no event passes the filter. Otherwise it returns the launched Job at once,
      * so the caller does not wait for the requests to finish.
      */
-    override suspend fun dispatch(events: List<AdvertisingEvent>): Any? {
+    override suspend fun dispatch(events: List<AdvertisingEvent>): Job? {
         logger.log("Processing tracking events.")
         val allowedEvents = events.filter { filter.isAllowed(it.trackerUrl) }
         if (allowedEvents.isEmpty()) {

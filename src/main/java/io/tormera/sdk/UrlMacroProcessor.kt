@@ -1,13 +1,15 @@
 package io.tormera.sdk
 
 import android.net.Uri
+import kotlinx.coroutines.Job
 
 internal interface UrlMacroProcessor {
     fun extractMacros(url: String): Map<String, String>
 
     fun isAllowedUrl(url: String): Boolean
 
-    suspend fun dispatch(events: List<AdvertisingEvent>)
+    suspend fun dispatch(events: List<AdvertisingEvent>): Job?
+
 
     /** Replaces every placeholder in the URL, both raw and URL-encoded, with its value. */
     fun replaceMacros(url: String, placeholders: Map<String, String>): String = replaceMacrosRecursive(
@@ -16,7 +18,12 @@ internal interface UrlMacroProcessor {
         values = placeholders.values.toMutableList(),
     )
 
+    /** Replaces the placeholders of this URL; a null value becomes empty. */
+    fun String.replaceMacros(placeholders: Map<String, String?>) =
+        replaceMacros(this, placeholders.mapValues { it.value ?: "" })
+
     private fun replaceMacrosRecursive(
+
         url: String,
         placeholders: MutableList<String>,
         values: MutableList<String>,

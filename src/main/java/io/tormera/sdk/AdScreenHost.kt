@@ -4,9 +4,10 @@ import androidx.compose.runtime.Composable
 
 /**
  * The store's app sheets, preloaded for the ads and rewards that show them
- * (CacheableAppSheetDisplayController).
+ * (CacheableAppSheetDisplayController). Each screen is keyed by an AdScreenType together with a
+ * BaseAd.
  */
-internal interface AppSheet {
+internal interface AdScreenHost : AppSheetRepository {
     fun onAdvertisingsLoaded(ads: List<Advertising>)
     fun onAdvertisingsDismissed(ads: List<Advertising>)
     fun onRewardsLoaded(rewards: List<Reward>)
@@ -34,14 +35,4 @@ internal interface AppSheetRepository {
     fun delete(ids: List<String>) = removeOutdatedApps(ids)
 }
 
-/** Removes the cached files, images and app sheets of ads and rewards no longer shown. */
-internal interface EventStore {
-    suspend fun cleanOutdatedAdsCache(ads: List<Advertising>)
-    suspend fun deleteItems(records: List<Reward>)
-    suspend fun cleanAppSheetCache()
-
-    suspend fun clearAssets(ads: List<Advertising>) = cleanOutdatedAdsCache(ads)
-    suspend fun clearAll() = cleanAppSheetCache()
-}
-
-internal typealias AdAssetCacheCleaner = EventStore
+internal typealias AppSheet = AdScreenHost
