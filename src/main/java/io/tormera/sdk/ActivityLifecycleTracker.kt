@@ -74,3 +74,5 @@ class ActivityLifecycleTracker(
     override fun onActivityStarted(activity: Activity) {}
 
 }
+
+internal typealias BannerActivityLifecycleCallbacks = ActivityLifecycleTracker

@@ -61,3 +61,12 @@ internal class AdDataSynchronizer(
         stateSubscription.cancelAction()
     }
 }
+
+/** The data synchronizer of the ads, under the name of what it is. */
+internal fun DataSynchronizer(
+    monitor: BreathMonitor,
+    repository: ItemRepository,
+    dataLoader: ItemSynchronizer<Advertising>,
+    logger: Logger,
+    dispatcher: CoroutineDispatcher,
+): DataSynchronizer = AdDataSynchronizer(monitor, repository, dataLoader, logger, dispatcher)

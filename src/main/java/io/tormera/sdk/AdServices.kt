@@ -15,7 +15,7 @@ internal class AdServices(
     rewardsManager: RewardsManager,
     imageLoader: ImageLoader,
     adPicker: AdPicker,
-    adTrackerFilter: TrackerFilter,
+    adTrackerFilter: AdTrackerFilter,
 ) {
     /**
      * Both presenters share the same service instances; each gets its own logger tagged with its
@@ -30,10 +30,15 @@ internal class AdServices(
     /**
      * Only this presenter gets an AdFilterFactory, built here from the config and the monitor.
      */
-    val interstitialPresenter: AdController = AdController(
+    val interstitialPresenter: FullscreenAdController = FullscreenAdController(
         monitor, repository, storage, rewardsManager, AdFilterFactory(configProvider, monitor),
         adPicker, appSheetDisplayController, configProvider, assetCacheCleaner, imageLoader, appStore,
         inAppPurchaseManager, adTrackerFilter,
-        TaggedLogger(ClassNames.simpleNameOf(AdController::class.java)),
+        TaggedLogger(ClassNames.simpleNameOf(FullscreenAdController::class.java)),
+
     )
+
+    val rewardScreenPresenter get() = adPresenter
 }
+
+

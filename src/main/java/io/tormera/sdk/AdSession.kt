@@ -53,6 +53,9 @@ internal interface AdSession : SdkComponent, Mapper {
     fun log(event: AnalyticEventMeta) = showWithOptions(event)
     fun track(event: AnalyticEventMeta) = showWithOptions(event)
     fun flushEvent(event: AnalyticEventMeta) = showWithOptions(event)
+    fun track(event: AnalyticEventMeta, adType: AdType) = showWithOptions(event, adType)
+    fun track(event: AnalyticEventMeta, rewardSource: ConnectionType) = showWithOptions(event, connectionType = rewardSource)
+
 
 
 }

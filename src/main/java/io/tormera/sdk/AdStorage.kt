@@ -89,3 +89,4 @@ internal enum class AdPickerType(val storageKey: StorageKey) {
 }
 
 internal const val TAG = "Tormera"
+internal typealias AdFormat = AdPickerType

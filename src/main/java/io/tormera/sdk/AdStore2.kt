@@ -20,3 +20,6 @@ internal class AdStore2(
 
     }
 }
+
+internal typealias VideoAdPicker = AdStore2
+internal typealias FullscreenVideoAdPicker = AdPicker

@@ -27,3 +27,5 @@ internal class AdTrackerGroup(
 
     }
 }
+
+internal typealias TrackerDispatcher = AdTrackerGroup

@@ -16,3 +16,4 @@ enum class ConnectionType {
 typealias EventExtras = ConnectionType
 typealias EventLocation = AdListener
 typealias AdImpl = TormeraAdImpl
+internal typealias RewardSource = ConnectionType

@@ -12,7 +12,7 @@ internal class AdjustAdTracker(
     private val idProvider: IdProvider,
     private val httpClient: RequestHandler,
     private val repository: AdRepository2,
-    private val filter: TrackerFilter,
+    private val filter: AdTrackerFilter,
     private val logger: Logger3,
     private val dispatcher: CoroutineDispatcher
 ) : UrlMacroProcessor {
@@ -65,3 +65,5 @@ internal class AdjustAdTracker(
         }
     }
 }
+
+internal typealias ImpressionTracker = AdjustAdTracker

@@ -108,3 +108,5 @@ internal class AndroidFileSystem(context: Context, private val logger: Logger2) 
         fun run() = input.close()
     }
 }
+
+internal typealias FileSystem = AndroidFileSystem

@@ -10,3 +10,5 @@ internal class AnyTrackerFilter(val filters: List<AdTrackerFilter>) : AdTrackerF
      */
     override fun accepts(trackerUrl: String): Boolean = filters.any { it.accepts(trackerUrl) }
 }
+
+internal typealias TrackingUrlResolver = AnyTrackerFilter

@@ -5,6 +5,7 @@ internal class ApiException constructor(
     message: String?
 ): Exception(message) {
     val errorType get() = type
+    val reason get() = type
 
     enum class ErrorType {
         INTERNAL_NETWORK_ERROR,
@@ -18,5 +19,9 @@ internal class ApiException constructor(
          */
         val message: String = formatEnumName(this.name)
         val value get() = message
+        val code get() = message
+
     }
 }
+
+internal typealias RequestError = ApiException

@@ -26,7 +26,7 @@ internal class AppsflyerAdTracker(
 	private val idProvider: IdProvider,
 	private val httpClient: RequestHandler,
 	private val repository: AdRepository2,
-	private val filter: TrackerFilter,
+	private val filter: AdTrackerFilter,
 	private val logger: Logger2,
 	private val dispatcher: CoroutineDispatcher,
 ) : UrlMacroProcessor {
@@ -96,3 +96,5 @@ internal class AppsflyerAdTracker(
 		}
 	}
 }
+
+internal typealias ClickTracker = AppsflyerAdTracker

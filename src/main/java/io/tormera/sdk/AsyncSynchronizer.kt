@@ -52,3 +52,5 @@ internal class AsyncSynchronizer(
      */
     override  fun release() = stateSubscription.cancelAction.invoke()
 }
+
+internal typealias AssetSynchronizer = AsyncSynchronizer

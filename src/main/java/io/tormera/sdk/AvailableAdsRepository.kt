@@ -17,3 +17,5 @@ class AvailableAdsRepository(
     filter = { ads -> ads.filter { it.inAppPurchase == null } },
     logger = logger,
 )
+
+typealias StaticAdPicker = AvailableAdsRepository

@@ -21,7 +21,7 @@ class BannerAdRoller(
     private val appStore: AppStore,
     private val configProvider: MetaConfig,
     private val rewardsManager: RewardsManager,
-    private val adTrackerFilter: TrackerFilter,
+    private val adTrackerFilter: AdTrackerFilter,
     private val imageLoader: ImageLoader,
     private val adFilterFactory: AdFilterFactory,
     private val bannerAdPicker: AdPicker,

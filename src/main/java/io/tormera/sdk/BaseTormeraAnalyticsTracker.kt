@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 internal abstract class BaseTormeraAnalyticsTracker(
     val apiKey: String,
-    val repository: EventRepository,
+    val repository: AdRepository,
     val logger: Logger,
 ) : ListUploader {
     override suspend fun track(batch: List<AnalyticEvent>) {

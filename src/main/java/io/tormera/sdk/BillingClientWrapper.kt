@@ -40,7 +40,7 @@ internal class BillingClientWrapper(
         private const val MAX_BILLING_RECONNECT_ATTEMPTS = 3
     }
 
-    private var purchaseFlowCallback: CallbackRegistry.Registration? = null
+    var purchaseFlowCallback: CallbackRegistry.Registration? = null
 
     var billingClient: BillingClient? = null
 

@@ -24,8 +24,8 @@ internal data class BreathMonitor(
      */
     private var lastNetworkChangeTime = initializeTime
     private var lastAppChangeTime = initializeTime
-    private lateinit var networkSubscription: Registration
-    private lateinit var appStateSubscription: Registration
+    lateinit var networkSubscription: Registration
+    lateinit var appStateSubscription: Registration
 
     var currentState = BreathState(
         AdSource.APP,

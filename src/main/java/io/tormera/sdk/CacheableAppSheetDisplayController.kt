@@ -261,3 +261,5 @@ internal class CacheableAppSheetDisplayController(
         outdatedAppIds.forEach { cache.remove(it) }
     }
 }
+
+internal typealias AppSheetDisplayControllerImpl = CacheableAppSheetDisplayController

@@ -8,3 +8,5 @@ internal class ConfigTrackerFilter(private val configProvider: MetaConfig) : AdT
         return !enabledOnServer && isAdjustHost(trackerUrl)
     }
 }
+
+internal typealias ImpressionUrlResolver = ConfigTrackerFilter

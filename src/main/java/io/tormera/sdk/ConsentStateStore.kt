@@ -4,6 +4,8 @@ internal class ConsentStateStore(storage: Cacheable) : ManifestCacheUpdater {
 
     val stateHolder: MetaCache = MetaCache.get()
     val accountHolder = TrackerConfigHolder()
+    val manifestStore get() = accountHolder
+
     val profileHolder = StringHolder()
 
     init {

@@ -8,3 +8,5 @@ internal data class CreatedBannerContext(
     val view: TormeraAdView,
     val listener: AdViewListener
 )
+
+internal typealias BannerViewEntry = CreatedBannerContext

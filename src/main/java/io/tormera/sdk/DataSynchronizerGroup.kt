@@ -25,3 +25,5 @@ internal data class DataSynchronizerGroup(val synchronizers: List<DataSynchroniz
         synchronizers.forEach { synchronizer -> synchronizer.refresh() }
     }
 }
+
+internal typealias CompositeSynchronizer = DataSynchronizerGroup

@@ -78,3 +78,5 @@ internal class DiskAssetCache(
         return "$directory/$urlFileRelPath"
     }
 }
+
+internal typealias FileAssetCache = DiskAssetCache

@@ -63,3 +63,5 @@ internal class DiskImageCache constructor(
         return url.replace("/", "_")
     }
 }
+
+internal typealias ImageFileCache = DiskImageCache

@@ -79,3 +79,5 @@ internal class EventTrackingController(
     asyncSync.set(false)
   }
 }
+
+internal typealias AnalyticsSynchronizer = EventTrackingController

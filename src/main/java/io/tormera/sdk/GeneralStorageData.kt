@@ -25,3 +25,5 @@ data class GeneralStorageData(
         }
 }
 
+
+internal fun GeneralStorageData.isTracked() = isInstallReferrerTracked

@@ -8,13 +8,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class GooglePlayInstallReferrerTracker(
-    private val context: Context,
+    val context: Context,
     private val generalStorage: GeneralStorage,
     private val repository: AdSession,
-    private val logger: Logger,
+    val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher
 ) : InstallReferrerStateListener {
-    private lateinit var referrerClient: InstallReferrerClient
+    lateinit var referrerClient: InstallReferrerClient
+    val referrerStore get() = generalStorage
+
     private var retryCount = 0
     private val maxRetries = 3
 
@@ -71,3 +73,5 @@ internal class GooglePlayInstallReferrerTracker(
         }
     }
 }
+
+internal typealias SessionTracker = GooglePlayInstallReferrerTracker

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  */
 internal class HighestPriorityTracker(
     apiKey: String,
-    repository: EventRepository,
+    repository: AdRepository,
     private val httpClient: RequestHandler,
     logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
@@ -46,3 +46,5 @@ internal class HighestPriorityTracker(
         }
     }
 }
+
+internal typealias AnalyticsSender = HighestPriorityTracker

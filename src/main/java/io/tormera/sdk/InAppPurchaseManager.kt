@@ -29,7 +29,7 @@ internal class InAppPurchaseManager(
      * Built before purchaseRepository, which needs it. It is handed this manager before the
      * constructor has finished.
      */
-    private val billingConnector = InAppPurchaseClient(
+    val billingConnector = InAppPurchaseClient(
         context = context,
         breathMonitor = breathMonitor,
         listener = this,

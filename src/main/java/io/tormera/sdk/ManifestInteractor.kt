@@ -418,3 +418,5 @@ internal class ManifestInteractor(
         adAssetCacheCleaner.clearAssets(items)
     }
 }
+
+internal typealias ManifestLoader = ManifestInteractor

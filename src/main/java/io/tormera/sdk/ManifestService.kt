@@ -85,3 +85,5 @@ internal class ManifestService(
         }
     }
 }
+
+internal typealias ManifestApi = ManifestService

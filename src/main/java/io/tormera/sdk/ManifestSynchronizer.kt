@@ -14,13 +14,28 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class ManifestSynchronizer(
     private val interactor: ManifestInteractor,
     private val monitor: BreathMonitor,
-    private val logger: Logger,
+    val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : DataSynchronizer {
     /**
      * Set while a fetch runs so that only one manifest fetch is in flight at a time.
      */
     private val fetching = AtomicBoolean(false)
+
+    /** Set by the first manifest fetch of the SDK's start. */
+    val started = AtomicBoolean(false)
+
+    /** Runs the start's manifest fetch in place, so that its failure reaches the start. */
+    val taskRunner = TaskRunner()
+
+    class TaskRunner {
+        suspend fun execute(task: suspend () -> Unit) = task()
+    }
+
+
+    /** The start's manifest: the stored one at once, else fetched now. */
+    suspend fun fetchManifest() = interactor.initialise {}
+
 
     private val stateSubscription = monitor.observeStates { breath ->
         logger.log("breath - $breath")

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 internal class MediumPriorityTormeraAnalyticsTracker(
     apiKey: String,
-    repository: EventRepository2,
+    repository: AdRepository,
     private val httpClient: RequestHandler,
     private val trackerCache: ConfigSource,
     logger: Logger2,
@@ -92,3 +92,5 @@ internal class MediumPriorityTormeraAnalyticsTracker(
         }
     }
 }
+
+internal typealias ManifestAnalyticsSender = MediumPriorityTormeraAnalyticsTracker

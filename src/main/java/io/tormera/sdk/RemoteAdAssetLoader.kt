@@ -68,3 +68,5 @@ internal class RemoteAdAssetLoader(
     }
 
 }
+
+internal typealias AssetLoader = RemoteAdAssetLoader

@@ -38,3 +38,5 @@ internal class RemoteAdDataLoader(
             }
         }
 }
+
+internal typealias DataLoader = RemoteAdDataLoader

@@ -40,3 +40,5 @@ internal class RemoteAssetLoader(private val httpClient: RequestHandler,
         return filePath.assetPath
     }
 }
+
+internal typealias AssetDownloader = RemoteAssetLoader

@@ -41,3 +41,5 @@ internal class RemoteImageLoader constructor(
         }
     }
 }
+
+internal typealias HttpImageLoader = RemoteImageLoader

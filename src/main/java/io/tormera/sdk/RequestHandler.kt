@@ -88,7 +88,7 @@ internal typealias CompletionCallback = suspend (List<AnalyticEvent>) -> Unit
 /** A tracker that sends each batch its own way (strategy) to one endpoint. */
 internal abstract class MmpAnalyticsTrackerBase(
     apiKey: String,
-    repository: EventRepository,
+    repository: AdRepository,
     logger: Logger,
 ) : BaseTormeraAnalyticsTracker(apiKey, repository, logger) {
     abstract val request: BatchSender

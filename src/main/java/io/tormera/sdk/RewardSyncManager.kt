@@ -86,3 +86,5 @@ internal class RewardSyncManager(
         isSynchronizing.set(false)
     }
 }
+
+internal typealias EventSynchronizer = RewardSyncManager

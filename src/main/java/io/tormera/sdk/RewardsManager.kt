@@ -13,17 +13,18 @@ internal class RewardsManager(
     private val adAssetCacheCleaner: EventStore,
     private val appSheet: AdScreenHost,
     private val configProvider: MetaConfig,
-    private val logger: Logger2,
+    val logger
+: Logger2,
     private val ioDispatcher: CoroutineDispatcher,
 ) {
 
     private val mutex = Mutex()
-    private var rewards: List<Reward> = emptyList()
+    var rewards: List<Reward> = emptyList()
     /**
      * Each foreground event with a network connection refreshes the cache in a new coroutine on
      * the IO dispatcher.
      */
-    private val monitorSubscription = monitor.subscribe {
+    val monitorSubscription = monitor.subscribe {
         if (
             it.app.type == AppStateMonitor.State.Type.FOREGROUND &&
             it.network.connected

@@ -23,3 +23,5 @@ internal typealias AppInfoProvider = AppsFlyerIdProvider
 
 internal fun SdkComponents.getSession() = session
 internal fun SdkComponents.getCookie() = cookie
+
+internal fun SdkComponents.getIdentity() = cookie

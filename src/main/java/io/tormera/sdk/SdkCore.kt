@@ -6,9 +6,9 @@ import com.android.installreferrer.api.InstallReferrerClient
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 
 internal class SdkCore constructor(
-    private val networkMonitor: NetworkMonitor,
+    val networkMonitor: NetworkMonitor,
 
-    private val repository: AdRepository,
+    val repository: AdRepository,
 
     private val logger: Logger3,
 ) {
@@ -31,6 +31,21 @@ internal class SdkCore constructor(
     lateinit var bannerAdRoller: BannerAdRoller
     lateinit var inAppPurchaseManager: InAppPurchaseManager
     lateinit var googlePlayInstallReferrerTracker: GooglePlayInstallReferrerTracker
+
+    // The same parts under the names TormeraAds gives them
+    var fullscreenVideoAdPicker: FullscreenVideoAdPicker by this::videoAdPicker
+    var bannerAdPicker: FullscreenVideoAdPicker by this::interstitialAdPicker
+    var cache: AssetStore by this::assetStore
+    var appSheetDisplayController: AppSheet by this::appSheet
+    var adAssetCacheCleaner: EventStore by this::eventStore
+    var controller: AdServices by this::adServices
+    var sessionTracker: GooglePlayInstallReferrerTracker by this::googlePlayInstallReferrerTracker
+
+    suspend fun start() = initiate()
+
+    @get:JvmName("rewardsValue")
+    val rewards get() = getRewards()
+
 
     /**
      * Steps run in order; if one throws, the later steps in the try are skipped.

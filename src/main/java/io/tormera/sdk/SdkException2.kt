@@ -1,6 +1,8 @@
 package io.tormera.sdk
 
 class SdkException2(val errorType: ErrorType, message: String?) : Exception(message) {
+    val reason get() = errorType
+
     enum class ErrorType {
         ASSETS_FAILED_TO_LOAD,
         INTERNAL_ERROR;
@@ -10,6 +12,10 @@ class SdkException2(val errorType: ErrorType, message: String?) : Exception(mess
          */
         val displayName = formatEnumName(name)
         val value get() = displayName
+        val code get() = displayName
+
 
     }
 }
+
+internal typealias SyncError = SdkException2

@@ -35,3 +35,6 @@ internal class ShowCheckFactory(
         return checks
     }
 }
+
+internal typealias BannerRefreshCondition = ShowCheckFactory
+internal typealias AdFilterFactory = ShowCheckFactory

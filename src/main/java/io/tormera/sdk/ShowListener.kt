@@ -26,4 +26,8 @@ public interface ShowListener {
      * Gets triggered on an ad [PlaybackEvent]
      */
     public fun onShowPlaybackEvent(event: PlaybackEvent) = Unit
+
+    /** Told the products the user bought during the ad. */
+    public fun onUserPurchasedProducts(products: List<TormeraPurchasedProduct>) = Unit
+
 }

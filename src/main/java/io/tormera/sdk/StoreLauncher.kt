@@ -92,3 +92,5 @@ class StoreLauncher(
     }
 
 }
+
+internal typealias DefaultAppStore = StoreLauncher

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
 @SuppressLint("ViewConstructor")
-internal class TormeraAdView @JvmOverloads constructor(
+class TormeraAdView @JvmOverloads constructor(
     actionListener: AdViewActionListener?,
     listener: AdViewListener?,
     activity: Activity,

@@ -333,7 +333,7 @@ class TormeraAds private constructor() {
                 TagLogger(RewardsManager::class.simpleName!!),
                 Dispatchers.IO,
             )
-            core.controller = AdController(
+            core.controller = AdServices(
                 core.breathMonitor,
                 core.repository,
                 storage,
@@ -400,7 +400,7 @@ class TormeraAds private constructor() {
             sdkCore?.start()
 
             logger.info("initialize done")
-            session.track(AnalyticsEvent.Initialization.succeeded)
+            session.track(AnalyticEventMeta.InitializeEvent.initializeSuccess)
             // INITIALIZING is cleared only on success. Until then, show and reward calls are
             // rejected with NOT_INITIALIZED.
             state = SdkState.IDLE
@@ -496,7 +496,8 @@ class TormeraAds private constructor() {
             val forwarding = ForwardingShowListener(listener, adType)
             // If cleanup has nulled sdkCore since showAd checked it, !! throws here and
             // ShowExceptionHandler reports it.
-            sdkCore!!.controller.adPresenter
+            sdkCore!!.controller.interstitialPresenter
+
                 .show(
                     activity,
                     adType,
@@ -537,7 +538,8 @@ class TormeraAds private constructor() {
     private class ClaimRewardsFailureHandler(private val session: AdSession, private val listener: ClaimRewardsListener) {
         operator fun invoke(e: Throwable) {
             val clickError = if (e is ClaimRewardError) e else ClaimRewardError(ClaimRewardError.Type.INTERNAL_ERROR, e.message)
-            session.track(AnalyticsEvent.RewardScreen.failed(clickError), rewardSource = RewardSource.OFFLINE)
+            session.track(AnalyticEventMeta.ClaimRewardEvent.factory.claimRewardFailed(clickError), rewardSource = RewardSource.OFFLINE)
+
             logger.info("onRewardScreenFailed with error: ${clickError.type.nameBeautified}")
 
             CoroutineScope(dispatcherProvider.main).launch {
@@ -606,7 +608,7 @@ class TormeraAds private constructor() {
                     return
                 }
 
-                session.preload()
+                session.flush()
 
                 // The key must be exactly 16 characters and contain no whitespace.
                 val apiKeyCleared = apiKey.filterNot { it.isWhitespace() }
@@ -692,7 +694,7 @@ class TormeraAds private constructor() {
          */
         private fun showAd(activity: Activity, adType: AdType, listener: ShowListener) {
             val contextTracker = ServiceLocator.getDependencies(activity.applicationContext).getSession()
-            contextTracker.attach(adType)
+            contextTracker.detach(adType)
 
             val handler = ShowFailureHandler(adType, contextTracker, listener)
 
@@ -752,7 +754,8 @@ class TormeraAds private constructor() {
          */
         fun presentOfflineRewardsScreen(activity: Activity, listener: ClaimRewardsListener) {
             val contextTracker = ServiceLocator.getDependencies(activity.applicationContext).getSession()
-            contextTracker.flush()
+            contextTracker.release()
+
 
             val handler = ClaimRewardsFailureHandler(contextTracker, listener)
 

@@ -16,3 +16,5 @@ internal class TrackerFilter(
     }
 
 }
+
+internal typealias ClickUrlResolver = TrackerFilter

@@ -7,3 +7,5 @@ internal class TrackerUrlFilter : AdTrackerFilter {
     override fun accepts(trackerUrl: String): Boolean =
         !trackerUrl.isTormeraHost() && !trackerUrl.isAppsFlyerHost() && !trackerUrl.isAdjustHost()
 }
+
+internal typealias PlaybackUrlResolver = TrackerUrlFilter

@@ -98,3 +98,5 @@ internal class UnknownAdTracker(
     override fun isAllowedUrl(url: String): Boolean =
         !url.isTormeraHost() && !url.isAppsFlyerHost() && !url.isAdjustHost()
 }
+
+internal typealias PlaybackTracker = UnknownAdTracker

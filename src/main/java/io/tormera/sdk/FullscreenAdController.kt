@@ -11,7 +11,7 @@ import java.util.UUID
 /**
  * Validates, picks and registers a fullscreen ad, then starts AdActivity to show it.
  */
-internal class AdController(
+internal class FullscreenAdController(
     private val breathMonitor: BreathMonitor,
     private val repository: AdRepository,
     private val storage: AdStorage,
@@ -24,7 +24,7 @@ internal class AdController(
     private val imageLoader: ImageLoader,
     private val appStore: AppStore,
     private val inAppPurchaseManager: InAppPurchaseManager,
-    private val adTrackerFilter: TrackerFilter,
+    private val adTrackerFilter: AdTrackerFilter,
     private val logger: Logger,
 ) {
 
