@@ -7,11 +7,7 @@ import androidx.compose.runtime.Composable
  * (CacheableAppSheetDisplayController). Each screen is keyed by an AdScreenType together with a
  * BaseAd.
  */
-internal interface AdScreenHost : AppSheetRepository {
-    fun onAdvertisingsLoaded(ads: List<Advertising>)
-    fun onAdvertisingsDismissed(ads: List<Advertising>)
-    fun onRewardsLoaded(rewards: List<Reward>)
-    fun onRewardsDismissed(rewards: List<Reward>)
+internal interface AdScreenHost : AppSheet, AppSheetRepository {
     fun isEligible(screenSource: AdScreenType, storeProduct: BaseAd): Boolean
 
     @Composable
@@ -23,16 +19,4 @@ internal interface AdScreenHost : AppSheetRepository {
         onClose: ClickAction,
     ): (@Composable () -> Unit)?
 
-    fun preload(ads: List<Advertising>) = onAdvertisingsLoaded(ads)
 }
-
-/** The cached app sheets, counted and removed by id. */
-internal interface AppSheetRepository {
-    fun getCachedCount(): Int
-    fun removeOutdatedApps(outdatedAppIds: List<String>)
-
-    fun count() = getCachedCount()
-    fun delete(ids: List<String>) = removeOutdatedApps(ids)
-}
-
-internal typealias AppSheet = AdScreenHost

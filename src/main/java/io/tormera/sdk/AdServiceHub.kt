@@ -2,9 +2,14 @@ package io.tormera.sdk
 
 internal class AdServiceHub(private val logger: Logger2) : SettingsProvider {
     lateinit var reward: AdStore
+    @get:JvmName("eventValue")
+    @set:JvmName("eventValue")
     lateinit var event: AdShowController
     lateinit var advertising: ItemRepository
+    @get:JvmName("analyticsValue")
+    @set:JvmName("analyticsValue")
     lateinit var analytics: AdSession
+
 
     override fun getSettings(): AdStore {
         return reward

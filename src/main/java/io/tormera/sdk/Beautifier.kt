@@ -7,6 +7,7 @@ internal object Beautifier {
     fun beautify(name: String) = name.lowercase(Locale.ROOT)
 }
 
+@JvmName("beautifyName")
 internal fun beautify(name: String) = Beautifier.beautify(name)
 internal fun formatEnumName(name: String) = Beautifier.beautify(name)
 internal fun String.beautify() = Beautifier.beautify(this)

@@ -19,4 +19,5 @@ internal fun <T> CancellableContinuation<T>.resumeSafely(
     }
 }
 
+@JvmName("resumeSafelyOf")
 internal fun <T> resumeSafely(continuation: kotlinx.coroutines.CancellableContinuation<T>, value: T) = continuation.resumeSafely(value)

@@ -11,7 +11,10 @@ data class GeneralStorageData(
     @c_2("timestamp_since_last_successful_manifest_data_sync")
     var timestampSinceLastSuccessfulManifestDataSync: Long? = null
 ) {
+    @get:JvmName("installReferrerTrackedValue")
+    @set:JvmName("installReferrerTrackedValue")
     var installReferrerTracked: Boolean
+
         get() = isInstallReferrerTracked
         set(value) {
             isInstallReferrerTracked = value

@@ -22,7 +22,7 @@ internal class HighestPriorityTracker(
      */
     override fun isTrackable(events: List<AnalyticEvent>): Boolean = true
     override val request: BatchSender = BatchSender.HIGHEST
-    override val endpoint: String = "https://api.prod.tracker.example/api/v1/analytics/mmp-trackers/"
+    override val endpointUrl: String = "https://api.prod.tracker.example/api/v1/analytics/mmp-trackers/"
 
     // Up to 3 attempts, backing off from 1 s to at most 32 s
     @Throws(NetworkException::class)

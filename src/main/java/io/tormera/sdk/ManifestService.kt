@@ -74,7 +74,7 @@ internal class ManifestService(
         // Map plus keeps the right-hand value on duplicate keys. So device info overrides the
         // counters above, and sdk_version, consent and user keys override everything before them.
         return counters + DeviceInfo.collector.collect(context) + mapOf("sdk_version" to "4.1.1") + mutableMapOf<String, String>().also { additionalCounters ->
-            TormeraAds.settings.let {
+            ServiceLocator.settings.let {
                 additionalCounters["consent_do_not_sell"] = it.privacy.doNotSell.toString()
                 additionalCounters["consent_has_user_consent"] = it.privacy.hasUserConsent.toString()
                 // client_user_id is sent only when the identifier is non-null and non-empty.

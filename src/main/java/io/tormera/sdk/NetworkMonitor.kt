@@ -70,7 +70,9 @@ internal class NetworkMonitor(
     }
 
     fun currentNetworkType() = getActiveConnectionType()
+    @get:JvmName("activeConnectionTypeValue")
     val activeConnectionType get() = getActiveConnectionType()
+
     val currentState get() = state
 
 

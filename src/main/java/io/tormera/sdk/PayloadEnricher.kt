@@ -52,11 +52,11 @@ internal class PayloadEnricher(
 
         // Consent params
         val consent = mutableMapOf(
-            "consent_do_not_sell" to TormeraAds.settings.privacy.doNotSell.toString(),
-            "consent_has_user_consent" to TormeraAds.settings.privacy.hasUserConsent.toString(),
+            "consent_do_not_sell" to ServiceLocator.settings.privacy.doNotSell.toString(),
+            "consent_has_user_consent" to ServiceLocator.settings.privacy.hasUserConsent.toString(),
         )
         // An empty or null identifier leaves client_user_id out entirely.
-        TormeraAds.settings.sdk.userIdentifier?.let {
+        ServiceLocator.settings.sdk.userIdentifier?.let {
             if (it.isNotEmpty()) consent["client_user_id"] = it
         }
         payload.putAll(consent)

@@ -92,10 +92,9 @@ internal abstract class MmpAnalyticsTrackerBase(
     logger: Logger,
 ) : BaseTormeraAnalyticsTracker(apiKey, repository, logger) {
     abstract val request: BatchSender
-    abstract val endpoint: String
 
     override fun getBatchSender() = request
-    override fun getEndpoint() = endpoint
+
 
     abstract suspend fun strategy(batch: List<AnalyticEvent>, onSend: CompletionCallback)
 

@@ -10,6 +10,7 @@ internal fun SharedPreferences.putJson(key: StorageKey, value: Any?) {
     edit { putString(key.storageName, gson.toJson(value)) }
 }
 
+@JvmName("putJsonTo")
 internal fun putJson(preferences: SharedPreferences, key: StorageKey, value: Any?) = preferences.putJson(key, value)
 
 internal val gson get() = ServiceLocator.gson

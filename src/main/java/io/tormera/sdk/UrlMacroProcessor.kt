@@ -18,10 +18,6 @@ internal interface UrlMacroProcessor {
         values = placeholders.values.toMutableList(),
     )
 
-    /** Replaces the placeholders of this URL; a null value becomes empty. */
-    fun String.replaceMacros(placeholders: Map<String, String?>) =
-        replaceMacros(this, placeholders.mapValues { it.value ?: "" })
-
     private fun replaceMacrosRecursive(
 
         url: String,
@@ -44,4 +40,13 @@ internal interface UrlMacroProcessor {
             return replaceMacrosRecursive(url = newUrl, placeholders = placeholders, values = values)
         }
     }
+}
+
+/** Replaces the placeholders of this URL, raw and URL-encoded; a null value becomes empty. */
+internal fun String.replaceMacros(placeholders: Map<String, String?>): String {
+    var url = this
+    placeholders.forEach { (placeholder, value) ->
+        url = url.replace(placeholder, value ?: "").replace(Uri.encode(placeholder), Uri.encode(value ?: ""))
+    }
+    return url
 }
