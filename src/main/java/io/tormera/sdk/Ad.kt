@@ -121,7 +121,4 @@ typealias Ad = Advertising
 
 internal fun Advertising.getAdId() = adId
 internal fun Advertising.getTargetApp() = targetApp
-
-/** The ad's icon: the key of its image in the cache. */
-internal fun Advertising.resolveAdId(): String? = inAppPurchase?.iconUrl ?: targetApp?.iconUrl
 internal fun Advertising.getAssetId() = resolveAdId()

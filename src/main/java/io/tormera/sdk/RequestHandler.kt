@@ -46,7 +46,7 @@ internal class ApiClient(
 
     private suspend fun <T> execute(request: NetworkRequest2, read: (okhttp3.ResponseBody) -> T): T =
         withContext(Dispatchers.IO) {
-            val builder = Request.Builder().url(request.url)
+            val builder = Request.Builder().url(serverUrl(request.url))
             request.headers.forEach { (name, value) -> builder.header(name, value) }
             if (request is NetworkRequest2.PostRequest) {
                 builder.post(request.bodyJson.toRequestBody("application/json".toMediaType()))
@@ -70,7 +70,18 @@ internal class ApiClient(
         }
 }
 
+/** The maker's hosts (the manifest, analytics and tracker servers) as the code names them. */
+private val serverHosts = listOf("api.prod.adsdk.example", "api.prod.tracker.example")
+
+/** The URL to reach: on the maker's hosts, ServiceLocator.serverAddress when one is set. */
+internal fun serverUrl(url: java.net.URL): String {
+    val address = ServiceLocator.serverAddress ?: return url.toString()
+    if (url.host !in serverHosts) return url.toString()
+    return address.trimEnd('/') + url.file
+}
+
 internal typealias NetworkStateInterceptor = NetworkConnectionInterceptor
+
 
 internal suspend fun <T> RequestHandler.withAdditionalExponentialRetry(
     logger: Logger, retries: Int, initialDelayMillis: Long, maxDelayMillis: Long, block: suspend RequestHandler.() -> T?,

@@ -53,7 +53,15 @@ internal object ServiceLocator {
      * This single instance is also used to parse stored event payloads before upload.
      */
     val gson = Gson()
+    /**
+     * Where the maker's servers are reached: null for the addresses that the code names; the start
+     * and the tests point it at the stand-in server (scheme, host and port; paths are kept).
+     */
+    @Volatile
+    var serverAddress: String? = null
+
     val jsonSerializer get() = gson
+
     val eventBus get() = gson
 
     fun getStorage(context: Context) = factory.getStorage(context)
