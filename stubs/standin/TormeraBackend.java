@@ -13,8 +13,10 @@ import java.util.List;
 public final class TormeraBackend {
     private TormeraBackend() {}
 
-    /** Registers the backend's routes on the server. */
+    /** Registers the backend's routes on the server and points the SDK at it. */
     public static void register(StandInServer server) {
+        io.tormera.sdk.ServiceLocator.INSTANCE.setServerAddress(server.base());
+
         File folder = new File(server.data(), "tormera");
         server.route("/api/v1/manifest/", exchange -> {
             String key = exchange.getRequestHeaders().getFirst("apiKey");

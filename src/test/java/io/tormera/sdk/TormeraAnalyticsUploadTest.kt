@@ -27,7 +27,7 @@ class TormeraAnalyticsUploadTest {
     fun setUp() {
         server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data"))
         TormeraBackend.register(server)
-        ServiceLocator.serverAddress = server.base()
+
         // the device's part: a device has an Android id
         android.provider.Settings.Secure.putString(
             RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef",

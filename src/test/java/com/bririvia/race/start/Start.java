@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import standin.StandInServer;
+import standin.TormeraBackend;
+
 
 /**
  * The program's start under Robolectric: the stand-in server on a free local port, the game's
@@ -41,6 +43,7 @@ public class Start {
         File script = new File(System.getProperty("script"));
         if (!script.isAbsolute()) script = new File(base(), script.getPath());
         StandInServer server = new StandInServer(new File(base(), "stubs/data"));
+        TormeraBackend.register(server);
         try {
             Device device = new Device();
             UnityPlayerActivity activity = device.launch(UnityPlayerActivity.class);
