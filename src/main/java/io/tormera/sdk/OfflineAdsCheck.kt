@@ -9,7 +9,7 @@ internal class OfflineAdsCheck(
      * success(false).
      */
     override fun check(type: AdType): Result<Boolean> {
-        if (breathMonitor.getState().appState.isConnected) {
+        if (breathMonitor.currentState.network.isConnected) {
             return Result.success(true)
         }
         return Result.failure(ShowError(ShowError.Type.OFFLINE_ADS_DISABLED))

@@ -9,7 +9,7 @@ internal class OnlineAdsDisabledCheck(
      * success(false).
      */
     override fun canShowAd(type: AdType): Result<Boolean> {
-        if (!breathMonitor.currentState.network.onlineAdsDisabled) {
+        if (!breathMonitor.currentState.network.connected) {
             return Result.success(true)
         }
         return Result.failure(ShowError(ShowError.Type.ONLINE_ADS_DISABLED))

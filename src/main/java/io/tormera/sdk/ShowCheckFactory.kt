@@ -9,7 +9,11 @@ internal class ShowCheckFactory(
     private val breathMonitor: BreathMonitor
 ) {
 
+    fun createFilters() = getChecks()
+    fun filters() = getChecks()
+
     fun getChecks(): List<OnlineAdsChecker> {
+
         val checks = mutableListOf<OnlineAdsChecker>()
         // When offline playback is disabled, showing requires a connection.
         val playbackOfflineEnabled = configProvider.metaSettings?.playbackOfflineEnabled ?: true
