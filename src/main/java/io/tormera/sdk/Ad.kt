@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson reads each field from either its full name or its one-letter alternate, and writes only the
  * full name. inAppPurchase has no alternate.
  */
-data class Ad(
+data class Advertising(
     @SerializedName(value = "id", alternate = ["a"])
     val adId: String,
     @SerializedName(value = "type", alternate = ["b"])
@@ -58,7 +58,11 @@ data class Ad(
         companion object {}
     }
 
+    val id: String get() = adId
+    val campaign: String? get() = campaignId
+
     // Path of the downloaded asset, or null while it is not stored locally
+
     val assetPath: String?
         get() = (asset as? Asset.Local)?.assetPath
 
@@ -110,3 +114,11 @@ data class Ad(
                 "tracker=$tracker, config=$config, auction=$auction, targetApp=$targetApp, " +
                 "inAppPurchase=$inAppPurchase, campaignId=$campaignId, isOutdated=$isOutdated, asset=$asset)"
 }
+
+
+/** The ad model under its shorter name. */
+typealias Ad = Advertising
+
+internal fun Advertising.getAdId() = adId
+internal fun Advertising.getTargetApp() = targetApp
+internal fun Advertising.getAssetId() = resolveAdId()

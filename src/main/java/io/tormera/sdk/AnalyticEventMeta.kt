@@ -7,7 +7,13 @@ internal data class AnalyticEventMeta(
     val payload: Map<String, String?> = mapOf(),
     val stringListPayload: Map<String, List<String>> = mapOf(),
 ) {
+    val listOfStringPayload get() = stringListPayload
+
+    constructor(name: String, extras: Map<String, String?>) : this(name, extras, mapOf())
+
+
     object InitializeEvent {
+
         val factory = InitializeEventFactory()
 
         internal class InitializeEventFactory
@@ -139,3 +145,17 @@ internal data class AnalyticEventMeta(
                 ')'
     }
 }
+internal typealias AnalyticsEvent = AnalyticEventMeta
+
+/** A purchase's analytics data, under the names the billing code gives its fields. */
+internal fun PurchaseAnalyticData(
+    entityId: String,
+    entityType: PurchaseType?,
+    wasOfferedPreviously: Boolean,
+    isRepeatedPurchase: Boolean?,
+    isFirstPurchaseTransaction: Boolean,
+    isRestoredPurchase: Boolean,
+) = AnalyticEventMeta.PurchaseEvent.PurchaseAnalyticData(
+    entityId, entityType, wasOfferedPreviously, isRepeatedPurchase, isFirstPurchaseTransaction, isRestoredPurchase,
+)
+internal typealias TrackingEvent = AnalyticEventMeta

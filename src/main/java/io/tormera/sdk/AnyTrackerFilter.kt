@@ -4,9 +4,11 @@ package io.tormera.sdk
  * Combine multiple trackers with the OR logic gate
  * @property filters tracker filters
  */
-class AnyTrackerFilter(val filters: List<TrackerFilter>) : TrackerFilter {
+internal class AnyTrackerFilter(val filters: List<AdTrackerFilter>) : AdTrackerFilter {
     /**
      * An empty filter list accepts nothing; checking stops at the first filter that accepts.
      */
     override fun accepts(trackerUrl: String): Boolean = filters.any { it.accepts(trackerUrl) }
 }
+
+internal typealias TrackingUrlResolver = AnyTrackerFilter

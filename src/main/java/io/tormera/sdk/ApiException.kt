@@ -4,6 +4,9 @@ internal class ApiException constructor(
     val type: ErrorType,
     message: String?
 ): Exception(message) {
+    val errorType get() = type
+    val reason get() = type
+
     enum class ErrorType {
         INTERNAL_NETWORK_ERROR,
         UNACCEPTABLE_STATUS_CODE,
@@ -15,5 +18,10 @@ internal class ApiException constructor(
          * Worked out once per constant from its name, so renaming a constant changes its message.
          */
         val message: String = formatEnumName(this.name)
+        val value get() = message
+        val code get() = message
+
     }
 }
+
+internal typealias RequestError = ApiException

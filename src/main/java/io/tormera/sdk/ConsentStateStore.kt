@@ -1,10 +1,12 @@
 package io.tormera.sdk
 
-class ConsentStateStore(storage: Cacheable) : ManifestCacheUpdater {
+internal class ConsentStateStore(storage: Cacheable) : ManifestCacheUpdater {
 
     val stateHolder: MetaCache = MetaCache.get()
     val accountHolder = TrackerConfigHolder()
-    private val profileHolder = StringHolder()
+    val manifestStore get() = accountHolder
+
+    val profileHolder = StringHolder()
 
     init {
         val manifestConfig = storage.cachedManifestConfig()

@@ -18,3 +18,6 @@ internal fun <T> CancellableContinuation<T>.resumeSafely(
         // do not crash the app for that case
     }
 }
+
+@JvmName("resumeSafelyOf")
+internal fun <T> resumeSafely(continuation: kotlinx.coroutines.CancellableContinuation<T>, value: T) = continuation.resumeSafely(value)

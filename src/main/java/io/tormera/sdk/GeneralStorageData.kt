@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-import N0.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Defaults let an instance be built with no stored values: not tracked and no sync timestamp.
@@ -10,4 +10,23 @@ data class GeneralStorageData(
     var isInstallReferrerTracked: Boolean = false,
     @c_2("timestamp_since_last_successful_manifest_data_sync")
     var timestampSinceLastSuccessfulManifestDataSync: Long? = null
-)
+) {
+    @get:JvmName("installReferrerTrackedValue")
+    @set:JvmName("installReferrerTrackedValue")
+    var installReferrerTracked: Boolean
+
+        get() = isInstallReferrerTracked
+        set(value) {
+            isInstallReferrerTracked = value
+        }
+
+    var lastDataSyncTime: Long?
+
+        get() = timestampSinceLastSuccessfulManifestDataSync
+        set(value) {
+            timestampSinceLastSuccessfulManifestDataSync = value
+        }
+}
+
+
+internal fun GeneralStorageData.isTracked() = isInstallReferrerTracked

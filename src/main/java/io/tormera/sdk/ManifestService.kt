@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import com.google.gson.JsonSyntaxException
 
-class ManifestService(
+internal class ManifestService(
     private val apiKey: String,
     private val idProvider: SdkComponents,
     private val repository: SettingsProvider,
@@ -20,7 +20,10 @@ class ManifestService(
         return ServiceLocator.eventBus.fromJson(json, ManifestDto::class.java)
     }
 
+    suspend fun fetchManifest(context: Context) = manifest(context)
+
     suspend fun manifest(context: Context): ManifestDto {
+
         val params = createParametrs(context)
         val header = mapOf("apiKey" to apiKey)
         val request = HttpRequestSpec(
@@ -37,7 +40,7 @@ class ManifestService(
         } catch (ex: JsonSyntaxException) {
             throw SdkException.ReasonSdkException(
                 reason = ErrorReason.DATA_SERIALIZATION_FAILED,
-                message = ex.message
+                additionalMessage = ex.message
             )
         }
     }
@@ -71,7 +74,7 @@ class ManifestService(
         // Map plus keeps the right-hand value on duplicate keys. So device info overrides the
         // counters above, and sdk_version, consent and user keys override everything before them.
         return counters + DeviceInfo.collector.collect(context) + mapOf("sdk_version" to "4.1.1") + mutableMapOf<String, String>().also { additionalCounters ->
-            TormeraAds.settings.let {
+            ServiceLocator.settings.let {
                 additionalCounters["consent_do_not_sell"] = it.privacy.doNotSell.toString()
                 additionalCounters["consent_has_user_consent"] = it.privacy.hasUserConsent.toString()
                 // client_user_id is sent only when the identifier is non-null and non-empty.
@@ -82,3 +85,5 @@ class ManifestService(
         }
     }
 }
+
+internal typealias ManifestApi = ManifestService

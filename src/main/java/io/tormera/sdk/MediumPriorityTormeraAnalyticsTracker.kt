@@ -15,12 +15,12 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MediumPriorityTormeraAnalyticsTracker(
+internal class MediumPriorityTormeraAnalyticsTracker(
     apiKey: String,
-    repository: EventRepository2,
+    repository: AdRepository,
     private val httpClient: RequestHandler,
     private val trackerCache: ConfigSource,
-    private val logger: Logger2,
+    logger: Logger2,
     private val ioDispatcher: CoroutineDispatcher,
 ) : BaseTormeraAnalyticsTracker(apiKey, repository, logger) {
     override val priority: BatchSender = BatchSender.MEDIUM
@@ -92,3 +92,5 @@ class MediumPriorityTormeraAnalyticsTracker(
         }
     }
 }
+
+internal typealias ManifestAnalyticsSender = MediumPriorityTormeraAnalyticsTracker

@@ -6,7 +6,7 @@ import android.content.Context
  * Builds the parameter map sent with an event: connection state, app meta data, device info,
  * SDK version, consent, ad details, battery state and billing country.
  */
-class PayloadEnricher(
+internal class PayloadEnricher(
     val idProvider: IdProvider,
     val networkMonitor: NetworkMonitor,
     val batteryMonitor: BatteryMonitor,
@@ -52,11 +52,11 @@ class PayloadEnricher(
 
         // Consent params
         val consent = mutableMapOf(
-            "consent_do_not_sell" to TormeraAds.settings.privacy.doNotSell.toString(),
-            "consent_has_user_consent" to TormeraAds.settings.privacy.hasUserConsent.toString(),
+            "consent_do_not_sell" to ServiceLocator.settings.privacy.doNotSell.toString(),
+            "consent_has_user_consent" to ServiceLocator.settings.privacy.hasUserConsent.toString(),
         )
         // An empty or null identifier leaves client_user_id out entirely.
-        TormeraAds.settings.sdk.userIdentifier?.let {
+        ServiceLocator.settings.sdk.userIdentifier?.let {
             if (it.isNotEmpty()) consent["client_user_id"] = it
         }
         payload.putAll(consent)
@@ -98,3 +98,4 @@ class PayloadEnricher(
         return payload
     }
 }
+internal typealias ThirdPartyAdPayloadEnricher = PayloadEnricher

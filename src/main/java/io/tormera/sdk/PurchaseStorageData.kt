@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-import N0.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both maps start with an empty set for every PurchaseType, so lookups by type find a set. Only
@@ -20,3 +20,7 @@ internal data class PurchaseStorageData(
     @c_2("billing_config")
     var billingConfig: BillingConfig? = null
 )
+
+internal fun PurchaseStorageData.getPastPurchaseProductIds() = pastPurchaseProductIds
+internal fun PurchaseStorageData.getPastAdvertisedPurchaseProductIds() = pastAdvertisedPurchaseProductIds
+internal fun PurchaseStorageData.getProductIdsByType() = nonFetchedPurchaseProducts

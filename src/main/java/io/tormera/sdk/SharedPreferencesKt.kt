@@ -9,3 +9,8 @@ import androidx.core.content.edit
 internal fun SharedPreferences.putJson(key: StorageKey, value: Any?) {
     edit { putString(key.storageName, gson.toJson(value)) }
 }
+
+@JvmName("putJsonTo")
+internal fun putJson(preferences: SharedPreferences, key: StorageKey, value: Any?) = preferences.putJson(key, value)
+
+internal val gson get() = ServiceLocator.gson

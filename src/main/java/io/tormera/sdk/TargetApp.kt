@@ -2,13 +2,14 @@ package io.tormera.sdk
 
 import com.google.gson.annotations.SerializedName
 
-internal data class TargetApp(
+data class TargetApp(
     @SerializedName(value = "storeId", alternate = ["a"])
-    private val storeId: String,
+    @get:JvmName("storeIdValue") val storeId: String,
     @SerializedName(value = "storeName", alternate = ["b"])
-    private val storeName: String,
+    @get:JvmName("storeNameValue") val storeName: String,
     @SerializedName(value = "iconUrl", alternate = ["c"])
-    private val iconUrl: String?,
+    @get:JvmName("iconUrlValue") val iconUrl: String?,
+
 ) {
     fun getIconUrl(): String? = iconUrl
 

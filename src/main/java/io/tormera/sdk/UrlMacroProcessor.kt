@@ -1,13 +1,15 @@
 package io.tormera.sdk
 
 import android.net.Uri
+import kotlinx.coroutines.Job
 
 internal interface UrlMacroProcessor {
     fun extractMacros(url: String): Map<String, String>
 
     fun isAllowedUrl(url: String): Boolean
 
-    suspend fun dispatch(events: List<AdvertisingEvent>)
+    suspend fun dispatch(events: List<AdvertisingEvent>): Job?
+
 
     /** Replaces every placeholder in the URL, both raw and URL-encoded, with its value. */
     fun replaceMacros(url: String, placeholders: Map<String, String>): String = replaceMacrosRecursive(
@@ -17,6 +19,7 @@ internal interface UrlMacroProcessor {
     )
 
     private fun replaceMacrosRecursive(
+
         url: String,
         placeholders: MutableList<String>,
         values: MutableList<String>,
@@ -37,4 +40,13 @@ internal interface UrlMacroProcessor {
             return replaceMacrosRecursive(url = newUrl, placeholders = placeholders, values = values)
         }
     }
+}
+
+/** Replaces the placeholders of this URL, raw and URL-encoded; a null value becomes empty. */
+internal fun String.replaceMacros(placeholders: Map<String, String?>): String {
+    var url = this
+    placeholders.forEach { (placeholder, value) ->
+        url = url.replace(placeholder, value ?: "").replace(Uri.encode(placeholder), Uri.encode(value ?: ""))
+    }
+    return url
 }

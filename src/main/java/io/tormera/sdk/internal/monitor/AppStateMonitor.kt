@@ -3,7 +3,9 @@ package io.tormera.sdk.internal.monitor
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import io.tormera.sdk.AppStateMonitorStartJob
 import io.tormera.sdk.LoggedState
+
 import io.tormera.sdk.Logger2
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
@@ -17,7 +19,7 @@ import kotlinx.coroutines.launch
 internal class AppStateMonitor(
     private val logger: Logger2,
     private val mainDispatcher: CoroutineDispatcher,
-    private val lifecycleOwner: LifecycleOwner
+    val lifecycleOwner: LifecycleOwner
 ) : LoggedState<AppStateMonitor.State>(logger), LifecycleEventObserver {
 
     /**
@@ -30,6 +32,10 @@ internal class AppStateMonitor(
      * Atomic so that stop() removes the observer only once, however many times it is called.
      */
     private val running = AtomicBoolean(false)
+    val isObserving get() = running
+    val dispatcher get() = mainDispatcher
+
+    suspend fun observeAppState() = AppStateMonitorStartJob(this)()
 
     /**
      * Consumed by the next ON_START, then reset to OTHER, so a reason is reported for one return
@@ -37,7 +43,7 @@ internal class AppStateMonitor(
      */
     private var lastReason = State.Reason.OTHER
     var state = State(
-        State.StateType.FOREGROUND,
+        State.Type.FOREGROUND,
         lastReason
     )
         private set
@@ -63,7 +69,7 @@ internal class AppStateMonitor(
                 }
 
                 state = State(
-                    State.StateType.BACKGROUND,
+                    State.Type.BACKGROUND,
                     lastReason
                 )
                 logState(state)
@@ -75,7 +81,7 @@ internal class AppStateMonitor(
                 val reason = lastReason
                 lastReason = State.Reason.OTHER
                 state = State(
-                    State.StateType.FOREGROUND,
+                    State.Type.FOREGROUND,
                     reason
                 )
 
@@ -98,10 +104,10 @@ internal class AppStateMonitor(
     }
 
     class State(
-        val type: StateType,
+        val type: Type,
         val reason: Reason
     ) {
-        enum class StateType {
+        enum class Type {
             FOREGROUND,
             BACKGROUND;
 
@@ -109,6 +115,7 @@ internal class AppStateMonitor(
              * For example FOREGROUND gives "foreground".
              */
             val lowerName = name.lowercase()
+            val rawValue get() = lowerName
         }
 
         enum class Reason {
@@ -119,9 +126,11 @@ internal class AppStateMonitor(
              * For example APP_SHEET gives "app_sheet".
              */
             val lowerName = name.lowercase()
+            val rawValue get() = lowerName
         }
 
         /**
+
          * Value equality on type and reason, so two separately built states with the same fields
          * compare equal.
          */
