@@ -8,7 +8,7 @@ import android.os.Bundle
  * Activities are matched by hashCode against activityHash. Callbacks for any other activity in the
  * app only log.
  */
-class ActivityLifecycleTracker(
+internal class ActivityLifecycleTracker(
     private val tracker: BannerAdRoller,
     private val activityHash: Int
 ) : Application.ActivityLifecycleCallbacks {

@@ -3,13 +3,13 @@ package io.tormera.sdk
 /**
  * Holds the dependencies the ad screen needs to show one ad.
  */
-data class AdActivityCommunication(
+internal data class AdActivityCommunication(
     val ad: AdShowParams,
     val listener: ShowListener,
     val repository: AdRepository,
     val storage: AdStorage,
     val cacheCleaner: AdAssetCacheCleaner,
-    val appSheetDisplayController: AppSheet,
+    val appSheetDisplayController: AdScreenHost,
     val onlineMonetizationManager: OnlineMonetizationManager,
     val monitor: BreathMonitor,
     val configProvider: ConfigProvider,

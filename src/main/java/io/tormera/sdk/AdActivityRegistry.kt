@@ -21,5 +21,9 @@ internal object AdActivityRegistry {
             return communications[idIntent]
                 ?: throw IllegalStateException("Communication for ad null")
         }
+
+        fun removeCommunication(communication: AdActivityCommunication) = communications.remove(communication.id)
+
+        fun clear() = communications.clear()
     }
 }

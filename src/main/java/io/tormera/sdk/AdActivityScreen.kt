@@ -70,7 +70,7 @@ internal fun PlaybackControls(
 ) {
     val context = LocalContext.current
     // Checked once, so a later connectivity change keeps the first padding choice.
-    val isOnlineMode = remember { isOnline(context) }
+    val isOnlineMode = remember { isTablet(context) }
     val orientation = LocalConfiguration.current.orientation
     val emptyRect = Rect(0, 0, 0, 0)
     // Each rect comes back through paddingReportingPosition and is applied as padding to the same
@@ -112,7 +112,6 @@ internal fun PlaybackControls(
                     onSkipClick
                 )
             }
-            AdScreenEffects()
 
             // Right side Column
             Column(
@@ -134,7 +133,7 @@ internal fun PlaybackControls(
                             .alpha(0.4f)
                             .testTag("playback${if (isMuted) "Unmute" else "Mute"}Button_AdActivity"),
                         { onMuteToggle() },
-                        icon = if (isMuted) ResourceIds.drawable.sound_off else ResourceIds.drawable.sound
+                        iconRes = if (isMuted) ResourceIds.drawable.sound_off else ResourceIds.drawable.sound
                     )
                 }
                 // Info button
@@ -143,7 +142,7 @@ internal fun PlaybackControls(
                         .alpha(0.4f)
                         .testTag("playbackInfoButton_AdActivity"),
                     onPolicyClick,
-                    icon = ResourceIds.drawable.info
+                    iconRes = ResourceIds.drawable.info
                 )
             }
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 internal class AdAppStoreManager(
     private val logger: Logger,
     repository: AdRepository,
-    adTrackerFilter: TrackerFilter,
+    adTrackerFilter: AdTrackerFilter,
     ad: TormeraAdImpl,
     private val appStore: AppStore,
     private val mainDispatcher: CoroutineDispatcher,
@@ -26,12 +26,12 @@ internal class AdAppStoreManager(
         // dispatcher.
         CoroutineScope(mainDispatcher).launch {
             val rewardAd = RewardAd(reward.id, reward.advertising)
-            appStore.show(rewardAd, activity, object : AdShowCallback {
+            appStore.openProduct(rewardAd, activity, object : AdShowCallback {
                 // Closing reports nothing, so completion runs only after onComplete or onError.
                 override fun onClosed() {
                 }
 
-                override fun onComplete() {
+                override fun onOpened() {
                     completion(MonetizationResult.Success())
                 }
 

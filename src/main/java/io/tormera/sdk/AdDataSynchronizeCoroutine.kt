@@ -7,5 +7,5 @@ internal suspend fun synchronizeAdData(
     synchronizer: AdDataSynchronizer,
     adData: NetworkType,
 ) {
-    synchronizer.runSynchronization(adData)
+    synchronizer.asyncSynchronize(adData)
 }

@@ -31,7 +31,7 @@ internal class AdDataSynchronizer(
 
     private val busy = AtomicBoolean(false)
 
-    private suspend fun asyncSynchronize(networkType: NetworkType?) {
+    suspend fun asyncSynchronize(networkType: NetworkType?) {
         // A null type returns before busy is touched. Otherwise getAndSet lets one sync run at a
         // time, and overlapping calls are dropped rather than queued.
         if (networkType == null || busy.getAndSet(true)) {

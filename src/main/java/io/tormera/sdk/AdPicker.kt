@@ -2,7 +2,7 @@ package io.tormera.sdk
 
 import kotlinx.coroutines.Dispatchers
 
-abstract class AdPicker(
+internal abstract class AdPicker(
   val adSource: AdPickerType,
   val storage: AdStorage,
   val urlFactory: FileStorage2,
@@ -20,12 +20,12 @@ abstract class AdPicker(
     logger.d(ads.joinToString(transform = ItemIdExtractor))
 
     val pairs = ads.map { ad ->
-      val fileName = ad.fileName
+      val fileName = ad.assetPath
       val player = if (ad.type != null && fileName != null) {
-        val path = urlFactory.basePath + "/" + fileName
+        val path = urlFactory.rootPath + "/" + fileName
         // The ad's format decides which player implementation is used
         when (ad.type) {
-          Ad.Type.VAST -> MediaPlayerAdPlayer(path, TaggedLogger(tagOf(MediaPlayerAdPlayer::class.java)), Dispatchers.Main)
+          Advertising.AdType.VAST -> MediaPlayerAdPlayer(path, TaggedLogger(tagOf(MediaPlayerAdPlayer::class.java)), Dispatchers.Main)
           // Unreachable, since the type was already checked for null above.
           null -> throw NoWhenBranchMatchedException()
           else -> FileAdPlayer(path, TaggedLogger(tagOf(FileAdPlayer::class.java)))
@@ -55,7 +55,7 @@ abstract class AdPicker(
       if (candidates.iterator().hasNext())
         candidates.drop(1)
           .fold(candidates.first()) { maxElement, adPair ->
-            if (maxElement.adConfig.config.priority < adPair.adConfig.config.priority)
+            if (maxElement.adConfig.config.cpi < adPair.adConfig.config.cpi)
               adPair
             else
               maxElement
@@ -72,4 +72,14 @@ abstract class AdPicker(
 
     return first
   }
+}
+
+/** An ad with the player of its stored file, or null when its file is not stored. */
+internal data class AdPair(val adConfig: Ad, val adUnit: OverlayController?) {
+    val asset get() = adUnit
+}
+
+/** An ad's id, for logging a list of ads. */
+internal object ItemIdExtractor : (Ad) -> CharSequence {
+    override fun invoke(ad: Ad): CharSequence = ad.adId
 }

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 internal data class AdPickerUsage(
     @SerializedName(value = "selected", alternate = ["a"])
-    val selected: Set<String> = mutableSetOf()
+    val selected: MutableSet<String> = mutableSetOf()
 )

@@ -1,7 +1,7 @@
 package io.tormera.sdk
 
-import X1.P_2
-import X1.i_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 import android.app.Activity
 import android.content.Context
@@ -24,26 +24,21 @@ internal fun AdContent(activity: Activity, viewModel: AdViewModel) {
         // The remember has no keys, so the dialog text is built once and does not follow later
         // productMeta changes while it is shown.
         val connectionContent = remember {
-            viewModel.productMeta.value.product.toConnectionDialogContent(context)
+            viewModel.productMeta.value.product.createView(context)
         }
         // Dismiss clears the pending flag and resumes the ad. Confirm only launches
         // OpenSettingsCoroutine on the main dispatcher.
         ConfirmDialog(
             title = connectionContent.title,
-            content = connectionContent.description,
-            confirmText = connectionContent.confirmText,
-            dismissText = connectionContent.cancelText,
-            onConfirm = {
-                i_2.d(
-                    P_2.a(viewModel.mainDispatcher),
-                    null,
-                    null,
-                    OpenSettingsCoroutine(activity, viewModel, null),
-                    3,
-                    null
-                )
+            message = connectionContent.description,
+            positiveButtonText = connectionContent.confirmText,
+            cancelButtonText = connectionContent.cancelText,
+            onPositiveClick = {
+                CoroutineScope(viewModel.mainDispatcher).launch {
+                    OpenSettingsCoroutine(activity, viewModel).run()
+                }
             },
-            onDismiss = {
+            onCancel = {
                 viewModel.isActionPending.value = false
                 viewModel.resumeAd()
             }
@@ -55,24 +50,24 @@ internal fun AdContent(activity: Activity, viewModel: AdViewModel) {
     if (viewModel.isCloseDialogShown.value) {
         ConfirmDialog(
             title = stringResource(R.string.lose_reward),
-            content = stringResource(R.string.watch_to_end),
-            confirmText = stringResource(R.string.continue_watching),
-            dismissText = stringResource(R.string.close_and_lose_reward),
-            onConfirm = {
+            message = stringResource(R.string.watch_to_end),
+            positiveButtonText = stringResource(R.string.continue_watching),
+            cancelButtonText = stringResource(R.string.close_and_lose_reward),
+            onPositiveClick = {
                 viewModel.isCloseDialogShown.value = false
                 viewModel.resumeAd()
             },
-            onDismiss = {
+            onCancel = {
                 viewModel.onSkipClick(activity)
             }
         )
     }
 
     if (viewModel.isErrorShown.value) {
-        PrivacyPolicyUi.privacyPolicyDialog(
-            onPolicyRequested = { privacyPolicyUrl ->
+        privacyPolicyDialog(
+            onLinkClick = { privacyPolicyUrl ->
                 val intent = Intent(activity, BrowserActivity::class.java)
-                OrientationActivity.orientationHelper.applyTo(intent, activity)
+                OrientationActivity.orientationHelper.prepareIntent(intent, activity)
 
                 val cutoutMode = if (Build.VERSION.SDK_INT >= 30) {
                     // The cutout mode is only read on API 30 and above. Below that, or with no
@@ -88,23 +83,18 @@ internal fun AdContent(activity: Activity, viewModel: AdViewModel) {
                 try {
                     // If this throws IllegalStateException, the browser still opens, only without
                     // AD_ACTIVITY_ID_INTENT_KEY.
-                    val communication = AdCommunicationRegistry.lookup.findCommunication(activity.intent)
-                    intent.putExtra("AD_ACTIVITY_ID_INTENT_KEY", communication.campaignId)
+                    val communication = AdActivityRegistry.lookup.findCommunication(activity.intent)
+                    intent.putExtra("AD_ACTIVITY_ID_INTENT_KEY", communication.id)
                 } catch (e: IllegalStateException) {
                     // ignored
                 }
                 activity.startActivity(intent)
 
-                i_2.d(
-                    P_2.a(viewModel.mainDispatcher),
-                    null,
-                    null,
-                    ClosePolicyDelayCoroutine(viewModel, null),
-                    3,
-                    null
-                )
+                CoroutineScope(viewModel.mainDispatcher).launch {
+                    viewModel.closePolicyDelayed()
+                }
             },
-            onDismissed = {
+            onDismiss = {
                 viewModel.isErrorShown.value = false
                 viewModel.resumeAd()
             }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 internal fun AdScreen(
     viewModel: AdViewModel,
     fullscreenUIManager: FullscreenUIManager,
-    onInstallClick: (params: Map<String, Any>) -> Unit
+    onInstallClick: (ClaimRewardError.Type?) -> Unit
 ) {
     // Nothing is composed until a completion is pending.
     if (!viewModel.isCompletionPending.value) return
@@ -17,16 +17,16 @@ internal fun AdScreen(
         viewModel.productMeta.value.product
     } as? BaseAd ?: return
     viewModel.communication.appSheetDisplayController.composeAdScreen(
-        adScreenType = when (viewModel.playbackState.value) {
-            PlaybackState.COMPLETED -> AdScreenType.AD_COMPLETION_SCREEN
-            PlaybackState.FAILED -> AdScreenType.PLAYBACK_SCREEN
+        screenSource = when (viewModel.playbackState.value) {
+            PlaybackState.ENDSCREEN -> AdScreenType.AD_COMPLETION_SCREEN
+            PlaybackState.PLAYBACK -> AdScreenType.PLAYBACK_SCREEN
             // A null playback state passes a null screen type through.
             null -> null
         },
-        ad = ad,
-        uiManager = fullscreenUIManager,
-        onInstallClick = onInstallClick,
-        onShown = {
+        storeProduct = ad,
+        fullscreenUIManager = fullscreenUIManager,
+        onClick = onInstallClick,
+        onClose = {
             viewModel.isCompletionPending.value = false
             viewModel.resumeAd()
         }

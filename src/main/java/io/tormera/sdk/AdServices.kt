@@ -10,7 +10,7 @@ internal class AdServices(
     configProvider: MetaConfig,
     appStore: AppStore,
     inAppPurchaseManager: InAppPurchaseManager,
-    appSheetDisplayController: AppSheet,
+    appSheetDisplayController: AdScreenHost,
     assetCacheCleaner: AdAssetCacheCleaner,
     rewardsManager: RewardsManager,
     imageLoader: ImageLoader,

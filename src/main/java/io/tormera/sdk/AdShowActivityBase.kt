@@ -31,7 +31,7 @@ internal abstract class AdShowActivityBase(context: AdShowBehaviour, logger: Log
      */
     override fun showErrorDialog(error: ShowError?) {
         when {
-            error != null -> showError(error)
+            error != null -> error.handleShowError()
             else -> listener.onShowCompleted()
         }
     }

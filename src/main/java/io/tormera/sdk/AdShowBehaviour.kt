@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Every dependency except the listener goes straight to AdController; only the listener is kept as
  * a property.
  */
-class AdShowBehaviour(
+internal class AdShowBehaviour(
     val listener: ShowListener,
     monitor: BreathMonitor,
     rewardsManager: RewardsManager,

@@ -14,6 +14,9 @@ internal interface AdShowController : SdkComponent, Mapper {
 
     suspend fun events(): List<AdvertisingEvent>
 
+    fun track(event: PurchaseEventType, ad: AdImpl, extras: EventExtras? = null, placement: AdListener? = null) =
+        saveAdEvent(event, ad, extras, placement)
+
     suspend fun getAdvertisingEvents() = events()
     suspend fun loadPending() = events()
     suspend fun markSent(ids: List<String>) = deleteEvents(ids)

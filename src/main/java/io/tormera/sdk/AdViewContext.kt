@@ -1,5 +1,7 @@
 package io.tormera.sdk
 
+import android.content.Context
+
 /**
  * Groups what an ad view needs; the data class compares instances by value.
  */
@@ -9,3 +11,10 @@ internal data class AdViewContext(
     val isBannerCheckedState: Boolean,
     val clickListener: AdViewClickListener,
 )
+
+/** What the banner view shows of the ad (TormeraAdView.updateContent). */
+internal val AdViewContext.productName get() = appName
+internal val AdViewContext.icon get() = localImage
+internal val AdViewContext.buttonState get() = if (isBannerCheckedState) ButtonState.CLAIM_REWARDS else ButtonState.DEFAULT
+internal fun AdViewContext.description(context: Context) = ""
+internal fun AdViewContext.ctaText(context: Context): String = context.getString(R.string.install)

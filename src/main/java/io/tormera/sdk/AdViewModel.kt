@@ -17,11 +17,11 @@ import kotlinx.coroutines.launch
 import kotlin.math.round
 
 internal class AdViewModel(
-    private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
+    val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : ViewModel(), ScreenListener {
 
-    private val logger = Logger(AdViewModel::class)
+    val logger = Logger(AdViewModel::class)
 
     val isCloseDialogShown = mutableStateOf(false)
     val isActionPending = mutableStateOf(false)
@@ -46,21 +46,22 @@ internal class AdViewModel(
     lateinit var adPlayer: AdMonetization
     lateinit var fullscreenBehaviour: ScreenController
     lateinit var communication: AdActivityCommunication
-    private lateinit var skipEnabledTimer: AdaptiveTimer
-    private lateinit var monitorToken: CallbackRegistry.Registration
+    val isCommunicationInitialized get() = ::communication.isInitialized
+    lateinit var skipEnabledTimer: AdaptiveTimer
+    lateinit var monitorToken: CallbackRegistry.Registration
     private var closeEnabledTimer: AdaptiveTimer? = null
     private var quartileIndex = 0
     private var finishTimer: AdaptiveTimer? = null
-    private var isReadyToShow = false
+    var isReadyToShow = false
     private var isPendingFinish = false
-    private var isActivityFinishing = false
+    var isActivityFinishing = false
     private var isClosed = false
-    private var isAdStarted = false
+    var isAdStarted = false
 
-    private fun tryFinishAfterCheck(activity: Activity) {
+    fun tryFinishAfterCheck(activity: Activity) {
         // For advertising type 1, finishing needs the claim-online CTA setting. Missing settings
         // count as allowed.
-        if (communication.ad.advertising.type == 1) {
+        if (communication.ad.type == AdType.INTERSTITIAL) {
             val isClaimOnlineCtaEnabled = communication.configProvider.getMetaSettings()
                 ?.adCompletionInterstitialClaimOnlineCtaEnabled ?: true
             if (!isClaimOnlineCtaEnabled) {
@@ -75,10 +76,10 @@ internal class AdViewModel(
         finishActivity(activity)
     }
 
-    private suspend fun handleAppStateChange(event: AppStateEvent) {
+    suspend fun handleAppStateChange(event: AppStateEvent) {
         logger.debug("handleAppStateChange")
         // Background or not-yet-started states pause and return before the network state is read.
-        if (event.appState.type != AppStateMonitor.State.Type.FOREGROUND) {
+        if (event.app.type != AppStateMonitor.State.Type.FOREGROUND) {
             logger.debug("handleAppStateChange - not in foreground")
             pauseAd()
             return
@@ -102,7 +103,7 @@ internal class AdViewModel(
         }
         // After the delay, pauseAd runs again so playback that restarted during those 200 ms stays
         // stopped. Setting isCompletionPending then blocks resumeAd through isAnyDialogShown.
-        if (event.app == AdSource.APP && event.appState.reason == AppStateMonitor.State.Reason.OTHER && isRewarded) {
+        if (event.trigger == AdSource.APP && event.app.reason == AppStateMonitor.State.Reason.OTHER && isRewarded) {
             if (communication.configProvider.isSkipAllowed()) {
                 logger.debug("handleAppStateChange - modal open")
                 pauseAd()
@@ -135,7 +136,7 @@ internal class AdViewModel(
         logger.debug("onFinish - adId = $adId")
         isFinished.value = true
         communication.run {
-            repository.session().showAd(AnalyticEventMeta.ShowCompleteEvent.create(), ad)
+            repository.session().showAd(AnalyticEventMeta.ShowCompleteEvent.factory.showComplete(), ad)
             repository.showController().track(PurchaseEventType.VIDEO_END, ad)
         }
         refreshState()
@@ -174,8 +175,9 @@ internal class AdViewModel(
         communication.listener.onShowPlaybackEvent(event.playbackEvent)
         // quartileIndex leaves 0 only once, so the overlay is installed a single time.
         if (event == QuartileEvent.START) {
-            fullscreenBehaviour.setOverlay { activity, result ->
-                if (result.isClaimed) {
+            fullscreenBehaviour.setOverlay { isClaimed, _ ->
+                val activity = fullscreenBehaviour.activity
+                if (isClaimed && activity != null) {
                     tryFinishAfterCheck(activity)
                 }
             }
@@ -249,7 +251,7 @@ internal class AdViewModel(
         fullscreenBehaviour.present(activity, AdPlacement.AUTO)
     }
 
-    fun getProductMeta(): State<ProductMeta> {
+    val productMeta: State<ProductMeta> get() {
         return _productMeta
     }
 
@@ -271,10 +273,10 @@ internal class AdViewModel(
         } else {
             fullscreenBehaviour.setContent {
                 when (it) {
-                    RewardedConfirmationEvent.SKIP -> {
+                    RewardedConfirmationEvent.SKIP_TO_COMPLETION -> {
                         onSkipClick(activity = activity)
                     }
-                    RewardedConfirmationEvent.CANCEL -> {
+                    RewardedConfirmationEvent.PAUSE_AD -> {
                         pauseAd()
                         isCloseDialogShown.value = true
                     }
@@ -335,7 +337,7 @@ internal class AdViewModel(
         }
     }
 
-    private fun pauseAd() {
+    fun pauseAd() {
         logger.debug("pauseAd")
         adPlayer.destroy()
         skipEnabledTimer.stop()
@@ -423,10 +425,10 @@ internal class AdViewModel(
             }
         }
         val rewardsCount = communication.run {
-            rewardsManager.getRewards().count { !it.claimed }
+            rewardsManager.rewards.count { !it.claimed }
         }
-        val presenter = fullscreenBehaviour.getPresenter()
-        val image: ImageBitmap = presenter.loadImage(communication.imageLoader)
+        val presenter = fullscreenBehaviour.presenter
+        val image: ImageBitmap? = presenter.loadImage(communication.imageLoader)
         val state = ProductMeta(isSkipButtonVisible, image, rewardsCount, presenter)
         // The first call creates the state. getProductMeta before that throws, since _productMeta
         // is lateinit.

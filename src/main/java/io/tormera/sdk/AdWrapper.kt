@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
 /**
- * Passes null as the second BaseAd argument and adds no members.
+ * Adds no members to BaseAd.
  */
-class AdWrapper(ad: Ad) : BaseAd(ad, null), AdInterface
+internal class AdWrapper(ad: Ad) : BaseAd(ad), AdContent

@@ -22,7 +22,8 @@ internal class AdaptiveTimer internal constructor(
      * 5001 ms in total.
      */
     private val durationMillis: Long = baseMillis + 1L
-    private var elapsedMillis: Long = 0L
+    var elapsedMillis: Long = 0L
+        private set
     private var startTime: Long = 0
     private var job: Job? = null
 

@@ -8,6 +8,6 @@ internal class AnalyticEventsSyncCoroutine(
      * Syncs with the network type given at construction.
      */
     suspend fun run() {
-        synchronizer.synchronizeEvents(networkType)
+        synchronizer.synchronize(networkType)
     }
 }

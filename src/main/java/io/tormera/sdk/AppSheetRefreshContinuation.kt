@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-class AppSheetRefreshContinuation(
+internal class AppSheetRefreshContinuation(
     private val refreshRequest: CacheableAppSheetDisplayController.CachedAppSheetItem,
     private val controller: CacheableAppSheetDisplayController
 ) {

@@ -12,6 +12,10 @@ internal class AppStoreActivityLauncher(
     ) {
   override fun performAction(activity: Activity, action: AdAction, completion: (ActionResult) -> Unit) {
     // Hands the action to the app store manager along with the inherited clickSource.
-    appStoreManager.show(activity, action, clickSource) {}
+    appStoreManager.openOnlineAppStore(activity, action, clickSource) {}
   }
+
+  override fun isReady() = appStoreManager.isReady
+
+  override fun reset() = appStoreManager.reset()
 }

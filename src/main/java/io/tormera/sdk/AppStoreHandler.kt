@@ -6,10 +6,10 @@ internal class AppStoreHandler(
     private val appStoreManager: AdAppStoreManager,
     context: AdShowBehaviour,
     logger: Logger2
-) : BaseAdPresenter(context, logger) {
+) : AdShowActivityBase(context, logger) {
 
     override fun performAction(activity: Activity, action: AdAction, completion: (MonetizationResult) -> Unit) {
-        appStoreManager.launchAppStore(activity, action, ad) { }
+        appStoreManager.openOnlineAppStore(activity, action, clickSource) { }
     }
 
     override fun reset() {
@@ -19,7 +19,7 @@ internal class AppStoreHandler(
     /**
      * Readiness comes from the store manager, not from state kept by this presenter.
      */
-    override fun isReady2(): Boolean {
+    override fun isReady(): Boolean {
         return appStoreManager.isReady
     }
 }

@@ -12,7 +12,7 @@ internal class AppStorePurchaseHandler constructor(
     /**
      * The completion argument is not forwarded; launchAppStore gets an empty callback instead.
      */
-    override fun performAction(activity: Activity, action: AdAction, completion: (PurchaseResult?) -> Unit) =
-        appStoreManager.launchAppStore(activity, action, adInfo) {}
+    override fun performAction(activity: Activity, action: AdAction, completion: (PurchaseResult) -> Unit) =
+        appStoreManager.openOnlineAppStore(activity, action, clickSource) {}
     override fun reset() = appStoreManager.reset()
 }

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-class AssetSynchronizeCoroutine(
+internal class AssetSynchronizeCoroutine(
     private val synchronizer: AsyncSynchronizer,
     private val assets: NetworkType
 ) {
@@ -8,6 +8,6 @@ class AssetSynchronizeCoroutine(
      * No error handling here; failures from synchronizeAssets reach the caller.
      */
     suspend fun run() {
-        synchronizer.synchronizeAssets(assets)
+        synchronizer.synchronize(synchronizer, assets)
     }
 }

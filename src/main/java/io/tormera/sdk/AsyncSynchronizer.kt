@@ -30,7 +30,7 @@ internal class AsyncSynchronizer(
 
     private val syncing = AtomicBoolean(false)
 
-    private suspend fun synchronize(synchronizer: AsyncSynchronizer, networkType: NetworkType?) {
+    suspend fun synchronize(synchronizer: AsyncSynchronizer, networkType: NetworkType?) {
         // getAndSet lets only one sync run at a time. Overlapping calls are dropped, not queued.
         if (networkType == null || synchronizer.syncing.getAndSet(true)) {
             "asyncSynchronize - busy or networkType = $networkType".toString()

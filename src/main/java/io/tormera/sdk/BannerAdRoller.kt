@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Rolls banner ads for several [TormeraAdView]s, follows their lifecycle through
  * [AdViewActionListener] and responds to the clicks on them.
  */
-class BannerAdRoller(
+internal class BannerAdRoller(
     private val monitor: BreathMonitor,
     private val bannerStorage: BannerStorage,
     private val repository: AdRepository,
@@ -25,21 +25,21 @@ class BannerAdRoller(
     private val imageLoader: ImageLoader,
     private val adFilterFactory: AdFilterFactory,
     private val bannerAdPicker: AdPicker,
-    private val logger: Logger,
+    val logger: Logger,
     private val mainDispatcher: CoroutineDispatcher
 ) : AdViewActionListener, AdViewClickListener {
 
     /**
      * Banners whose [CreatedBannerContext.activityHash] matches this id get the show callbacks.
      */
-    private var currentBannerId: Int? = null
+    var currentBannerId: Int? = null
 
     /**
      * Handles the clicks on the currently shown ad.
      */
     private var activeAdManager: BannerBehaviour? = null
 
-    private var viewVisible: Boolean = false
+    var viewVisible: Boolean = false
 
     private var rollerJob: Job? = null
 
@@ -49,20 +49,25 @@ class BannerAdRoller(
     /**
      * Forwards monitor state changes to the main dispatcher.
      */
-    private val stateSubscription =
-        monitor.subscribe { state -> CoroutineScope(mainDispatcher).launch { BannerMonitorTokenCoroutine(state, this@BannerAdRoller).invoke() } }
+    val stateSubscription =
+        monitor.subscribe { state -> CoroutineScope(mainDispatcher).launch { bannerMonitorToken(state, this@BannerAdRoller) } }
 
     /**
      * Banner views served by this roller.
      */
-    private var banners: List<CreatedBannerContext> = listOf()
+    var banners: List<CreatedBannerContext> = listOf()
 
-    private val bannerIds = mutableListOf<Int>()
+    val bannerIds = mutableListOf<Int>()
 
-    private val rolling: AtomicBoolean = AtomicBoolean(false)
+    val rolling: AtomicBoolean = AtomicBoolean(false)
 
-    private var sessionReady: Boolean = true
-    private var rollEnabled: Boolean = true
+    var sessionReady: Boolean = true
+    var rollEnabled: Boolean = true
+
+    // The same state under the names SdkCore gives it
+    val registeredActivityHashes get() = bannerIds
+    var activeActivityHash by this::currentBannerId
+    var bannerViews by this::banners
 
     /**
      * Interval between banner rolls: seconds from config times 1000, e.g. 30 gives 30,000 ms.
@@ -71,7 +76,7 @@ class BannerAdRoller(
 
     private var firstRun: Boolean = true
 
-    private fun canRoll() = rollEnabled && sessionReady && viewVisible
+    fun canRoll() = rollEnabled && sessionReady && viewVisible
 
     private object NoOpClickCallback : (MonetizationResult) -> Unit {
         override fun invoke(result: MonetizationResult) { /* no-op */ }
@@ -129,27 +134,27 @@ class BannerAdRoller(
         activeAdManager = adManager
 
         // The install-clicked state is only shown while the network is down.
-        val vdata = AdViewContext(appName, appIcon, adManager.provider.isInstallClicked(filledAdvertising.advertising.adId) && !monitor.currentState.network, this@BannerAdRoller)
+        val vdata = AdViewContext(appName, appIcon, adManager.provider.isInstallClicked(filledAdvertising.advertising.adId) && !monitor.currentState.network.connected, this@BannerAdRoller)
 
         banners.forEach {
             it.view.updateContent(vdata)
         }
 
-        val combinedAdIds: Collection<String> = listOf()
+        val combinedAdIds: List<String> = listOf()
         val impressionEvent = if (combinedAdIds.isNotEmpty()) {
-            AnalyticsEvent("show_impression", extras = mapOf("event_object_ids" to combinedAdIds))
+            AnalyticsEvent("show_impression", stringListPayload = mapOf("event_object_ids" to combinedAdIds))
         } else {
             AnalyticsEvent("show_impression")
         }
 
-        repository.analytics.showAd(impressionEvent, filledAdvertising)
+        repository.analytics().showAd(impressionEvent, filledAdvertising)
 
         bannersSelected.forEach {
             it.listener.onShowImpression(impressionId)
         }
     }
 
-    private fun start() {
+    fun start() {
 
         if (banners.isEmpty()) {
             return
@@ -164,7 +169,7 @@ class BannerAdRoller(
         // Also true when rollerJob is null, so the first start always launches.
         if (rollerJob?.isCancelled != false) {
 
-            repository.analytics.showWithOptions(
+            repository.analytics().showWithOptions(
                 AnalyticsEvent("show_succeeded"), AdType.BANNER
             )
 
@@ -200,7 +205,7 @@ class BannerAdRoller(
         }
     }
 
-    private fun stop() {
+    fun stop() {
 
         if (banners.isEmpty()) {
             logger.warn("Banner ad roller not initialised.")
@@ -213,8 +218,8 @@ class BannerAdRoller(
             return
         }
 
-        repository.analytics.showWithOptions(
-            AnalyticsEvent.Factory.showComplete(), AdType.BANNER
+        repository.analytics().showWithOptions(
+            AnalyticEventMeta.ShowCompleteEvent.factory.showComplete(), AdType.BANNER
         )
 
         // Saves the time run so far; the next start continues the interval from here.
@@ -230,7 +235,7 @@ class BannerAdRoller(
         }
 
         // Offline, every banner switches to the install-clicked UI.
-        if (!monitor.currentState.network) banners.forEach {
+        if (!monitor.currentState.network.connected) banners.forEach {
             it.view.onInstallClickUpdateUI(true)
         }
 
@@ -239,7 +244,7 @@ class BannerAdRoller(
     }
 
     override fun onStart(): Boolean {
-        repository.analytics.detach(AdType.BANNER)
+        repository.analytics().detach(AdType.BANNER)
 
         // Returns false without starting when any filter rejects the banner.
         checkEligibility().onFailure {
@@ -251,7 +256,7 @@ class BannerAdRoller(
     }
 
     override fun onStop() {
-        repository.analytics.attach(AdType.BANNER)
+        repository.analytics().attach(AdType.BANNER)
         stop()
     }
 
@@ -268,6 +273,8 @@ class BannerAdRoller(
      * The first failing filter wins; it is logged as show_failed and sent to every banner
      * listener. Filters must fail with a ShowError, or the cast throws.
      */
+    fun tryShowAd() = checkEligibility()
+
     private fun checkEligibility(): Result<Boolean> {
         adFilterFactory.filters().forEach {
             val result = it.check(AdType.BANNER)
@@ -280,7 +287,7 @@ class BannerAdRoller(
                     "detailed_reason" to exception.message
                 )
 
-                repository.analytics.showWithOptions(
+                repository.analytics().showWithOptions(
                     AnalyticsEvent("show_failed", meta)
                 )
 

@@ -7,17 +7,17 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.util.Date
 
-abstract class BannerBehaviour(context: AdController, logger: Logger) : BaseBehaviour(context, logger) {
+internal abstract class BannerBehaviour(context: AdController, logger: Logger) : BaseBehaviour(context, logger) {
     val provider = (context as ProviderHolder).provider
 
     /**
      * The click is tracked even when monetization is off. handleClick always runs afterwards, on
      * the IO dispatcher.
      */
-    override fun onMonetizationClick(activity: Activity, action: AdAction, clickSource: AdPlacement, completion: ClickAction) {
+    override fun onMonetizationClick(activity: Activity, action: AdAction, clickSource: AdPlacement, completion: (MonetizationResult) -> Unit) {
         CoroutineScope(ioDispatcher).launch {
             logger.debug("BannerBehaviour.onMonetizationClick: isMonetizationEnabled=$isMonetizationEnabled, clickSource=$clickSource")
-            trackClick(clickSource)
+            setClickSourceIfAllowed(clickSource)
             if (isMonetizationEnabled) {
                 // Set before handleClick runs, so that it takes the reward-removal branch.
                 clickHandled.set(true)
@@ -37,20 +37,20 @@ abstract class BannerBehaviour(context: AdController, logger: Logger) : BaseBeha
      */
     override suspend fun handleClick(isMonetization: Boolean) {
         mutex.withLock {
-            val isReady = provider.isReady(adSession.ad.adId)
+            val isReady = provider.isReady(ad.advertising.adId)
             val clickHandled = clickHandled.get()
             logger.debug("BannerBehaviour.handleClick: isReady=$isReady, clickHandled=$clickHandled, isMonetization=$isMonetization")
             val currentReward = reward
             if (currentReward == null && !isReady && !isMonetization && !clickHandled) {
                 // Store an offline reward for this ad until it gets clicked
-                val newReward = Reward(adSession, false, Date().time, clickSource)
+                val newReward = Reward(ad, false, Date().time, clickSource)
                 rewardsManager.saveReward(newReward)
                 reward = newReward
-                provider.setReady(adSession.ad.adId, true)
+                provider.setReady(ad.advertising.adId, true)
             } else if (currentReward != null && (isMonetization || clickHandled)) {
-                rewardsManager.removeReward(currentReward)
+                rewardsManager.deleteReward(currentReward)
                 reward = null
-                provider.setReady(adSession.ad.adId, false)
+                provider.setReady(ad.advertising.adId, false)
             }
         }
     }

@@ -10,3 +10,5 @@ internal data class BannerClickUsage(
     @SerializedName("clicked_offline_banner_id_list")
     val clickedOfflineBannerIdList: MutableList<String> = mutableListOf(),
 )
+
+internal typealias BannerStorageEntry = BannerClickUsage

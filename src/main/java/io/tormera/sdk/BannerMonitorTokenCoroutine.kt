@@ -2,10 +2,10 @@ package io.tormera.sdk
 
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 
-suspend fun bannerMonitorToken(event: BreathState, roller: BannerAdRoller) {
+internal suspend fun bannerMonitorToken(event: BreathState, roller: BannerAdRoller) {
     if (event.trigger == AdSource.APP) {
         when (event.app.type) {
-            AppStateMonitor.State2.Type2.BACKGROUND -> {
+            AppStateMonitor.State.Type.BACKGROUND -> {
                 roller.rollEnabled = false
                 if (roller.rolling.get()) {
                     roller.viewVisible = true
@@ -13,7 +13,7 @@ suspend fun bannerMonitorToken(event: BreathState, roller: BannerAdRoller) {
                 }
             }
 
-            AppStateMonitor.State2.Type2.FOREGROUND -> {
+            AppStateMonitor.State.Type.FOREGROUND -> {
                 roller.rollEnabled = true
                 if (roller.canRoll()) {
                     roller.viewVisible = false
@@ -28,11 +28,11 @@ suspend fun bannerMonitorToken(event: BreathState, roller: BannerAdRoller) {
     val isNetworkEvent = event.trigger == AdSource.NETWORK
 
     // A network change while rolling in the foreground retries showing an ad.
-    if (isNetworkEvent && event.app.type == AppStateMonitor.State2.Type2.FOREGROUND && roller.rolling.get()) {
+    if (isNetworkEvent && event.app.type == AppStateMonitor.State.Type.FOREGROUND && roller.rolling.get()) {
         roller.tryShowAd()
     }
 
-    if (event.network.available && event.app.type == AppStateMonitor.State2.Type2.FOREGROUND) {
+    if (event.network.available && event.app.type == AppStateMonitor.State.Type.FOREGROUND) {
         // Every banner's install-click UI is updated with false when the network is available in
         // the foreground.
         roller.banners.forEach { it.view.onInstallClickUpdateUI(false) }

@@ -1,12 +1,11 @@
 package io.tormera.sdk
 
-interface BannerSource :
-    Cacheable, Loadable, AdPickerStorage, KeyValueStorage, BannerStorage, GeneralStorage, PurchaseStorage {
+internal interface BannerSource : AdStorage {
 
     fun isBannerCached(bannerId: String): Boolean {
         // Requires the implementor to be a SharedPrefsStorage, or the cast throws. With no stored
         // entry or list the result is false.
-        val storage = (this as SharedPrefsStorage).getValue(StorageKey.BANNER_STORAGE_KEY) as BannerStorageEntry?
+        val storage = (this as SharedPrefsStorage).getValue<BannerStorageEntry>(StorageKey.BANNER_STORAGE_KEY)
         return storage?.clickedOfflineBannerIdList?.contains(bannerId) ?: false
     }
 }

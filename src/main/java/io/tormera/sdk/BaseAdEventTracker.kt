@@ -12,11 +12,15 @@ internal abstract class BaseAdEventTracker(
     private val adTrackerFilter: AdTrackerFilter,
     private val ad: TormeraAdImpl
 ): OnlineMonetizationManager {
-    abstract fun launchAppStore(
+    open fun launchAppStore(
         reward: Reward,
         activity: Activity,
-        completion: (Any?) -> Unit
-    )
+        completion: (MonetizationResult) -> Unit
+    ): Unit = onMonetizationAction(reward, activity, completion)
+
+    /** The same action under the name the purchase tracker (AdInAppPurchaseManager) gives it. */
+    open fun onMonetizationAction(reward: Reward, activity: Activity, completion: (MonetizationResult) -> Unit): Unit =
+        launchAppStore(reward, activity, completion)
 
     private var wasOnlineOpportunityTracked = false
 
@@ -38,22 +42,22 @@ internal abstract class BaseAdEventTracker(
         val analyticMeta = run {
             val objectIds = emptyList<String>()
             if (objectIds.isNotEmpty()) {
-                AnalyticEventMeta("show_impression", params = mapOf("event_object_ids" to objectIds))
+                AnalyticEventMeta("show_impression", stringListPayload = mapOf("event_object_ids" to objectIds))
             } else {
                 AnalyticEventMeta("show_impression")
             }
         }
         // The analytics event is sent before the purchase event; both use the priority resolved
         // for IMPRESSION.
-        repository.analyticsTracker().showAd(analyticEventMeta = analyticMeta, ad, isFullscreen = null, adPlacement = null, resolvedPriority)
-        repository.eventTracker().track(showAd, ad)
+        repository.analyticsTracker().showAd(analyticMeta, ad, null, null, resolvedPriority)
+        repository.showController().track(showAd, ad)
     }
 
     override fun openOnlineAppStore(
         activity: Activity,
         action: AdAction,
         placement: AdPlacement?,
-        completion: (Any?) -> Unit
+        completion: (MonetizationResult) -> Unit
     ) {
         logger.d { "onlineAppStore - wasOnlineClickTracked = $wasOnlineClickTracked" }
 
@@ -68,10 +72,10 @@ internal abstract class BaseAdEventTracker(
             val type = PurchaseEventType.REWARD_CLICK
             val resolvedPriority = adTrackerFilter.resolvePriority(ad.advertising, type)
 
-            val analyticMeta = AnalyticEventMeta.ClaimRewardEvent.create(action, emptyList())
-            repository.analyticsTracker().showAd(analyticEventMeta = analyticMeta, ad, isFullscreen = null, adPlacement = placement, resolvedPriority)
+            val analyticMeta = AnalyticEventMeta.ClaimRewardEvent.factory.claimClicked(action, emptyList())
+            repository.analyticsTracker().showAd(analyticMeta, ad, null, placement, resolvedPriority)
 
-            repository.eventTracker().track(type, ad, null, placement)
+            repository.showController().track(type, ad, null, placement)
         }
 
 

@@ -10,13 +10,13 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 internal abstract class BaseBehaviour(
-    private val logger: Logger2,
-    private val ad: TormeraAdImpl,
+    val logger: Logger2,
+    val ad: TormeraAdImpl,
     val configProvider: MetaConfig,
-    private val monitor: BreathMonitor,
-    private val rewardsManager: RewardsManager,
-    private val ioDispatcher: CoroutineDispatcher,
-    private val mainDispatcher: CoroutineDispatcher
+    val monitor: BreathMonitor,
+    val rewardsManager: RewardsManager,
+    val ioDispatcher: CoroutineDispatcher,
+    val mainDispatcher: CoroutineDispatcher
 ) : AdDisplayer {
     constructor(context: AdController, logger: Logger2) : this(
         logger,
@@ -30,12 +30,12 @@ internal abstract class BaseBehaviour(
 
     protected var reward: Reward? = null
     private var pendingAction: AdAction? = null
-    private var clickSource: AdListener? = null
+    var clickSource: AdListener? = null
 
     override val presenter: BannerController = ad.advertising.toRenderer()
 
     private val lock = Mutex()
-    private val clickHandled = AtomicBoolean()
+    val clickHandled = AtomicBoolean()
     private val clickPending = AtomicBoolean()
 
     /**
@@ -43,7 +43,7 @@ internal abstract class BaseBehaviour(
      *
      * @param new New click source.
      */
-    private suspend fun setClickSourceIfAllowed(new: AdListener) {
+    suspend fun setClickSourceIfAllowed(new: AdListener) {
         val current = clickSource
         // a missing click source counts as priority 99; lower values win
         if (new.priority < (current?.priority ?: 99)) {
@@ -55,13 +55,18 @@ internal abstract class BaseBehaviour(
         }
     }
 
-    private fun isMonetizationEnabled(): Boolean = monitor.monetizationFlow.value.enabled
+    fun isMonetizationEnabled(): Boolean = monitor.currentState.network.connected
+    val isMonetizationEnabled: Boolean get() = isMonetizationEnabled()
+    val mutex: Mutex get() = lock
+
+    /** The ad's show settings: its config from the manifest. */
+    fun settings() = ad.advertising.config
 
     override fun onMonetizationClick(
         activity: Activity,
         action: AdAction,
         clickSource: AdListener,
-        completion: (Boolean) -> Unit
+        completion: (MonetizationResult) -> Unit
     ) {
         // The work runs on ioDispatcher. performAction and completion switch to mainDispatcher,
         // and only when monetization is enabled.
@@ -91,7 +96,7 @@ internal abstract class BaseBehaviour(
     protected abstract fun performAction(
         activity: Activity,
         action: AdAction,
-        completion: (Boolean) -> Unit
+        completion: (MonetizationResult) -> Unit
     )
 
     abstract fun isReady(): Boolean
@@ -110,3 +115,9 @@ internal abstract class BaseBehaviour(
         }
     }
 }
+
+/** The settings of AdvertisingConfig under the names the behaviours read. */
+internal val AdvertisingConfig.rewardType: Int get() = skip?.countdown ?: 0
+internal val AdvertisingConfig.skipAllowed: Boolean get() = skip != null
+internal val AdvertisingConfig.controlsHidden: Boolean get() = prompt?.playback == false
+internal val AdvertisingConfig.showPromptOnDismiss: Boolean get() = prompt?.dismiss ?: false

@@ -10,3 +10,6 @@ internal data class BreathState(
     val network: NetworkMonitor.State,
     val app: AppStateMonitor.State,
 )
+
+/** The monitor's state as the ad screen receives it. */
+internal typealias AppStateEvent = BreathState

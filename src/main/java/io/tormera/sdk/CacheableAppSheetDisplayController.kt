@@ -18,17 +18,17 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class CacheableAppSheetDisplayController(
     private val networkMonitor: NetworkMonitor,
     private val configProvider: ConfigProvider,
-    private val context: Context,
-    private val logger: Logger,
+    val context: Context,
+    val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
     private val mainDispatcher: CoroutineDispatcher
-) : AppSheet, AppSheetRepository {
+) : AdScreenHost {
 
     /**
      * Pairs a store product with the sheet built for it; toString lists both fields under a short
      * name in log output.
      */
-    private data class CachedAppSheetItem(val storeProduct: BaseAd, val appSheet: ScreenFactory) {
+    data class CachedAppSheetItem(val storeProduct: BaseAd, val appSheet: ScreenFactory) {
         override fun toString(): String = "Item(storeProduct=$storeProduct, appSheet=$appSheet)"
     }
 
@@ -37,7 +37,7 @@ internal class CacheableAppSheetDisplayController(
      */
     private val refreshing = AtomicBoolean(false)
     private val cache = ConcurrentHashMap<String, CachedAppSheetItem>()
-    private val callbacks = ConcurrentHashMap<String, ClickAction>()
+    val callbacks = ConcurrentHashMap<String, (AppSheetState) -> Unit>()
 
     /**
      * Either playback or completion screen being allowed is enough to preload sheets for these
@@ -109,9 +109,9 @@ internal class CacheableAppSheetDisplayController(
             .filter { !cache.containsKey(it.appName) }
             .forEach { storeProduct ->
                 logger.d { "enqueue - appId = ${storeProduct.appName}" }
-                val appSheet = AndroidGooglePlayAppSheet(
-                    logger = TaggedLogger(loggerTag(AndroidGooglePlayAppSheet::class.java)),
-                    mainLoopDispatcher = Dispatchers.Main
+                val appSheet = GooglePlayAppSheet(
+                    logger = TaggedLogger(loggerTag(GooglePlayAppSheet::class.java)),
+                    mainDispatcher = Dispatchers.Main
                 )
                 cache[storeProduct.appName] =
                     CachedAppSheetItem(storeProduct = storeProduct, appSheet = appSheet)
@@ -163,7 +163,7 @@ internal class CacheableAppSheetDisplayController(
                 withContext(mainDispatcher) {
                     it.appSheet.initialize(
                         context,
-                        it.storeProduct.deeplink ?: "https://play.google.com/store/apps/details?id=${it.storeProduct.appName}",
+                        it.storeProduct,
                     )
                 }
                 logger.d { "refreshSequential - done = ${it.storeProduct.appName}" }
@@ -215,8 +215,8 @@ internal class CacheableAppSheetDisplayController(
         screenSource: AdScreenType?,
         storeProduct: BaseAd,
         fullscreenUIManager: FullscreenUIManager,
-        onClick: ClickAction,
-        onClose: ClickAction
+        onClick: (ClaimRewardError.Type?) -> Unit,
+        onClose: (ClaimRewardError.Type?) -> Unit
     ): (@Composable () -> Unit)? {
         logger.d { "composeAdScreen - rendering app sheet for ${storeProduct.appName} on $screenSource" }
         // With no source the screen's permission cannot be checked, so nothing is shown.

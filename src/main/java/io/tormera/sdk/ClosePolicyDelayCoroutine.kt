@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * After a one-second pause, hides the error before resuming the ad.
  */
-private suspend fun AdViewModel.closePolicyDelayed() {
+internal suspend fun AdViewModel.closePolicyDelayed() {
     delay(1_000)
     logger.log("closePolicyDelayed")
     isErrorShown.value = false

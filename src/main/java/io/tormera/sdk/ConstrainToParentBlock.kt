@@ -7,6 +7,6 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 internal object ConstrainToParentBlock : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
-        scope.c(scope.parent)
+        scope.centerTo(scope.parent)
     }
 }

@@ -9,7 +9,5 @@ import androidx.compose.runtime.DisposableEffectScope
 internal class DisposableEffectCallback(
     private val state: GooglePlayAppSheet,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
-    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult = WebViewDisposer(
-        state = state,
-    )
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult = WebViewDisposer(state)
 }

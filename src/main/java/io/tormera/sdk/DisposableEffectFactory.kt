@@ -1,11 +1,14 @@
 package io.tormera.sdk
 
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 
 /**
- * Each effect start builds a new WebViewDisposer bound to the same player.
+ * Each effect start builds a new WebViewDisposer2 bound to the same player.
  */
-internal class DisposableEffectFactory(private val sourceHolder: MraidWebPlayer) : (DisposableEffectScope) -> Any {
-    override fun invoke(disposableEffectScope: DisposableEffectScope): Any =
-        WebViewDisposer(sourceHolder)
+internal class DisposableEffectFactory(private val sourceHolder: MraidWebPlayer) : (DisposableEffectScope) -> DisposableEffectResult {
+    override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult =
+        WebViewDisposer2(sourceHolder)
 }
+
+internal typealias PlayerLifecycleEffect = DisposableEffectFactory

@@ -36,10 +36,10 @@ internal fun BoxScope.CloseButton(visible: Boolean, onClick: () -> Unit) {
     val context = LocalContext.current
     // Checked once on first composition; a later change in connectivity does not resize the
     // button.
-    val isOnline = remember { context.isOnline() }
+    val isOnline = remember { isTablet(context) }
     val padding = if (isOnline) 15 else 10
     val iconSize = if (isOnline) 32.dp else 27.dp
-    FadeAnimation(
+    AnimatedFadeVisibility(
         modifier = Modifier
             .align(Alignment.TopEnd)
             .paddingFromRect(
@@ -57,7 +57,7 @@ internal fun BoxScope.CloseButton(visible: Boolean, onClick: () -> Unit) {
         PGIconButton(
             Modifier.testTag("draggableAppSheetCloseButton_TormeraAd"),
             onClick = onClick,
-            imageVector = R.drawable.baseline_close
+            iconRes = R.drawable.baseline_close
         )
     }
 }
@@ -125,13 +125,13 @@ internal fun DraggableAppSheetView(
         ) {
             // Only portrait gets the 40 dp top offset. The sheet height is the shorter screen
             // side.
-            SlideInOutAnimation(
+            AnimatedStateVisibility(
                 modifier = Modifier
                     .padding(top = if (isLandscape) 0.dp else 40.dp)
                     .align(Alignment.TopCenter)
                     .fillMaxWidth()
                     .height(slotHeight),
-                visibleState = visibleState,
+                visible = visibleState,
                 durationMillis = 500
             ) {
                 Box(

@@ -3,7 +3,7 @@ package io.tormera.sdk
 /**
  * Close is allowed only while it is enabled and the skip button is hidden.
  */
-class EnabledStateProvider(private val viewState: AdViewModel) : () -> Boolean {
+internal class EnabledStateProvider(private val viewState: AdViewModel) : () -> Boolean {
     override fun invoke(): Boolean {
         return viewState.isCloseEnabled.value && !viewState.isSkipButtonVisible.value
     }

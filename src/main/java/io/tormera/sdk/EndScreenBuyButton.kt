@@ -30,10 +30,10 @@ internal class EndScreenBuyButton(
 	 */
 	override fun createView(context: Context): ConnectionDialogContent {
 		return ConnectionDialogContent(
-			context.getString(AppResources.string.purchase_no_internet_connection_dialog_title),
-			context.getString(AppResources.string.purchase_no_internet_connection_dialog_message),
-			context.getString(AppResources.string.purchase_no_internet_connection_dialog_positive_button),
-			context.getString(AppResources.string.purchase_no_internet_connection_dialog_cancel_button)
+			context.getString(R.string.purchase_no_internet_connection_dialog_title),
+			context.getString(R.string.purchase_no_internet_connection_dialog_message),
+			context.getString(R.string.purchase_no_internet_connection_dialog_positive_button),
+			context.getString(R.string.purchase_no_internet_connection_dialog_cancel_button)
 		)
 	}
 
@@ -41,20 +41,20 @@ internal class EndScreenBuyButton(
 	override fun renderBanner(
 		isMonetizationButtonLoading: State<Boolean>,
 		isCompact: Boolean,
-		onClick: ClickAction
+		onClick: (Context) -> Unit
 	) {
 		val context = LocalContext.current
 		val configuration = LocalConfiguration.current
 		// Together with landscape, this decides whether the description is dropped and which font
 		// range applies.
-		val isTablet = context.isTablet()
-		val isLandscape = configuration.orientation.isLandscape()
+		val isTablet = isTablet(context)
+		val isLandscape = isLandscape(configuration.orientation)
 
 		// The label is built once and reused across recompositions.
-		val buyForLabel = remember { context.buyForLabel() }
+		val buyForLabel = remember { onDismiss(context).orEmpty() }
 		// Shadows the property and keeps the value read on first composition, so later changes to
 		// it are not shown.
-		val subtitle = remember { subtitle }
+		val subtitle = remember { description }
 
 		PGTypedButton(
 			modifier = Modifier

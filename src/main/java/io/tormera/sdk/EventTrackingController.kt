@@ -64,7 +64,7 @@ internal class EventTrackingController(
     }
   }
 
-  private suspend fun synchronize(networkType: NetworkType?) {
+  suspend fun synchronize(networkType: NetworkType?) {
     logger.d()
     // Only one sync runs at a time, and a null network type skips the sync.
     if (networkType == null || asyncSync.getAndSet(true)) {

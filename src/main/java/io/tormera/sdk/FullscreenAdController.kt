@@ -18,7 +18,7 @@ internal class FullscreenAdController(
     private val rewardsManager: RewardsManager,
     private val adFilterFactory: AdFilterFactory,
     private val fullscreenVideoAdPicker: FullscreenVideoAdPicker,
-    private val appSheetDisplayController: AppSheet,
+    private val appSheetDisplayController: AdScreenHost,
     private val configProvider: ConfigProvider,
     private val assetCacheCleaner: AdAssetCacheCleaner,
     private val imageLoader: ImageLoader,
@@ -50,29 +50,29 @@ internal class FullscreenAdController(
         val adShowId = UUID.randomUUID().toString()
         val showParams = AdShowParams(
             type = adType,
-            id = adShowId,
-            adConfig = ad.adConfig,
-            ad = ad.asset!!
-        ).also { listener.onShowImpression(it.id) }
+            objectId = adShowId,
+            advertising = ad.adConfig,
+            player = ad.asset!!
+        ).also { listener.onShowImpression(it.objectId) }
         // When both are set, inAppPurchase wins over targetApp. The purchase tracker uses
         // Dispatchers.IO and the app-store tracker uses Dispatchers.Main.
         val adEventTracker = when {
-            showParams.adConfig.inAppPurchase != null -> AdInAppPurchaseManager(
+            showParams.advertising.inAppPurchase != null -> AdInAppPurchaseManager(
                 logger = TagLogger(logTagOf(AdInAppPurchaseManager::class.java)),
                 repository = repository,
                 adTrackerFilter = adTrackerFilter,
-                showParams = showParams,
-                coroutineDispatcher = Dispatchers.IO,
-                inAppPurchaseManager = inAppPurchaseManager,
+                ad = showParams,
+                ioDispatcher = Dispatchers.IO,
+                purchaseManager = inAppPurchaseManager,
             )
 
-            showParams.adConfig.targetApp != null -> AdAppStoreManager(
+            showParams.advertising.targetApp != null -> AdAppStoreManager(
                 logger = TagLogger(logTagOf(AdAppStoreManager::class.java)),
                 repository = repository,
                 adTrackerFilter = adTrackerFilter,
-                showParams = showParams,
+                ad = showParams,
                 appStore = appStore,
-                coroutineDispatcher = Dispatchers.Main,
+                mainDispatcher = Dispatchers.Main,
             )
 
             else -> throw IllegalStateException("Advertising missing monetization action info")
@@ -81,20 +81,20 @@ internal class FullscreenAdController(
         // the intent.
         val adActivityCommunicationId = UUID.randomUUID().toString()
         val communication = AdActivityCommunication(
-            adShowParams = showParams,
-            adShowListener = listener,
-            adRepository = repository,
-            adStorage = storage,
-            adAssetCacheCleaner = assetCacheCleaner,
+            ad = showParams,
+            listener = listener,
+            repository = repository,
+            storage = storage,
+            cacheCleaner = assetCacheCleaner,
             appSheetDisplayController = appSheetDisplayController,
-            adEventTracker = adEventTracker,
-            breathMonitor = breathMonitor,
+            onlineMonetizationManager = adEventTracker,
+            monitor = breathMonitor,
             configProvider = configProvider,
             rewardsManager = rewardsManager,
             imageLoader = imageLoader,
             id = adActivityCommunicationId,
         )
-        "addCommunication - id = ${communication.id}".also { AdActivityRegistry.logger.debug { it } }
+        "addCommunication - id = ${communication.id}".also { logger.debug { it } }
         // Refuses to overwrite an existing registry entry with the same id.
         if (AdActivityRegistry.communications.containsKey(communication.id)) {
             throw IllegalStateException("Ad already showing")
@@ -110,7 +110,7 @@ internal class FullscreenAdController(
             null
         }
         intent.putExtra("pAOKCM", cutoutMode)
-        ActivityIntentHelper.prepare(intent, activity)
+        OrientationActivity.orientationHelper.prepareIntent(intent, activity)
         intent.putExtra("AD_ACTIVITY_ID_INTENT_KEY", communication.id)
         activity.startActivity(intent)
     }

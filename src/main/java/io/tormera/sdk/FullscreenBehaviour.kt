@@ -17,7 +17,7 @@ internal abstract class FullscreenBehaviour(
     logger: Logger
 ) : BaseBehaviour(behaviourContext, logger), ScreenController {
 
-    var activity: Activity? = null
+    override var activity: Activity? = null
     var registration: CallbackRegistry.Registration? = null
     val listener = behaviourContext.listener
 
@@ -27,13 +27,16 @@ internal abstract class FullscreenBehaviour(
         activity: Activity,
         action: AdAction,
         clickSource: AdListener,
-        completion: (AdAction) -> Unit
+        completion: (MonetizationResult) -> Unit
     ) {
         // Stored before super.show so the activity is already set when the base class starts the
         // show.
         this.activity = activity
         super.show(activity, action, clickSource, completion)
     }
+
+    override fun attachTo(activity: Activity, action: AdAction, clickSource: AdListener, completion: (MonetizationResult) -> Unit) =
+        show(activity, action, clickSource, completion)
 
     override fun attach(activity: Activity, clickSource: AdListener) {
         // Fire-and-forget
@@ -132,11 +135,24 @@ internal abstract class FullscreenBehaviour(
 
     open fun createReward(): Reward {
         return Reward(
-            adId = adId,
-            checked = false,
-            epochTmMs = Date().time,
-            clickSource = clickSource,
-            hasFullsizeImage = hasFullsizeImage()
+            ad,
+            false,
+            Date().time,
+            clickSource,
         )
+    }
+}
+
+/**
+ * Runs on each change of the app or network state while an ad shows (FullscreenBehaviour.setOverlay):
+ * tells the ad screen whether the ad's call to action can now be taken online.
+ */
+internal class OnStartContinuation(
+    private val state: BreathState,
+    private val behaviour: FullscreenBehaviour,
+    private val completion: (Boolean, ShowError?) -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        completion(state.network.connected && behaviour.activity != null, null)
     }
 }

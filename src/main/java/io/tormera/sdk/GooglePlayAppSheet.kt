@@ -35,9 +35,11 @@ internal class GooglePlayAppSheet(
     private val mainDispatcher: CoroutineDispatcher
 ) : ScreenFactory {
 
-    private var webView: WebView? = null
+    @JvmField
+    var webView: WebView? = null
     private var timeoutJob: AdaptiveTimer? = null
-    private var state: AppSheetState = AppSheetState.IDLE
+    @JvmField
+    var state: AppSheetState = AppSheetState.IDLE
 
     override fun release() {
         // WebView calls must run on the main dispatcher, so this only schedules the cleanup and
@@ -48,7 +50,7 @@ internal class GooglePlayAppSheet(
         }
     }
 
-    override fun getScreenState(): AppSheetState {
+    override val screenState: AppSheetState get() {
         return state
     }
 
@@ -76,12 +78,14 @@ internal class GooglePlayAppSheet(
     override suspend fun initialize(context: Context, ad: BaseAd): AppSheetState {
         // The continuation must be resumed exactly once. The timeout, finish and error paths all
         // resume only while state is still LOADING, so whichever fires first wins.
+        // The store id is placed as-is into the id query parameter of the store URL.
+        val originalUrl = "https://play.google.com/store/apps/details?id=${ad.appId}"
         return suspendCoroutine { cont ->
             state = AppSheetState.LOADING
             clearWebView()
             // After 4000 ms still in LOADING, loading counts as failed. If the page already
             // finished, state has moved on and this does nothing.
-            timeoutJob = AdaptiveTimer(durationMillis = 4000L) {
+            timeoutJob = AdaptiveTimer(4000L) {
                 if (state != AppSheetState.LOADING) return@AdaptiveTimer
                 state = AppSheetState.FAILED
                 clearWebView()
@@ -181,8 +185,7 @@ internal class GooglePlayAppSheet(
                         }
                     }
 
-                    // appName is placed as-is into the id query parameter of the store URL.
-                    loadUrl("https://play.google.com/store/apps/details?id=${ad.appName}")
+                    loadUrl(originalUrl)
                     timeoutJob?.start()
                 }
             } catch (ex: AndroidRuntimeException) {
@@ -197,8 +200,8 @@ internal class GooglePlayAppSheet(
     @Composable
     override fun renderScreen(
         fullscreenUIManager: DisplayCutoutHelper,
-        onClick: (ClaimRewardEvent?) -> Unit,
-        onClose: (ClaimRewardEvent?) -> Unit
+        onClick: (ClaimRewardError.Type?) -> Unit,
+        onClose: (ClaimRewardError.Type?) -> Unit
     ) {
         val mainDispatcher = mainDispatcher
         // Runs once when the sheet enters composition. Setting SHOWING first stops the delayed
@@ -233,22 +236,28 @@ internal class GooglePlayAppSheet(
             val overlayWebView = webView
             // With no WebView (failed or released), the sheet closes with INTERNAL_ERROR.
             if (overlayWebView == null) {
-                onClose(ClaimRewardEvent.INTERNAL_ERROR)
+                onClose(ClaimRewardError.Type.INTERNAL_ERROR)
             } else {
                 AndroidView(
                     factory = {
                         GestureWebViewFactory(
                             context = context,
                             webView = overlayWebView,
-                            onClickListener = onClick
-                        )
+                            completion = { onClick(null) }
+                        )(it)
                     },
                     modifier = Modifier.testTag("googleAppSheetView_TormeraAd")
                 )
             }
             DisposableEffect(Unit) {
-                DisposableEffectCallback(this@GooglePlayAppSheet)
+                DisposableEffectCallback(this@GooglePlayAppSheet).invoke(this)
             }
         }
+    }
+
+    companion object {
+        /** The script wrapper, for WebViewDisposer. */
+        @JvmStatic
+        fun wrapScript(sheet: GooglePlayAppSheet, script: String) = sheet.wrapScript(script)
     }
 }

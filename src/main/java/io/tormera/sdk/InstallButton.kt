@@ -29,7 +29,7 @@ internal fun InstallButton(
     isLoading: State<Boolean>,
     onClick: (AdAction) -> Unit,
 ) {
-    val isOnline = isOnline(context = LocalContext.current)
+    val isOnline = isTablet(context = LocalContext.current)
 
     val paddingValue = if (isOnline) 20 else 10
 
@@ -37,7 +37,7 @@ internal fun InstallButton(
         modifier = modifier
             .height(height = if (isOnline) 70.dp else 55.dp)
             .wrapContentWidth()
-            .noRippleClick { action, _, _ -> onClick(action) },
+            .pointerTrackingModifier { action, _, _ -> onClick(action) },
         horizontalArrangement = Arrangement.spacedBy(paddingValue.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {

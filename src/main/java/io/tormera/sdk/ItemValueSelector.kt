@@ -3,7 +3,7 @@ package io.tormera.sdk
 /**
  * Maps a reward to its id, for use wherever a (Reward) -> String is expected.
  */
-object ItemValueSelector : (Reward) -> String {
+internal object ItemValueSelector : (Reward) -> String {
   override fun invoke(reward: Reward): String {
     return reward.id
   }

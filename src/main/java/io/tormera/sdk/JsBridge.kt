@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
 @SuppressLint("SetJavaScriptEnabled")
-class JsBridge(
+internal class JsBridge(
     private val logger: Logger3,
     private val listener: PlayerView,
     webView: WebView
@@ -34,7 +34,7 @@ class JsBridge(
                     WebviewEvent::class.java
                 )
             }
-            listener.handleEvent(event)
+            listener.onEvent(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }

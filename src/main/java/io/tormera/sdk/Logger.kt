@@ -49,6 +49,7 @@ typealias LogService = Logger
 /** A logger tagged with the given name or class. */
 fun Logger(tag: String): Logger = TagLogger(tag)
 fun Logger(type: KClass<*>): Logger = TagLogger(type.java.simpleName)
+fun TaggedLogger(tag: String): Logger = TagLogger(tag)
 inline fun <reified T> Logger(): Logger = Logger(T::class)
 
 /** Logs this text at debug level. */

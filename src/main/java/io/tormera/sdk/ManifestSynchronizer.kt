@@ -20,7 +20,7 @@ internal class ManifestSynchronizer(
     /**
      * Set while a fetch runs so that only one manifest fetch is in flight at a time.
      */
-    private val fetching = AtomicBoolean(false)
+    val fetching = AtomicBoolean(false)
 
     /** Set by the first manifest fetch of the SDK's start. */
     val started = AtomicBoolean(false)

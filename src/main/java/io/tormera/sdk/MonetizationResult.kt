@@ -11,3 +11,6 @@ internal sealed class MonetizationResult(val success: Boolean) {
 
     data class Error(val message: String) : MonetizationResult(false)
 }
+
+internal typealias PurchaseResult = MonetizationResult
+internal typealias ActionResult = MonetizationResult

@@ -31,7 +31,8 @@ internal class MraidWebPlayer(
     private val logger: Logger2
 ) : OverlayController, PlayerView {
 
-    private var webView: WebView? = null
+    @JvmField
+    var webView: WebView? = null
 
     private var playerListener: ScreenListener? = null
     private var storeOpened = false
@@ -118,9 +119,9 @@ internal class MraidWebPlayer(
             }
 
             // register javascript bridge
-            WebViewBridge(
-                jsMraidLogger = JsLogger(tag = WebViewBridge::class.java.simpleName),
-                jsCallback = this,
+            JsBridge(
+                logger = TagLogger(JsBridge::class.java.simpleName),
+                listener = this,
                 webView = view
             )
 
@@ -224,3 +225,6 @@ internal class MraidWebPlayer(
         logger.d("onEvent - event = $event")
     }
 }
+
+/** The HTML ad player under the name the picker gives it. */
+internal typealias FileAdPlayer = MraidWebPlayer

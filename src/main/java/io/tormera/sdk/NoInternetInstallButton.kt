@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 
 internal class NoInternetInstallButton(ad: Advertising) :
-    BaseAd(adObject = ad),
+    BaseAd(ad),
     BannerController {
 
     /**
@@ -30,15 +30,15 @@ internal class NoInternetInstallButton(ad: Advertising) :
     override fun renderBanner(
         isMonetizationButtonLoading: State<Boolean>,
         visible: Boolean,
-        onClick: ClickAction
+        onClick: (Context) -> Unit
     ) {
         val context = LocalContext.current
-        val isTablet = context.isTablet()
+        val isTablet = isTablet(context)
         // Tablets get a 70 dp button; all other devices get 55 dp.
         val iconSize = if (isTablet) 70.dp else 55.dp
         // remember keeps the label from the first composition, so a later context change does not
         // recompute it.
-        val buttonText = remember { labelResolver(context) }
+        val buttonText = remember { this@NoInternetInstallButton.onClick(context) }
 
         // Reading isMonetizationButtonLoading.value here makes this composable recompose when the
         // loading flag changes.
@@ -46,9 +46,9 @@ internal class NoInternetInstallButton(ad: Advertising) :
             modifier = Modifier
                 .size(iconSize)
                 .testTag("endScreenInstallButton_AdActivity"),
-            onClick = onClick,
-            loading = isMonetizationButtonLoading.value,
-            buttonText = buttonText,
+            onClick = { onClick(context) },
+            isLoading = isMonetizationButtonLoading.value,
+            text = buttonText,
             buttonsRadius = 30.dp
         )
     }

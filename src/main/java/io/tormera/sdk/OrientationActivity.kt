@@ -35,6 +35,11 @@ internal abstract class OrientationActivity : ComponentActivity() {
             }
             putExtra(KEY, orientation)
         }
+
+        /** The helper the activities' starters name to put the caller's orientation into an intent. */
+        val orientationHelper get() = this
+
+        fun prepareIntent(intent: Intent, activity: Activity) = intent.putOrientationExtra(activity)
     }
 
 }

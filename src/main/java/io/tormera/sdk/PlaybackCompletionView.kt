@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
 
 @Composable
-fun PlaybackCompletionView(
+internal fun PlaybackCompletionView(
     fullscreenUIManager: DisplayCutoutHelper,
     content: ProductRewardState,
     isCloseButtonEnabled: State<Boolean>,
@@ -53,8 +53,8 @@ fun PlaybackCompletionView(
 
     // Both values are computed once and kept for the life of this composition, so later changes in
     // connectivity or orientation do not re-run these checks.
-    val isOnline = remember { AdContentData.isOnline(ctx) }
-    val isLandscape = remember { LayoutUtils.isLandscape(orientation) }
+    val isOnline = remember { isTablet(ctx) }
+    val isLandscape = remember { isLandscape(orientation) }
 
     val showButton = remember { mutableStateOf(false) }
 
@@ -71,7 +71,7 @@ fun PlaybackCompletionView(
             .background(MaterialTheme.colors.background.copy(alpha = 0.75f)),
         contentAlignment = Alignment.Center
     ) {
-        FadeAnimation(isVisible = showButton.value, animationDurationMs = 600) {
+        AnimatedFadeVisibility(visible = showButton.value, durationMillis = 600) {
             Box(contentAlignment = Alignment.Center) {
                 val confettiResId =
                     if (isLandscape) R.raw.confetti_landscape else R.raw.confetti
@@ -84,8 +84,8 @@ fun PlaybackCompletionView(
 
                 AnimationView(
                     modifier = Modifier.offset(y = confettiOffset.dp),
-                    animationRawRes = confettiResId,
-                    isPlaying = isPlaying,
+                    animationRes = confettiResId,
+                    shouldShow = isPlaying,
                 )
 
                 // End screen product details
@@ -115,7 +115,7 @@ fun PlaybackCompletionView(
                                 .width(340.dp),
                             onClick = onClaimLaterClick,
                             text = stringResource(id = R.string.claim_reward_online),
-                            ctaType = CtaType.PRIMARY,
+                            buttonType = CtaType.PRIMARY,
                             position = content.position,
                             isReward = true
                         )
@@ -134,7 +134,7 @@ fun PlaybackCompletionView(
                             .let { if (isOnline) it.width(390.dp) else it.fillMaxWidth() },
                         onClick = onClaimLaterClick,
                         text = stringResource(id = R.string.claim_reward_online),
-                        ctaType = CtaType.PRIMARY,
+                        buttonType = CtaType.PRIMARY,
                         position = content.position,
                         isReward = true
                     )
@@ -164,16 +164,14 @@ fun PlaybackCompletionView(
                     mutableStateOf(Rect(sideOffset, topOffset, sideOffset, topOffset))
                 }
 
-                val modifier = LayoutUtils.paddingFromRect(
-                    Modifier.align(Alignment.BottomStart),
+                val modifier = Modifier.align(Alignment.BottomStart).paddingFromRect(
                     state.value
                 )
 
                 // The same state.value feeds both the padding and the position reporting, and the
                 // updater writes back into that state. The remember(state) key creates a new
                 // updater whenever the state holder is replaced.
-                val baseModifier = LayoutUtils.paddingReportingPosition(
-                    modifier,
+                val baseModifier = modifier.paddingReportingPosition(
                     state.value,
                     fullscreenUIManager, remember(state) { RectStateUpdater(state) }
                 )
@@ -197,7 +195,7 @@ fun PlaybackCompletionView(
 }
 
 @Composable
-fun ColumnScope.EndScreenProduct(
+internal fun ColumnScope.EndScreenProduct(
     image: ImageBitmap?,
     product: BannerController,
     isMonetizationButtonLoading: State<Boolean>,
@@ -208,8 +206,8 @@ fun ColumnScope.EndScreenProduct(
     val config = LocalConfiguration.current
     val orientation = config.orientation
 
-    val isLandscape = remember { LayoutUtils.isLandscape(orientation) }
-    val isOnline = remember { AdContentData.isOnline(ctx) }
+    val isLandscape = remember { isLandscape(orientation) }
+    val isOnline = remember { isTablet(ctx) }
 
     // The width rules match the claim buttons: 340 dp for offline landscape, 390 dp online,
     // otherwise full width with 40 dp padding. weight(1f) comes last so this column takes the
@@ -256,18 +254,18 @@ fun ColumnScope.EndScreenProduct(
         // The title shrinks within the scaled range and is capped at two lines. Offline, the range
         // is 18 sp to 25 sp in landscape or 26 sp in portrait.
         AutoSizeText(
-            text = product.getTitle(),
+            text = product.title,
             fontSizeRange = FontSizeRange(
-                LayoutUtils.scaleTextUnit(if (isOnline) 30.sp else 18.sp),
-                LayoutUtils.scaleTextUnit(
+                scaleTextUnit(if (isOnline) 30.sp else 18.sp),
+                scaleTextUnit(
                     if (isOnline) 45.sp else if (isLandscape) 25.sp else 26.sp
                 )
             ),
             color = MaterialTheme.colors.onSurface,
             fontWeight = FontWeight.Black,
-            letterSpacing = LayoutUtils.getAdaptiveTextSize(),
+            letterSpacing = getAdaptiveTextSize(),
             textAlign = TextAlign.Center,
-            lineHeight = LayoutUtils.scaleTextUnit(if (isOnline) 50.sp else 32.sp),
+            lineHeight = scaleTextUnit(if (isOnline) 50.sp else 32.sp),
             maxLines = 2,
         )
         product.renderBanner(
@@ -279,12 +277,12 @@ fun ColumnScope.EndScreenProduct(
 }
 
 @Composable
-fun BoxScope.CutoutAwareCloseButton(
+internal fun BoxScope.CutoutAwareCloseButton(
     fullscreenUIManager: DisplayCutoutHelper,
     onClick: () -> Unit,
 ) {
     val ctx = LocalContext.current
-    val isOnline = remember { AdContentData.isOnline(ctx) }
+    val isOnline = remember { isTablet(ctx) }
 
     val orientation = LocalConfiguration.current.orientation
 
@@ -318,14 +316,12 @@ fun BoxScope.CutoutAwareCloseButton(
         { newRect: Rect -> rectWithPadding.value = newRect }
     }
 
-    FadeAnimation(
-        isVisible = animationVisible.value,
-        animationDurationMs = 500,
-        modifier = LayoutUtils.paddingReportingPosition(
-            LayoutUtils.paddingFromRect(
-                Modifier.align(Alignment.TopEnd),
+    AnimatedFadeVisibility(
+        visible = animationVisible.value,
+        durationMillis = 500,
+        modifier = Modifier.align(Alignment.TopEnd).paddingFromRect(
                 rectWithPadding.value,
-            ),
+            ).paddingReportingPosition(
             rectWithPadding.value,
             fullscreenUIManager,
             updateCallback,

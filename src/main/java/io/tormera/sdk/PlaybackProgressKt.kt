@@ -17,10 +17,10 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun PlaybackProgressBar(modifier: Modifier = Modifier, progressPercentageState: State<Float>) {
+internal fun PlaybackProgressBar(modifier: Modifier = Modifier, progressPercentageState: State<Float>) {
     val context = LocalContext.current
     val screenWidth = remember { DeviceInfo.collector.getScreenSize(context).first.toInt() }
-    val online = remember { isOnline(context) }
+    val online = remember { isTablet(context) }
     // The connectivity check is remembered, so the bar stays 8dp or 4dp for as long as it remains
     // composed.
     val heightModifier = if (online) Modifier.height(8.dp) else Modifier.height(4.dp)

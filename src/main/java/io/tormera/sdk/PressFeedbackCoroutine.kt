@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 
 internal suspend fun MutableInteractionSource.pressFeedback(onClick: () -> Unit, isLoading: MutableState<Boolean>) {
     // Nothing is emitted and onClick is not called unless isLoading reads true.
-    if (!isLoading.readBoolean()) return
+    if (!isLoading.value) return
     val press = PressInteraction.Press(Offset.Zero)
     emit(press)
     delay(100)

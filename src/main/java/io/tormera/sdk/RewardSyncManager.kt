@@ -71,7 +71,7 @@ internal class RewardSyncManager(
         }
     }
 
-    private suspend fun synchronize(networkType: NetworkType?) {
+    suspend fun synchronize(networkType: NetworkType?) {
         logger.d { "asyncSynchronize" }
         // Null network type means no sync. An overlapping call is dropped, not queued.
         if (networkType == null || isSynchronizing.getAndSet(true)) {

@@ -1,17 +1,17 @@
 package io.tormera.sdk
 
-abstract class RewardedAdController(context: AdShowBehaviour, logger: Logger) : FullscreenBehaviour(context, logger) {
+internal abstract class RewardedAdController(context: AdShowBehaviour, logger: Logger) : FullscreenBehaviour(context, logger) {
 
-    val duration = h().j()
-    val skippable = h().l()
+    val duration = settings().rewardType
+    val skippable = settings().skipAllowed
 
     val closeable = true
 
-    val rewardable = h().d()
+    val rewardable = settings().showPromptOnDismiss
 
     override fun setContent(action: (CloseAction) -> Unit) = action(CloseAction.PAUSE_AD)
 
-    override fun getState() = duration
+    override val state get() = duration
 
     override fun isReady() = rewardable
 
@@ -24,10 +24,10 @@ abstract class RewardedAdController(context: AdShowBehaviour, logger: Logger) : 
      * onShowCompleted.
      */
     override fun showErrorDialog(e: ShowError?) {
-        logger.e("$TAG validate() stateHolder.get()=${stateHolder.get()}, exception=${e?.type?.toString()}")
-        if (e != null) handleError(e)
+        logger.e("$TAG validate() completed=$completed, exception=${e?.type?.toString()}")
+        if (e != null) e.handleShowError()
         else {
-            if (isRewarded) {
+            if (completed) {
                 // Falls back to a newly created reward when none is held.
                 val reward = reward ?: createReward()
 

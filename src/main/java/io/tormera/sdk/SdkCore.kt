@@ -19,7 +19,7 @@ internal class SdkCore constructor(
     lateinit var imageLoader: ImageLoader
     lateinit var assetStore: AssetStore
     lateinit var appStore: AppStore
-    lateinit var appSheet: AppSheet
+    lateinit var appSheet: AdScreenHost
     lateinit var eventStore: EventStore
     lateinit var appStateMonitor: AppStateMonitor
     lateinit var breathMonitor: BreathMonitor
@@ -36,7 +36,7 @@ internal class SdkCore constructor(
     var fullscreenVideoAdPicker: FullscreenVideoAdPicker by this::videoAdPicker
     var bannerAdPicker: FullscreenVideoAdPicker by this::interstitialAdPicker
     var cache: AssetStore by this::assetStore
-    var appSheetDisplayController: AppSheet by this::appSheet
+    var appSheetDisplayController: AdScreenHost by this::appSheet
     var adAssetCacheCleaner: EventStore by this::eventStore
     var controller: AdServices by this::adServices
     var sessionTracker: GooglePlayInstallReferrerTracker by this::googlePlayInstallReferrerTracker

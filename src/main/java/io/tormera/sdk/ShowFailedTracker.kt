@@ -13,6 +13,6 @@ internal class ShowFailedTracker(
             "reason" to error.type.nameBeautified,
             "detailed_reason" to error.message
         )
-        tracker.send(AnalyticEventMeta("show_failed", data))
+        tracker.track(AnalyticEventMeta("show_failed", data))
     }
 }

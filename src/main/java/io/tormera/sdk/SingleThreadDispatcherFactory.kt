@@ -12,3 +12,6 @@ object SingleThreadDispatcherFactory {
     fun create(threadName: String): ExecutorCoroutineDispatcher =
         Executors.newSingleThreadExecutor { r -> Thread(r, threadName) }.asCoroutineDispatcher()
 }
+
+/** The player's thread under the name VASTAdPlayer gives it. */
+internal typealias LoggerFactory = SingleThreadDispatcherFactory

@@ -1,11 +1,11 @@
 package io.tormera.sdk
 
-import X1.A0_2
+import kotlinx.coroutines.Job
 
 /**
  * Wraps the action as a no-argument function so it can be passed as a callback.
  */
-class StartActionInvoker(private val action: A0_2) : () -> Unit {
+class StartActionInvoker(private val action: Job) : () -> Unit {
     override operator fun invoke() {
         action.start()
     }

@@ -40,7 +40,7 @@ class TormeraAdView @JvmOverloads constructor(
     private val ctaTextView: TextView
     private val ctaIconView: ImageView
 
-    private var notchSupport: ActivityHelper? = null
+    private var notchSupport: FullscreenUIManager? = null
     private var lastOrientation: Int? = null
     private var layoutDirty = false
     private var bounds: Rect
@@ -54,13 +54,13 @@ class TormeraAdView @JvmOverloads constructor(
         // Attaches to this view. The banner size comes from dimension resources, not from the
         // caller.
         val view = LayoutInflater.from(context).inflate(R.layout.tormera_ad_view, this, true)
-        productNameView = view.findViewById(R.id.pg_banner_product_name_tv)
-        descriptionView = view.findViewById(R.id.pg_banner_description_tv)
-        iconView = view.findViewById(R.id.pg_banner_product_icon_iv)
-        ctaContainer = view.findViewById(R.id.pg_banner_cta_fl)
-        ctaTextView = view.findViewById(R.id.pg_banner_cta_tv)
-        ctaIconView = view.findViewById(R.id.pg_banner_cta_iv)
-        ctaProgressBar = view.findViewById(R.id.pg_banner_cta_pb)
+        productNameView = view.requireViewById<TextView>(R.id.pg_banner_product_name_tv)
+        descriptionView = view.requireViewById<TextView>(R.id.pg_banner_description_tv)
+        iconView = view.requireViewById<ImageView>(R.id.pg_banner_product_icon_iv)
+        ctaContainer = view.requireViewById<ViewGroup>(R.id.pg_banner_cta_fl)
+        ctaTextView = view.requireViewById<TextView>(R.id.pg_banner_cta_tv)
+        ctaIconView = view.requireViewById<ImageView>(R.id.pg_banner_cta_iv)
+        ctaProgressBar = view.requireViewById<ProgressBar>(R.id.pg_banner_cta_pb)
         val widthInPx = view.context.resources.getDimensionPixelSize(R.dimen.banner_ad_width)
         val heightInPx = view.context.resources.getDimensionPixelSize(R.dimen.banner_ad_height)
         view.layoutParams =
@@ -79,7 +79,7 @@ class TormeraAdView @JvmOverloads constructor(
         ctaTextView.text = adViewContext.ctaText(getContext())
         var bitmap =
             adViewContext.icon?.let { icon ->
-                val data = icon.image.getOrNull()
+                val data = icon.result.getOrNull()
                 data?.asAndroidBitmap()
             }
         if (bitmap == null) {
@@ -135,7 +135,7 @@ class TormeraAdView @JvmOverloads constructor(
         logger.log()
         if (notchSupport == null) {
             notchSupport =
-                ActivityHelper().apply {
+                FullscreenUIManager().apply {
                     // Stores the window's current display cutout mode in the activity intent
                     val cutoutMode =
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -145,7 +145,7 @@ class TormeraAdView @JvmOverloads constructor(
                         }
                     // Set before apply(activity). Below API 30 (R) the stored mode is null.
                     activity.intent.putExtra("pAOKCM", cutoutMode)
-                    apply(activity)
+                    applyCutoutMode(activity)
                 }
         }
     }
@@ -219,7 +219,7 @@ class TormeraAdView @JvmOverloads constructor(
         bounds = Rect(left, top, right, bottom)
         // Offsets are applied only after enableAutomaticNotchSupport().
         notchSupport?.let { support ->
-            val cutoutRect = support.cutoutRect(context, Rect(0, 0, 0, 0), bounds)
+            val cutoutRect = support.computeCutoutPadding(context, Rect(0, 0, 0, 0), bounds)
             "onLayout - positions: $bounds, cutout: $cutoutRect".log(logger)
             val params = layoutParams as FrameLayout.LayoutParams
             // Every bit of the mask must be set. START also carries the relative-direction bit, so
@@ -277,4 +277,27 @@ class TormeraAdView @JvmOverloads constructor(
             }
         }
     }
+
+    /** Shows the clicked state (the reward icon) after an offline click, the default CTA otherwise. */
+    internal fun onInstallClickUpdateUI(clicked: Boolean) =
+        updateButtonState(if (clicked) ButtonState.CLAIM_REWARDS else ButtonState.DEFAULT)
 }
+
+/** Told by a banner view of its show, hide and destroy (BannerAdRoller). */
+interface AdViewActionListener {
+    fun onStart(): Boolean
+
+    fun onStop()
+
+    fun onViewDestroyed(view: TormeraAdView)
+}
+
+/** The banner's call-to-action states. */
+internal enum class ButtonState {
+    DEFAULT,
+    CLAIM_REWARDS,
+    CLAIMING,
+}
+
+/** A size in dp, in pixels. */
+private fun Int.toPx() = dpToPx(this)

@@ -521,7 +521,7 @@ class TormeraAds private constructor() {
         suspend operator fun invoke() {
             val sdkCore = sdkCore!! // safe as it's already verified
             sdkCore.controller.rewardScreenPresenter
-                .present(
+                .claimReward(
                     activity,
                     listener,
                     ResetStateAction,
@@ -834,7 +834,7 @@ class TormeraAds private constructor() {
                 }
 
                 AdActivityRegistry.lookup.clear()
-                CommunicationRegistry.lookup.clear()
+                CommunicationRegistry.communications.clear()
             }
 
             // Runs even when sdkCore is null, because registerNetworkObserver adds subscriptions

@@ -8,13 +8,13 @@ internal class TormeraAnalytics {
             eventName: String,
             payload: HashMap<String, String> = HashMap()
         ) {
-            val event = AnalyticEvent(eventName, payload)
-            val configRepository = DependencyContainer.configRepository
+            val event = AnalyticEventMeta(eventName, payload)
+            val configRepository = ServiceLocator.configProvider
             // With no repository, nothing is allowed. With a repository but no config, the
             // built-in mediation list applies.
             val allowed = configRepository
                 ?.let {
-                    it.config?.analyticsEvents ?: listOf(
+                    it.metaSettings?.externalAnalyticsEvents ?: listOf(
                         "mediation_initialize_failed",
                         "mediation_load_attempt",
                         "mediation_load_succeeded",
@@ -29,7 +29,7 @@ internal class TormeraAnalytics {
             // Sending needs analyticsEnabled to be true and the name to be on the list. A missing
             // config counts as disabled.
             val eventsEnabled =
-                (configRepository?.config?.analyticsEnabled ?: false) && allowed.contains(eventName)
+                (configRepository?.metaSettings?.isExternalAnalyticsEnabled ?: false) && allowed.contains(eventName)
             "sendEvent - allowed events = $allowed".log(LOGGER)
             if (!eventsEnabled) {
                 "sendEvent - $eventName not sent, payload = $payload".log(LOGGER)
@@ -38,8 +38,8 @@ internal class TormeraAnalytics {
 
             LOGGER.info("sendEvent - $eventName, payload = $payload")
             // If there is no analytics sender, the event is dropped silently.
-            DependencyContainer.analytics?.sender?.let { provider ->
-                provider.send(event, null, null, null, null, null)
+            ServiceLocator.tormeraService?.analytics()?.let { provider ->
+                provider.track(event)
             }
         }
     }

@@ -8,6 +8,6 @@ internal class UpdateWindowStateAction(
     suspend operator fun invoke() {
         viewModel.isAdStarted = isVisible
         // Re-applies the current monitor state so the new flag is acted on now.
-        AdViewModel.handleAppStateChange(viewModel, viewModel.communication.monitor.currentState)
+        viewModel.handleAppStateChange(viewModel.communication.monitor.currentState)
     }
 }

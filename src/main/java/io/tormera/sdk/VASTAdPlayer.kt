@@ -22,27 +22,27 @@ import kotlinx.coroutines.withContext
 
 internal class VASTAdPlayer(
     private val url: String,
-    private val logger: Logger2,
-    private val mainDispatcher: CoroutineDispatcher
+    val logger: Logger2,
+    val mainDispatcher: CoroutineDispatcher
 ) : OverlayController {
 
     val scope by lazy {
         LoggerFactory.create("TormeraPlayer")
     }
 
-    private var mediaPlayer: MediaPlayer? = null
+    var mediaPlayer: MediaPlayer? = null
 
-    private var playerListener: ScreenListener? = null
+    var playerListener: ScreenListener? = null
 
-    private var setupStarted = false
+    var setupStarted = false
 
-    private var setupFailed = false
+    var setupFailed = false
 
-    private var playRequested = false
+    var playRequested = false
 
-    private var playing = false
+    var playing = false
 
-    private var finished = AtomicBoolean(false)
+    var finished = AtomicBoolean(false)
 
     private var progressJob: Job? = null
 
@@ -161,15 +161,15 @@ internal class VASTAdPlayer(
         }
     }
 
-    fun attachSurface(videoView: SurfaceView, holder: SurfaceHolder) {
+    fun attachSurface(videoView: SurfaceView, holder: SurfaceHolder?) {
         CoroutineScope(scope).launch {
-            VastDisplayUpdater(this@VASTAdPlayer, holder, videoView).run()
+            updateDisplay(holder, videoView)
         }
     }
 
     fun detachSurface(videoView: SurfaceView) {
         CoroutineScope(scope).launch {
-            VASTBoundsUpdater(this@VASTAdPlayer, videoView).run()
+            VASTBoundsUpdater(this@VASTAdPlayer, videoView).updateBounds()
         }
     }
 
@@ -326,7 +326,7 @@ internal class VASTAdPlayer(
         }
     }
 
-    private fun startProgressJob() {
+    fun startProgressJob() {
         // Guards against two progress loops running at once.
         if (progressJob != null) {
             logger.d("Progress job is already started")
@@ -339,7 +339,7 @@ internal class VASTAdPlayer(
         }
     }
 
-    private fun seekTo(position: Int) {
+    fun seekTo(position: Int) {
         logger.d()
 
         mediaPlayer?.let {
@@ -353,3 +353,6 @@ internal class VASTAdPlayer(
         }
     }
 }
+
+/** The VAST video player under the name its helpers and the picker give it. */
+internal typealias MediaPlayerAdPlayer = VASTAdPlayer

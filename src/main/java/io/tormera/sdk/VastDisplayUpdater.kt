@@ -38,7 +38,7 @@ internal fun VASTAdPlayer.updateDisplay(holder: SurfaceHolder?, view: SurfaceVie
         } else {
             // The preparation is launched and not awaited, so this returns before it finishes.
             CoroutineScope(scope).launch {
-                prepareCoroutine(view)
+                VastPrepareCoroutine(this@updateDisplay, view).run()
             }
         }
     }

@@ -38,8 +38,8 @@ internal class VastPrepareCoroutine(
 
             // Setup continues in a new coroutine on the player's scope rather than inside the
             // callback.
-            CoroutineScope(adPlayer.getScope()).launch {
-                VastSetupDoneContinuation(adPlayer).run()
+            CoroutineScope(adPlayer.scope).launch {
+                VastSetupDoneContinuation(adPlayer).invoke(this)
             }
         }
     }

@@ -4,7 +4,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class VastProgressLoop(private val player: MediaPlayerAdPlayer) {
+internal class VastProgressLoop(private val player: MediaPlayerAdPlayer) {
 
   suspend fun run() {
     if (player.finished.get()) return

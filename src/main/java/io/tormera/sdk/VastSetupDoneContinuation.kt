@@ -12,6 +12,6 @@ internal class VastSetupDoneContinuation(
     override suspend fun invoke(scope: CoroutineScope) {
         `this$0`.setupStarted = false
         `this$0`.setupFailed = true
-        CoroutineScope(`this$0`.scope).launch(block = VastStartContinuation(`this$0`))
+        CoroutineScope(`this$0`.scope).launch { `this$0`.startVastPlayback() }
     }
 }

@@ -17,42 +17,38 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
-import c2.CoroutineScope
-import c2.Dispatchers
-import c2.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-import io.tormera.sdk.ActivityHelper
-import io.tormera.sdk.AdCloseHandler
-import io.tormera.sdk.AdScreen
+import io.tormera.sdk.AdActivityRegistry
+import io.tormera.sdk.AdAppStoreManager
+import io.tormera.sdk.AdInAppPurchaseManager
+import io.tormera.sdk.AdShowBehaviour
+import io.tormera.sdk.AdTheme
 import io.tormera.sdk.AdType
 import io.tormera.sdk.AdViewModel
-import io.tormera.sdk.AdFormat
-import io.tormera.sdk.AnalyticEvent
-import io.tormera.sdk.BehaviourContext
-import io.tormera.sdk.CommunicationCallback
-import io.tormera.sdk.CommunicationRegistry
-import io.tormera.sdk.CountdownTimer
-import io.tormera.sdk.DependencyContainer
-import io.tormera.sdk.FailureReporter
-import io.tormera.sdk.FocusChangeHandler
-import io.tormera.sdk.InterstitialBehaviourWithMonetization
-import io.tormera.sdk.InterstitialBehaviourWithoutMonetization
+import io.tormera.sdk.AdViewModelInitializer
+import io.tormera.sdk.AdaptiveTimer
+import io.tormera.sdk.AnalyticEventMeta
+import io.tormera.sdk.AppStoreHandler
+import io.tormera.sdk.AppStorePurchaseHandler
+import io.tormera.sdk.FullscreenUIManager
 import io.tormera.sdk.Logger
-import io.tormera.sdk.MonetizationManagerWithOnline
-import io.tormera.sdk.MonetizationManagerWithoutOnline
-import io.tormera.sdk.PlayerTimeoutHandler
-import io.tormera.sdk.TormeraAds
-import io.tormera.sdk.RewardedBehaviourWithMonetization
-import io.tormera.sdk.RewardedBehaviourWithoutMonetization
+import io.tormera.sdk.OnlinePurchaseController
+import io.tormera.sdk.OrientationActivity
+import io.tormera.sdk.PlaybackStateListener
+import io.tormera.sdk.ServiceLocator
 import io.tormera.sdk.ShowError
-import io.tormera.sdk.ShowFailureHandler
+import io.tormera.sdk.ShowFailedTracker
+import io.tormera.sdk.TormeraPurchaseFlow
 import io.tormera.sdk.TouchZone
-import io.tormera.sdk.BaseActivity
+import io.tormera.sdk.UpdateWindowStateAction
 import io.tormera.sdk.tagOf
 
-class AdActivity : BaseActivity() {
-    private val viewModel: AdViewModel by viewModels()
-    private val activityHelper = ActivityHelper()
+internal class AdActivity : OrientationActivity() {
+    val viewModel: AdViewModel by viewModels()
+    val fullscreenUIManager = FullscreenUIManager()
     private val logger = Logger(tagOf(AdActivity::class.java))
 
     companion object {
@@ -83,7 +79,8 @@ class AdActivity : BaseActivity() {
     }
 
     private fun updateSystemBars() {
-        val view = viewModel.showControls.value
+        // Controls stay visible until the ad is ready.
+        val view = !viewModel.isReadyToShow
         var window: Window? = null
         var context: Context? = this
         // Walk the wrapped contexts until the hosting activity is found.
@@ -119,150 +116,97 @@ class AdActivity : BaseActivity() {
 
         // Registered before the arguments are decoded, so the error set on a decode failure still
         // reaches this observer and finishes the activity.
-        viewModel.showError.observe(this) {
+        viewModel.errorEvents.observe(this) {
             onShowError(it)
         }
 
         // A decode failure counts as a forced close by the system. The early return leaves
         // communication uninitialized, which onDestroy detects through isCommunicationInitialized.
         this.viewModel.communication = try {
-            CommunicationRegistry.decodeArguments(this.intent)
+            AdActivityRegistry.lookup.findCommunication(this.intent)
         } catch (e: IllegalStateException) {
-            this.viewModel.showError.value = ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM)
+            this.viewModel.errorEvents.value = ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM)
             return
         }
 
         this.viewModel.logger.i("initialize - id = ${this.viewModel.communication.id}")
-        // Without a config the show timeout is 10 seconds, so the timer runs 10 000 ms and starts
-        // at once.
-        val durationSeconds = this.viewModel.communication.initialization.config?.showTimeoutSeconds ?: 10
-        this.viewModel.timeoutTimer = CountdownTimer(
-            durationSeconds * 1000L,
-            onTimeout = ShowFailureHandler((this.viewModel), durationSeconds)
-        ).also { it.start() }
-
-        this.viewModel.adSource = this.viewModel.communication.request.adSource
-        this.viewModel.adPlayer = this.viewModel.communication.request.adPlayer
-        this.viewModel.allowSkip =
-            this.viewModel.communication.initialization.config?.isSkippable ?: true
-        val adType = this.viewModel.communication.request.adType
-        // Only rewarded and interstitial requests can be shown; any other type throws and aborts
-        // onCreate.
-        val adFormat = when (adType) {
-            AdType.REWARDED -> AdFormat.REWARDED
-            AdType.INTERSTITIAL -> AdFormat.INTERSTITIAL
-            else -> throw IllegalArgumentException("Unsupported ad type: $adType")
-        }
+        this.viewModel.adId = this.viewModel.communication.ad.objectId
+        this.viewModel.adPlayer = this.viewModel.communication.ad.player
+        val adType = this.viewModel.communication.ad.type
         this.viewModel.communication.let {
-            // The behaviour follows manager type and ad format. Each branch builds its own
-            // BehaviourContext with IO for background work and Main for UI. Any other manager
-            // throws.
-            this.viewModel.fullscreenBehaviour = when (it.onlineMonetizationManager) {
-                is MonetizationManagerWithOnline -> when (adFormat) {
-                    AdFormat.REWARDED -> RewardedBehaviourWithMonetization(
-                        it.onlineMonetizationManager,
-                        BehaviourContext(
-                            it.adData,
-                            it.callbackSender,
-                            it.provider,
-                            it.initialization,
-                            it.request,
-                            Dispatchers.IO,
-                            Dispatchers.Main
-                        ),
-                        Logger(tagOf(RewardedBehaviourWithMonetization::class.java))
+            // The behaviour follows the call to action (a purchase or the store page) and the ad
+            // type. Each gets the show's context with IO for background work and Main for UI. Any
+            // other manager or type throws and aborts onCreate.
+            val behaviourContext = AdShowBehaviour(
+                it.listener,
+                it.monitor,
+                it.rewardsManager,
+                it.configProvider,
+                it.ad,
+                Dispatchers.IO,
+                Dispatchers.Main
+            )
+            this.viewModel.fullscreenBehaviour = when (val manager = it.onlineMonetizationManager) {
+                is AdInAppPurchaseManager -> when (adType) {
+                    AdType.REWARDED -> TormeraPurchaseFlow(
+                        manager,
+                        it.storage,
+                        behaviourContext,
+                        Logger(tagOf(TormeraPurchaseFlow::class.java))
                     )
 
-                    AdFormat.INTERSTITIAL -> InterstitialBehaviourWithMonetization(
-                        it.onlineMonetizationManager,
-                        BehaviourContext(
-                            it.adData,
-                            it.callbackSender,
-                            it.provider,
-                            it.initialization,
-                            it.request,
-                            Dispatchers.IO,
-                            Dispatchers.Main
-                        ),
-                        Logger(tagOf(InterstitialBehaviourWithMonetization::class.java))
+                    AdType.INTERSTITIAL -> OnlinePurchaseController(
+                        manager,
+                        it.storage,
+                        behaviourContext,
+                        Logger(tagOf(OnlinePurchaseController::class.java))
                     )
+
+                    else -> throw IllegalArgumentException("Unsupported ad type: $adType")
                 }
 
-                is MonetizationManagerWithoutOnline -> when (adFormat) {
-                    AdFormat.REWARDED -> RewardedBehaviourWithoutMonetization(
-                        it.onlineMonetizationManager,
-                        BehaviourContext(
-                            it.adData,
-                            it.callbackSender,
-                            it.provider,
-                            it.initialization,
-                            it.request,
-                            Dispatchers.IO,
-                            Dispatchers.Main
-                        ),
-                        Logger(tagOf(RewardedBehaviourWithoutMonetization::class.java))
+                is AdAppStoreManager -> when (adType) {
+                    AdType.REWARDED -> AppStorePurchaseHandler(
+                        manager,
+                        behaviourContext,
+                        Logger(tagOf(AppStorePurchaseHandler::class.java))
                     )
 
-                    AdFormat.INTERSTITIAL -> InterstitialBehaviourWithoutMonetization(
-                        it.onlineMonetizationManager,
-                        BehaviourContext(
-                            it.adData,
-                            it.callbackSender,
-                            it.provider,
-                            it.initialization,
-                            it.request,
-                            Dispatchers.IO,
-                            Dispatchers.Main
-                        ),
-                        Logger(tagOf(InterstitialBehaviourWithoutMonetization::class.java))
+                    AdType.INTERSTITIAL -> AppStoreHandler(
+                        manager,
+                        behaviourContext,
+                        Logger(tagOf(AppStoreHandler::class.java))
                     )
+
+                    else -> throw IllegalArgumentException("Unsupported ad type: $adType")
                 }
                 else -> throw IllegalStateException("Unknown monetization manager")
             }
 
-            this.viewModel.behaviourFlag = this.viewModel.fullscreenBehaviour.getFlag()
-            // getDuration is in seconds, so 30 gives 30 000 ms; progress starts at that full
-            // value. The close timer is created here but not started.
-            val behaviourDurationMillis = this.viewModel.fullscreenBehaviour.getDuration() * 1000L
-            this.viewModel.progress.value = behaviourDurationMillis.toFloat()
-            this.viewModel.closeTimer = CountdownTimer(
-                millis = behaviourDurationMillis,
-                onTimeout = PlayerTimeoutHandler(this.viewModel)
-            )
-            this.viewModel.subscription =
-                it.callbackSender.subscribe(CommunicationCallback(this.viewModel))
-            // The ad may have finished loading before this activity was created.
-            this.viewModel.isReady.value = it.callbackSender.state.load.isLoadComplete
-        }
-        this.viewModel.prepare()
-        this.viewModel.load()
-
-        // Controls stay visible until the ad is ready.
-        this.viewModel.showControls.value = !this.viewModel.isReady.value
-        this.viewModel.adPlayer.init(this.viewModel, this)
-        // The collector runs only while STARTED and restarts after each stop, so bar updates never
-        // run while the activity is stopped.
-        this.lifecycleScope.launch {
-            this@AdActivity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.showControls.collect {
-                    updateSystemBars()
-                }
+            // The behaviour's state is in seconds, so 30 gives 30 000 ms until skip is available.
+            val behaviourDurationMillis = this.viewModel.fullscreenBehaviour.state * 1000L
+            this.viewModel.skipEnabledTimer = AdaptiveTimer(behaviourDurationMillis) {
+                AdViewModelInitializer(this.viewModel).initialize()
             }
+            this.viewModel.monitorToken = it.monitor.subscribe(PlaybackStateListener(this.viewModel))
+            // The ad's file is stored before the activity starts, so it is ready to show.
+            this.viewModel.isReadyToShow = true
         }
-        // Applies the bars now, since the collector above does not run until the activity is
-        // started.
+        this.viewModel.adPlayer.setup(this.viewModel, this)
+        // The collector of the other versions' controls flow is not needed: the bars follow the
+        // ad's readiness, applied here and on each resume and focus change.
         this.updateSystemBars()
-        this.activityHelper.preventScreenSleep(this)
+        fullscreenUIManager.applyCutoutMode(this)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // Registered disabled, so back presses keep their default handling until this callback is
         // enabled.
         this.onBackPressedDispatcher.addCallback(this, false) {
-            this@AdActivity.viewModel.handleBackPress(this@AdActivity)
+            this@AdActivity.viewModel.onCloseClick(this@AdActivity)
         }
 
         setContent {
-            AdScreen {
+            AdTheme.ThemeSurface {
                 main()
             }
         }
@@ -270,78 +214,55 @@ class AdActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        var error = this.viewModel.showError.value
+        var error = this.viewModel.errorEvents.value
         // If decoding failed, communication cannot be read, so only the system-close report below
         // is possible.
         if (this.viewModel.isCommunicationInitialized.not()) error =
             ShowError(ShowError.Type.FORCE_CLOSED_BY_SYSTEM)
 
         if (error?.type == ShowError.Type.FORCE_CLOSED_BY_SYSTEM) {
-            DependencyContainer.getInstance(this.applicationContext).analyticSender
+            ServiceLocator.getDependencies(this.applicationContext).getSession()
                 .also { sender ->
-                    CoroutineScope(TormeraAds.dispatcherProvider.io).launch {
-                        FailureReporter(sender, error).run()
+                    CoroutineScope(Dispatchers.IO).launch {
+                        ShowFailedTracker(sender, error).track()
                     }
                 }
         } else {
-            // Any recorded error is reported as show_failed with experiment fields, then replaced
-            // by ERROR_WHILE_SHOWING for onShowCompleted.
-            val sender = this.viewModel.communication.dependencies.analyticSender
+            // Any recorded error is reported as show_failed, then replaced by ERROR_WHILE_SHOWING
+            // for onShowCompleted.
+            val sender = this.viewModel.communication.repository.session()
             error?.let {
-                sender.send(
-                    AnalyticEvent(
-                        eventName = "show_failed",
-                        details = mapOf(
+                sender.showAd(
+                    AnalyticEventMeta(
+                        "show_failed",
+                        mapOf(
                             "reason" to it.type.nameBeautified,
                             "detailed_reason" to it.message,
-                            "segment_control_state" to null
-                        ) + this.viewModel.communication.request.experiment?.toMap().orEmpty()
+                        )
                     ),
-                    this.viewModel.communication.request
+                    this.viewModel.communication.ad
                 )
                 error = ShowError(ShowError.Type.ERROR_WHILE_SHOWING)
             }
 
-            // Closed without an error and without the app finishing it: completeOnAppClose
-            // (default true) decides whether this counts as a completed show (null error) or an
-            // aborted one (FORCE_CLOSED_BY_APPLICATION).
-            if (this.viewModel.isFinishedByApp.not() && error == null) {
-                error = if (this.viewModel.communication.initialization.config?.completeOnAppClose ?: true) {
-                    sender.send(
-                        AnalyticEvent(
-                            eventName = "show_complete",
-                            details = mapOf(
-                                "reason" to ShowError.Type.FORCE_CLOSED_BY_APPLICATION.nameBeautified,
-                            )
-                        ),
-                        this.viewModel.communication.request
-                    )
-                    null
-                } else {
-                    ShowError(ShowError.Type.FORCE_CLOSED_BY_APPLICATION).also {
-                        sender.send(
-                            AnalyticEvent(
-                                eventName = "show_aborted",
-                                details = mapOf(
-                                    "reason" to it.type.nameBeautified
-                                )
-                            ),
-                            this.viewModel.communication.request
+            // Closed without an error and without the ad finishing it: this counts as a completed
+            // show (null error), reported with the reason FORCE_CLOSED_BY_APPLICATION.
+            if (this.viewModel.isActivityFinishing.not() && error == null) {
+                sender.showAd(
+                    AnalyticEventMeta(
+                        "show_complete",
+                        mapOf(
+                            "reason" to ShowError.Type.FORCE_CLOSED_BY_APPLICATION.nameBeautified,
                         )
-                    }
-                }
+                    ),
+                    this.viewModel.communication.ad
+                )
             }
 
             // Receives the final error before the communication is removed from the registry.
             this.viewModel.fullscreenBehaviour.onShowCompleted(error)
 
-            CommunicationRegistry.removeCommunication(viewModel.communication)
-
-            // Runs in closeScope rather than lifecycleScope, which is being cancelled as the
-            // activity is destroyed.
-            CoroutineScope(viewModel.closeScope).launch {
-                AdCloseHandler(viewModel).run()
-            }
+            AdActivityRegistry.lookup.removeCommunication(viewModel.communication)
         }
     }
 
@@ -353,7 +274,7 @@ class AdActivity : BaseActivity() {
 
     @Composable
     private fun AdActivity.main() {
-        AdScreenContent(
+        AdActivitySurface(
             activity = this
         )
     }
@@ -363,8 +284,10 @@ class AdActivity : BaseActivity() {
         // Focus changes can bring the system bars back, so they are reapplied each time.
         this.updateSystemBars()
 
-        CoroutineScope(viewModel.focusScope).launch {
-            FocusChangeHandler(viewModel, hasFocus).run()
+        // Before the communication is decoded there is no ad to pause or resume.
+        if (!viewModel.isCommunicationInitialized) return
+        CoroutineScope(viewModel.mainDispatcher).launch {
+            UpdateWindowStateAction(viewModel, hasFocus)()
         }
     }
 }

@@ -7,15 +7,14 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import io.tormera.sdk.AdControls
-import io.tormera.sdk.AdDialogs
-import io.tormera.sdk.AdFooter
-import io.tormera.sdk.AdOverlay
-import io.tormera.sdk.ClickArea
-import io.tormera.sdk.Creative
-import io.tormera.sdk.FullscreenClickCallback
-import io.tormera.sdk.LayoutUtils
+import io.tormera.sdk.AdAction
+import io.tormera.sdk.AdActivityContent
+import io.tormera.sdk.AdContent
+import io.tormera.sdk.AdScreen
+import io.tormera.sdk.Advertising
 import io.tormera.sdk.PlaybackState
+import io.tormera.sdk.TouchZone
+import io.tormera.sdk.pointerTrackingModifier
 
 /**
  * Fullscreen ad screen. Taps on the player area go through the pointer-tracking Box; dialogs and
@@ -29,72 +28,44 @@ internal fun AdActivitySurface(activity: AdActivity) {
         color = MaterialTheme.colors.surface
     ) {
         Box(
-            modifier = LayoutUtils.pointerTrackingModifier(
-                modifier = Modifier
-                    .testTag("adFullscreenArea_AdActivity")
-            ) { action, offset, size ->
-                if (AdActivity.isPointInsideAnchor(
-                        activity = activity,
-                        clickX = offset.x,
-                        clickY = offset.y,
-                        width = size.width,
-                        height = size.height,
-                        state = activity.viewModel.playbackState.value
-                    )
-                ) {
-                    val viewModel = activity.viewModel
-                    // Taps on the fullscreen area act as a click-through, except for MRAID creatives
-                    if (viewModel.fullscreenClickEnabled) {
-                        if (viewModel.communication.session.creative.format != Creative.Format.MRAID) {
-                            // While the CTA is suppressed the tap is ignored entirely, and
-                            // playback is not paused either.
-                            if (!viewModel.isCtaSuppressed.value) {
-                                // Pause before handing the click off, so the video does not keep
-                                // running behind the click-through.
-                                if (viewModel.isPlaying.value) {
-                                    viewModel.pause()
-                                }
-                                val viewState = viewModel.viewState.value
-                                // The click is attributed to the endscreen or the video depending
-                                // on what is showing at tap time.
-                                val clickArea = if (viewModel.playbackState.value == PlaybackState.ENDSCREEN) {
-                                    ClickArea.FULLSCREEN_CTA_ENDSCREEN
-                                } else {
-                                    ClickArea.FULLSCREEN_CTA_VIDEO
-                                }
-                                viewModel.fullscreenBehaviour.handleClick(
-                                    activity,
-                                    action,
-                                    clickArea,
-                                    FullscreenClickCallback(viewModel, activity)
-                                )
-                                // On dismiss, ctaClicked is not set and reportCtaClick is not
-                                // called from here.
-                                if (viewModel.dismissOnCta.value) {
-                                    viewModel.dismiss()
-                                } else {
-                                    viewModel.ctaClicked.value = true
-                                    viewModel.reportCtaClick()
-                                }
+            modifier = Modifier
+                .testTag("adFullscreenArea_AdActivity")
+                .pointerTrackingModifier { action, offset, size ->
+                    // The call to action sits in the centre of the end screen and at the bottom
+                    // right of the video.
+                    if (activity.isTouchInsideZone(
+                            x = offset.x,
+                            y = offset.y,
+                            width = size.width.toFloat(),
+                            height = size.height.toFloat(),
+                            zone = if (activity.viewModel.playbackState.value == PlaybackState.ENDSCREEN) {
+                                TouchZone.CENTER
+                            } else {
+                                TouchZone.RIGHT_BOTTOM
                             }
+                        )
+                    ) {
+                        val viewModel = activity.viewModel
+                        // Taps on the fullscreen area act as a click-through, except for MRAID
+                        // creatives, whose page reports its own store link.
+                        if (viewModel.communication.ad.advertising.type != Advertising.AdType.MRAID) {
+                            // The click is attributed to the endscreen or the video by what is
+                            // showing at tap time (AdViewModel.attachTo).
+                            viewModel.attachTo(activity, action)
                         }
                     }
                 }
-            }
         ) {
             val viewModel = activity.viewModel
-            val player = viewModel.adPlayer.playerContent(viewModel.mediaSource)
+            val player = viewModel.adPlayer.renderOverlay(true)
             // Drawn first so the overlay and controls stack above the player inside the Box.
             player()
-            AdOverlay(activity, activity.viewModel, activity.screenInfo)
-            AdControls(activity, activity.viewModel, activity.screenInfo) {
-                activity.viewModel.handleAction(activity, it)
-            }
+            AdActivityContent(activity, viewModel, activity.fullscreenUIManager)
         }
         // Siblings of the Box, so taps on them never reach the fullscreen click handler.
-        AdDialogs(activity, activity.viewModel)
-        AdFooter(activity.viewModel, activity.screenInfo) {
-            activity.viewModel.handleAction(activity, it)
+        AdContent(activity, activity.viewModel)
+        AdScreen(activity.viewModel, activity.fullscreenUIManager) {
+            activity.viewModel.attachTo(activity, AdAction.TAP)
         }
     }
 }

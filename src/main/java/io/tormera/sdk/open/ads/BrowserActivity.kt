@@ -37,18 +37,19 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import io.tormera.sdk.AdScreenContent
+import io.tormera.sdk.AdActivityRegistry
+import io.tormera.sdk.AdTheme
 import io.tormera.sdk.CallbackRegistry
-import io.tormera.sdk.CommunicationRegistry
-import io.tormera.sdk.ContextStateHelper
+import io.tormera.sdk.LoadingWebViewClient
+import io.tormera.sdk.isTablet
 import io.tormera.sdk.FullscreenUIManager
 import io.tormera.sdk.OrientationActivity
-import io.tormera.sdk.PgIconButton
+import io.tormera.sdk.PGIconButton
 import io.tormera.sdk.R
-import io.tormera.sdk.applyFullscreenPadding
+import io.tormera.sdk.paddingReportingPosition
 import io.tormera.sdk.paddingFromRect
 
-class BrowserActivity : OrientationActivity() {
+internal class BrowserActivity : OrientationActivity() {
 
     private var webView: WebView? = null
     private var disposable: CallbackRegistry.Subscription? = null
@@ -66,11 +67,11 @@ class BrowserActivity : OrientationActivity() {
         super.onCreate(savedInstanceState)
 
         try {
-            CommunicationRegistry.parse(intent).let { data ->
-                connectionState.value = data.monitor.status.value.connected
+            AdActivityRegistry.lookup.findCommunication(intent).let { data ->
+                connectionState.value = data.monitor.currentState.network.connected
                 // Keeps the Compose state in step with network changes; the subscription is
                 // cancelled in onDestroy.
-                disposable = data.monitor.observe {
+                disposable = data.monitor.subscribe {
                     connectionState.value = it.network.connected
                 }
             }
@@ -108,7 +109,7 @@ class BrowserActivity : OrientationActivity() {
                     .BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         }
-        insetsHelper.applyTo(this)
+        insetsHelper.applyCutoutMode(this)
 
         // The screen stays on while this activity's window is visible.
         window.addFlags(
@@ -116,7 +117,7 @@ class BrowserActivity : OrientationActivity() {
         )
 
         setContent {
-            AdScreenContent {
+            AdTheme.ThemeSurface {
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
@@ -124,7 +125,7 @@ class BrowserActivity : OrientationActivity() {
                 ) {
                     // Without a URL extra only the white background is shown.
                     intent.getStringExtra(
-                        CommunicationRegistry.EXTRA_URL
+                        "BROWSER_URL_EXTRA"
                     )?.let { url ->
                         WebViewScreen(url, connectionState.value)
                     }
@@ -138,7 +139,7 @@ class BrowserActivity : OrientationActivity() {
         val context = LocalContext.current
         // Computed once and kept across recompositions.
         val isLargeScreen = remember {
-            ContextStateHelper.isLargeScreen(context)
+            isTablet(context)
         }
 
         // Both rects start empty, so the buttons get no extra padding until applyFullscreenPadding
@@ -204,12 +205,12 @@ class BrowserActivity : OrientationActivity() {
                         if (isConnected) 1f else 0f
                     ).paddingFromRect(
                         toolbarBounds
-                    ).applyFullscreenPadding(
+                    ).paddingReportingPosition(
                         toolbarBounds, insetsHelper
                     ) {
                         toolbarBounds = it
                     }.let {
-                        PgIconButton(
+                        PGIconButton(
                             modifier = it.size(
                                 if (isLargeScreen) {
                                     45.dp
@@ -217,19 +218,19 @@ class BrowserActivity : OrientationActivity() {
                                     35.dp
                                 }
                             ),
-                            drawableRes = R.drawable.baseline_chevron_left,
+                            iconRes = R.drawable.baseline_chevron_left,
                             onClick = { webView?.goBack() }
                         )
                     }
 
                     Modifier.paddingFromRect(
                         cont
-                    ).applyFullscreenPadding(
+                    ).paddingReportingPosition(
                         cont, insetsHelper
                     ) {
                         cont = it
                     }.let {
-                        PgIconButton(
+                        PGIconButton(
                             modifier = it.size(
                                 if (isLargeScreen) {
                                     40.dp
@@ -237,7 +238,7 @@ class BrowserActivity : OrientationActivity() {
                                     30.dp
                                 }
                             ),
-                            drawableRes = R.drawable.baseline_close,
+                            iconRes = R.drawable.baseline_close,
                             onClick = { finish() }
                         )
                     }
