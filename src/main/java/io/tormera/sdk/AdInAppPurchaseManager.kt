@@ -23,8 +23,8 @@ internal class AdInAppPurchaseManager(
         // The scope is created here and never stored, so this launch can't be cancelled from
         // outside. Completion is called on an ioDispatcher thread, not the caller's.
         CoroutineScope(ioDispatcher).launch {
-            purchaseManager.launchInAppPurchase(
-                product = ProductSpec(reward.advertising).toProductDetails(),
+            purchaseManager.purchase(
+                product = BaseProduct(reward.advertising).toProductDetails(),
                 onPurchaseComplete = { event ->
                     repository.analyticsTracker().trackEvent(event, ad, null)
                 },

@@ -15,8 +15,8 @@ internal interface AdScreenHost : AppSheet, AppSheetRepository {
         screenSource: AdScreenType?,
         storeProduct: BaseAd,
         fullscreenUIManager: FullscreenUIManager,
-        onClick: ClickAction,
-        onClose: ClickAction,
+        onClick: (ClaimRewardError.Type?) -> Unit,
+        onClose: (ClaimRewardError.Type?) -> Unit,
     ): (@Composable () -> Unit)?
 
 }

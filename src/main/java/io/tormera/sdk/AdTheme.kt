@@ -7,6 +7,7 @@ import android.view.Window
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material.Colors
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Typography
 import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
@@ -25,15 +26,15 @@ internal object AdTheme {
 
     private val themeColors: Colors = lightColors(
         primary = AppColors.Primary,
-        primaryVariant = AppColors.PrimaryVariant,
+        primaryVariant = AppColors.Primary,
         secondary = AppColors.Accent,
-        secondaryVariant = AppColors.AccentVariant,
+        secondaryVariant = AppColors.TextSecondary,
         background = Color.Black,
         surface = AppColors.Surface,
         onPrimary = Color.Black,
-        onSecondary = AppColors.TextPrimary,
-        onBackground = AppColors.TextPrimary,
-        onSurface = AppColors.TextPrimary
+        onSecondary = AppColors.TextTitle,
+        onBackground = AppColors.TextTitle,
+        onSurface = AppColors.TextTitle
     )
 
     @Composable
@@ -72,7 +73,7 @@ internal object AdTheme {
 
         MaterialTheme(
             colors = colors,
-            typography = AppTypographyHolder.appTypography,
+            typography = Typography(),
             content = content,
         )
     }

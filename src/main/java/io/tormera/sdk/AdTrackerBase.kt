@@ -5,9 +5,9 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 internal abstract class AdTrackerBase(
-    protected val logger: Logger,
+    internal val logger: Logger,
     protected val repository: AdRepository,
-    protected val adTrackerFilter: TrackerFilter,
+    protected val adTrackerFilter: AdTrackerFilter,
     protected val ioDispatcher: CoroutineDispatcher,
 ) : AdTracker {
     /**
@@ -18,9 +18,9 @@ internal abstract class AdTrackerBase(
 
     override suspend fun trackAdClick(
         activity: Activity,
-        clickType: AdClickType,
+        clickType: AdAction,
         rewards: List<Reward>,
-        action: (CloseAction) -> Unit,
+        action: (MonetizationResult) -> Unit,
     ) {
         logger.i("onlineAppStore - wasOnlineClickTracked = $wasOnlineClickTracked")
         // Throws if rewards is empty, so callers must pass at least one.
@@ -47,8 +47,8 @@ internal abstract class AdTrackerBase(
                     val eventObjectIds = adNotTrackedRewards.drop(1).map { it.id }
                     val purchaseEventType = EventPriorities.resolvePriority(adTrackerFilter, clickedReward.advertising, PurchaseEventType.REWARD_CLICK)
 
-                    repository.getSession().trackEvent(
-                        ClaimRewardEvent.Factory.create(clickType, eventObjectIds),
+                    repository.getSession().showWithSession(
+                        AnalyticEventMeta.ClaimRewardEvent.factory.claimClicked(clickType, eventObjectIds),
                         clickedReward.adType,
                         clickedReward.advertising,
                         clickedReward.id,
@@ -57,7 +57,7 @@ internal abstract class AdTrackerBase(
                         purchaseEventType
                     )
 
-                    repository.getEventRepository().trackEvent(
+                    repository.getEventRepository().save(
                         PurchaseEventType.REWARD_CLICK,
                         clickedReward.adType,
                         clickedReward.advertising,
@@ -78,7 +78,7 @@ internal abstract class AdTrackerBase(
         showAd(firstReward, activity, action)
     }
 
-    abstract suspend fun showAd(currentAd: Reward, activity: Activity, action: (CloseAction) -> Unit)
+    abstract suspend fun showAd(currentAd: Reward, activity: Activity, action: (MonetizationResult) -> Unit)
 
     override suspend fun trackAdOpportunity(rewards: List<Reward>) {
         logger.i("onlineAppStoreOpportunity - wasOnlineOpportunityTracked = $wasOnlineOpportunityTracked")
@@ -90,7 +90,7 @@ internal abstract class AdTrackerBase(
 
         // Rewards already tracked for impressions are skipped, and if none remain, nothing is
         // sent.
-        val notTrackedRewards = rewards.filter { !it.wasImpressionTracked }
+        val notTrackedRewards = rewards.filter { !it.wasInstallOpportunityTracked }
         if (notTrackedRewards.isEmpty())
             return
 
@@ -107,11 +107,11 @@ internal abstract class AdTrackerBase(
         val session = repository.getSession()
         // The ids of the other shown rewards are only attached when there are any
         val impressionEvent = if (combinedAdIds.isNotEmpty()) {
-            ClaimRewardEvent("show_impression", params = mapOf("event_object_ids" to combinedAdIds))
+            AnalyticEventMeta("show_impression", stringListPayload = mapOf("event_object_ids" to combinedAdIds))
         } else {
-            ClaimRewardEvent("show_impression")
+            AnalyticEventMeta("show_impression")
         }
-        session.trackEvent(
+        session.showWithSession(
             impressionEvent,
             firstReward.adType,
             firstReward.advertising,
@@ -123,14 +123,14 @@ internal abstract class AdTrackerBase(
 
         // One opportunity yields three events: the session impression, plus IMPRESSION and
         // REWARD_IMPRESSION in the event repository.
-        repository.getEventRepository().trackEvent(
+        repository.getEventRepository().save(
             PurchaseEventType.IMPRESSION,
             firstReward.adType,
             firstReward.advertising,
             firstReward.id,
             ConnectionType.OFFLINE
         )
-        repository.getEventRepository().trackEvent(
+        repository.getEventRepository().save(
             PurchaseEventType.REWARD_IMPRESSION,
             firstReward.adType,
             firstReward.advertising,
@@ -152,3 +152,10 @@ internal abstract class AdTrackerBase(
         wasOnlineOpportunityTracked = false
     }
 }
+
+/** Stores the rewards with their click or impression tracked, so they are not tracked again. */
+private suspend fun AdRepository.markClickTracked(rewards: List<Reward>) =
+    rewards.forEach { it.wasInstallClickTracked = true; getAdStore().store(it) }
+
+private suspend fun AdRepository.markImpressionTracked(rewards: List<Reward>) =
+    rewards.forEach { it.wasInstallOpportunityTracked = true; getAdStore().store(it) }

@@ -22,18 +22,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-fun BannerScreen(
+internal fun BannerScreen(
     viewModel: ClaimRewardViewModel,
-    onMiniCTAButtonClick: (Any?) -> Unit,
-    onCTAButtonClick: (Any?) -> Unit,
+    onMiniCTAButtonClick: (AdAction) -> Unit,
+    onCTAButtonClick: (AdAction) -> Unit,
 ) {
     val context = LocalContext.current
     val screenOrientation = LocalConfiguration.current.orientation
     // Read once when this composable enters the composition. Later connectivity changes do not
     // update it, so the layout keeps its first online or offline form.
-    val isOnline = remember { context.isOnline() }
+    val isOnline = remember { isTablet(context) }
     // Recomputed only when the configuration orientation changes.
-    val isLandscape = remember(screenOrientation) { LayoutUtils.isLandscape(screenOrientation) }
+    val isLandscape = remember(screenOrientation) { isLandscape(screenOrientation) }
     val uiState = viewModel.uiState.value
     // Keyed on the current state, so the model is rebuilt whenever the view model publishes a new
     // state and reused across other recompositions.
@@ -48,14 +48,14 @@ fun BannerScreen(
         val title = model.title
         AutoSizeText(
             text = title,
-            sizeRange = AutoSizeRange(
-                LayoutUtils.scaled(if (isOnline) 28.sp else 20.sp),
-                LayoutUtils.scaled((if (isOnline) 32 else 22).sp)
+            fontSizeRange = FontSizeRange(
+                scaleTextUnit(if (isOnline) 28.sp else 20.sp),
+                scaleTextUnit((if (isOnline) 32 else 22).sp)
             ),
             modifier = Modifier.fillMaxWidth(),
             color = MaterialTheme.colors.primary,
             fontWeight = FontWeight.Black,
-            letterSpacing = LayoutUtils.letterSpacing(),
+            letterSpacing = getAdaptiveTextSize(),
             textAlign = TextAlign.Center,
             maxLines = 1
         )
@@ -72,7 +72,7 @@ fun BannerScreen(
         when (model.state) {
             is InAppPurchaseDialogState.Product -> {
                 BannerRow(boxModifier, model) {
-                    viewModel.renderMiniButton(onMiniCTAButtonClick)
+                    viewModel.RenderContent(onMiniCTAButtonClick)
                 }
             }
             else -> {
@@ -84,27 +84,27 @@ fun BannerScreen(
         val message = model.message.orEmpty()
         AutoSizeText(
             text = message,
-            sizeRange = AutoSizeRange(
-                LayoutUtils.scaled((if (isOnline) 16 else 14).sp),
-                LayoutUtils.scaled(if (isOnline) 20.sp else 17.sp)
+            fontSizeRange = FontSizeRange(
+                scaleTextUnit((if (isOnline) 16 else 14).sp),
+                scaleTextUnit(if (isOnline) 20.sp else 17.sp)
             ),
             modifier = Modifier.fillMaxWidth(),
             color = MaterialTheme.colors.primary,
             fontWeight = FontWeight.Light,
-            letterSpacing = LayoutUtils.letterSpacing(),
+            letterSpacing = getAdaptiveTextSize(),
             textAlign = TextAlign.Center,
             maxLines = 2
         )
-        viewModel.renderButtons(boxModifier, onCTAButtonClick)
+        viewModel.RenderOverlay(boxModifier, onCTAButtonClick)
     }
 }
 
 @Composable
-fun BannerRow(
+internal fun BannerRow(
     modifier: Modifier, content: ClaimRewardContent, miniCTAButton: @Composable () -> Unit,
 ) {
     val context = LocalContext.current
-    val online = remember { context.isOnline() }
+    val online = remember { isTablet(context) }
     // One value drives the corner radius, the inner padding and the item spacing: 20.dp online,
     // 10.dp offline.
     val padding = (if (online) 20 else 10).dp
@@ -122,15 +122,15 @@ fun BannerRow(
             // Weight 1 lets the name fill the width left between the image and the button.
             AutoSizeText(
                 text = it,
-                sizeRange = AutoSizeRange(
-                    LayoutUtils.scaled((if (online) 15 else 13).sp),
-                    LayoutUtils.scaled(if (online) 20.sp else 16.sp)
+                fontSizeRange = FontSizeRange(
+                    scaleTextUnit((if (online) 15 else 13).sp),
+                    scaleTextUnit(if (online) 20.sp else 16.sp)
                 ),
                 modifier = Modifier.weight(1f),
                 color = MaterialTheme.colors.primary,
                 fontWeight = FontWeight.Light,
-                letterSpacing = LayoutUtils.letterSpacing(),
-                lineHeight = LayoutUtils.scaled((if (online) 24 else 18).sp),
+                letterSpacing = getAdaptiveTextSize(),
+                lineHeight = scaleTextUnit((if (online) 24 else 18).sp),
                 maxLines = 2
             )
         }

@@ -3,11 +3,11 @@ package io.tormera.sdk
 import android.content.Context
 
 internal sealed class BaseAd(private val adAsset: Ad) : AdContent {
-    private val appName: String
+    val appName: String
 
-    private val appId: String
+    val appId: String
 
-    private val appVersion: String
+    private val appVersion: String?
 
     /**
      * Throws IllegalStateException when targetApp is null, so construction fails instead of
@@ -15,8 +15,8 @@ internal sealed class BaseAd(private val adAsset: Ad) : AdContent {
      */
     init {
         val targetApp = adAsset.targetApp ?: error("Target app info missing")
-        appName = targetApp.storeId
-        appId = targetApp.storeName
+        appName = targetApp.storeName
+        appId = targetApp.storeId
         appVersion = targetApp.iconUrl
     }
 
@@ -28,7 +28,9 @@ internal sealed class BaseAd(private val adAsset: Ad) : AdContent {
 
     fun resolveActionLabel(): String? =
         TypeListSelector.mapTypeToList(adAsset, PurchaseEventType.REWARD_CLICK)
-            .firstOrNull { url -> !UrlUtils.isTormeraHost(url) }
+            .firstOrNull { url -> !url.isTormeraHost() }
+
+    val trackingUrl: String? get() = actionLabel
 
     override val title: String get() = appName
 
@@ -36,7 +38,7 @@ internal sealed class BaseAd(private val adAsset: Ad) : AdContent {
 
     override val adId: String get() = appId
 
-    override val imageUrl: String get() = appVersion
+    override val imageUrl: String? get() = appVersion
 
     override val onClick: (Context) -> String = DefaultLabelProvider.Default
 

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-import android.content.Context
+import android.app.Activity
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -15,15 +15,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-abstract class BaseClaimRewardBehaviour(
+internal abstract class BaseClaimRewardBehaviour(
     private val monetizationManager: EventBatchStore,
-    private val allRewards: List<Reward>,
-    private val configProvider: MetaConfig,
+    protected val allRewards: List<Reward>,
+    protected val configProvider: MetaConfig,
     val logger: Logger2,
     var dataSource: ConfigRepository?,
     val imageLoader: ImageLoader,
-    private val currentRewards: List<Reward>,
-    private val mainDispatcher: CoroutineDispatcher
+    protected val currentRewards: List<Reward>,
+    protected val mainDispatcher: CoroutineDispatcher
 ) : AdViewRenderer
 {
     // This throws NoSuchElementException when currentRewards is empty, so construction needs at
@@ -34,19 +34,19 @@ abstract class BaseClaimRewardBehaviour(
         monetizationManager.saveBatch(currentRewards)
     }
 
-    val ctaState: CtaButtonState = firstReward.toPresenter()
-    private var isFallbackLoading = mutableStateOf(false)
+    val ctaState: AdContent = firstReward.toPresenter()
+    protected var isFallbackLoading = mutableStateOf(false)
     private var isCtaLoading = mutableStateOf(false)
 
-    fun getRewardCount(): Int {
+    val rewardCount: Int get() {
         // With combining on, rewards sharing a presenter id count once; for example, ids A, A and
         // B give 2 rather than 3.
-        return if (configProvider.metaSettings?.isClaimRewardCombineRewardsEnabled == true) {
+        return if (configProvider.metaSettings?.claimRewardCombineRewardsEnabled == true) {
             val distinctRewardIds = HashSet<String>()
             var total = 0
 
             for (reward in allRewards) {
-                val rewardId = reward.toPresenter().id
+                val rewardId = reward.toPresenter().adId
                 if (distinctRewardIds.add(rewardId)) {
                     total++
                 }
@@ -60,20 +60,20 @@ abstract class BaseClaimRewardBehaviour(
     override fun setOptions(reward: Reward?) {
         // A reward matching the current CTA's id leaves the batch alone; any other reward flushes
         // it.
-        if (ctaState.id == reward?.toPresenter()?.id) {
+        if (ctaState.adId == reward?.toPresenter()?.adId) {
             return;
         }
         monetizationManager.flush();
     }
 
     @Composable
-    override fun RenderContent(onMiniCTAButtonClick: (Context) -> Unit) {
+    override fun RenderContent(onMiniCTAButtonClick: (AdAction) -> Unit) {
         val context = LocalContext.current;
         // Connectivity is checked once per composition, so later changes do not resize the button
         // or its text.
-        val shouldImplodePadding = remember { isOnline(context); }
+        val shouldImplodePadding = remember { isTablet(context); }
         val mediaModifier = Modifier.size(if(shouldImplodePadding) 50.dp else 40.dp)
-        PGButton(mediaModifier, onMiniCTAButtonClick, isCtaLoading.value, ctaState.text(context), typeContentColor(ButtonType.INSTALL), typeBackgroundColor(ButtonType.INSTALL), isGradient = false,
+        PGButton(mediaModifier, onMiniCTAButtonClick, isCtaLoading.value, ctaState.onDismiss(context).orEmpty(), typeContentColor(ButtonType.INSTALL), typeBackgroundColor(ButtonType.INSTALL), isGradient = false,
             scaleTextUnit(if (shouldImplodePadding) 22.sp else 14.sp), 0.dp, fontWeight = FontWeight.Bold)
     }
 
@@ -96,4 +96,13 @@ abstract class BaseClaimRewardBehaviour(
             }
         }
     }
+
+    /** Tracks the click once and acts on it (store or purchase) through the rewards' tracker. */
+    protected suspend fun trackOnlineClick(
+        inAppPurchaseManager: EventBatchStore,
+        activity: Activity,
+        adAction: AdAction,
+        currentRewards: List<Reward>,
+        callback: (MonetizationResult) -> Unit,
+    ) = inAppPurchaseManager.trackAdClick(activity, adAction, currentRewards, callback)
 }

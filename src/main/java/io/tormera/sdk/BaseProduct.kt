@@ -2,14 +2,15 @@ package io.tormera.sdk
 
 import android.content.Context
 
-abstract class BaseProduct(ad: Advertising) : AdContent {
+/** The product of an ad's in-app purchase: the buy buttons and the reward screen's purchase rewards. */
+internal open class BaseProduct(ad: Advertising) : AdContent {
     /**
      * Throws ClassCastException unless inAppPurchase is already a LoadedState.
      */
     private val product = ad.inAppPurchase as ProductInfo.LoadedState
     private val appId: String = product.productId
-    private val title: String = product.name
-    private val description: String = product.offerToken
+    private val name: String = product.name
+    private val iconUrl: String? = product.iconUrl
     /**
      * This is null when the description is blank or just repeats the name.
      */
@@ -17,16 +18,16 @@ abstract class BaseProduct(ad: Advertising) : AdContent {
     private val icon: PurchaseType = product.type
     private val price: String? = product.price
     private val priceAmount: Long? = product.priceMicros
-    private val currencyCode: String = product.currencyCode
-    private val productType: String = product.formattedPrice
+    private val currencyCode: String? = product.currencyCode
+    private val productType: String? = product.formattedPrice
 
-    override fun getTitle(): String = appId
+    override val title: String get() = appId
 
-    override fun getDescription(): String? = subtitle
+    override val description: String? get() = subtitle
 
-    override fun getImageUrl(): String = description
+    override val imageUrl: String? get() = iconUrl
 
-    override fun getAdId(): String = title
+    override val adId: String get() = name
 
     /**
      * A price of "1.99" gives getString(buy_for, "1.99"). A null price falls back to the plain buy
@@ -39,9 +40,9 @@ abstract class BaseProduct(ad: Advertising) : AdContent {
 
     private val defaultBuyLabel: (Context) -> String = DefaultBuyLabel
 
-    override fun getOnClick(): (Context) -> String = defaultBuyLabel
+    override val onClick: (Context) -> String get() = defaultBuyLabel
 
-    override fun getOnDismiss(): (Context) -> String = buyForLabel
+    override val onDismiss: (Context) -> String get() = buyForLabel
 
     fun getProduct(): ProductInfo.LoadedState = product
 

@@ -4,7 +4,7 @@ package io.tormera.sdk
  * As a data class, equality and hashCode cover every field, including `closed` compared by
  * reference.
  */
-data class ClaimRewardActivityCommunication(
+internal data class ClaimRewardActivityCommunication(
     val monitor: BreathMonitor,
     val configProvider: MetaConfig,
     val appStoreManager: RewardAppStoreManager,

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal class ClaimRewardCallback(val callback: AdCallback, val behaviour: ClaimRewardUserAcquisitionBehaviour) :
+internal class ClaimRewardCallback(val callback: (AdContent, String?, String?) -> Unit, val behaviour: ClaimRewardUserAcquisitionBehaviour) :
     (MonetizationResult) -> Unit {
     override fun invoke(result: MonetizationResult) {
         if (result is MonetizationResult.Success) {

@@ -1,12 +1,12 @@
 package io.tormera.sdk
 
-import X1.e0_2
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import androidx.annotation.UiThread
 import com.safedk.android.utils.Logger
 import io.tormera.sdk.open.claimReward.ClaimRewardActivity
+import kotlinx.coroutines.Dispatchers
 import java.util.UUID
 
 /**
@@ -23,14 +23,14 @@ import java.util.UUID
  * @property logger Standard logging
  *
  */
-class ClaimRewardController constructor(
+internal class ClaimRewardController constructor(
     private val monitor: BreathMonitor,
     private val repository: AdRepository,
     private val rewardsManager: RewardsManager,
     private val appSheetDisplayController: AppSheet,
     private val configProvider: ConfigProvider,
     private val imageLoader: ImageLoader,
-    private val adTrackerFilter: TrackerFilter,
+    private val adTrackerFilter: AdTrackerFilter,
     private val appStore: AppStore,
     private val inAppPurchaseManager: InAppPurchaseManager,
     private val logger: Logger2,
@@ -38,11 +38,11 @@ class ClaimRewardController constructor(
 
     @UiThread
     suspend fun claimReward(activity: Activity, listener: ClaimRewardsListener, callback: () -> Unit) {
-        if (!monitor.currentState.connection.isConnected) {
+        if (!monitor.currentState.network.isConnected) {
             throw ClaimRewardError(ClaimRewardError.Type.NO_CONNECTION)
         }
 
-        val rewards = rewardsManager.getRewards()
+        val rewards = rewardsManager.rewards()
         val unclaimedRewards = rewards.filter { !it.claimed }
         if (unclaimedRewards.isEmpty()) {
             throw ClaimRewardError(ClaimRewardError.Type.NO_UNCLAIMED_REWARDS)
@@ -56,13 +56,13 @@ class ClaimRewardController constructor(
             repository,
             adTrackerFilter,
             appStore,
-            e0_2.b(),
-            e0_2.c()
+            Dispatchers.IO,
+            Dispatchers.Main
         )
         val rewardPurchaseManager = RewardPurchaseManager(
             TagLogger(
-                ClassNames.simpleNameOf(AdAppStoreManager::class.java)
-            ), repository, adTrackerFilter, inAppPurchaseManager, e0_2.b()
+                ClassNames.simpleNameOf(RewardPurchaseManager::class.java)
+            ), repository, adTrackerFilter, inAppPurchaseManager, Dispatchers.IO
         )
 
         // This random id is both the registry key and the intent extra, so the screen and its
@@ -91,7 +91,7 @@ class ClaimRewardController constructor(
 
         // The success event, listener callback and activity start all happen only after the
         // communication is registered.
-        repository.analytics().trackEvent(AdAnalyticsEvent.crSuccess, offlineParam = EventExtras.OFFLINE)
+        repository.analytics().track(AnalyticEventMeta.ClaimRewardEvent.crSuccess, rewardSource = EventExtras.OFFLINE)
 
         listener.onRewardScreenShown()
         val showClaimRewardActivityIntent = Intent(activity, ClaimRewardActivity::class.java)
@@ -103,7 +103,7 @@ class ClaimRewardController constructor(
             if (Build.VERSION.SDK_INT >= 30) activity.getWindow()?.attributes?.layoutInDisplayCutoutMode else null
         )
         // The orientation helper adjusts the intent before the activity starts.
-        OrientationActivity.orientationHelper.prepareIntent(showClaimRewardActivityIntent, activity)
+        with(OrientationActivity) { showClaimRewardActivityIntent.putOrientationExtra(activity) }
         safeDkStartActivity(activity, showClaimRewardActivityIntent)
     }
 

@@ -1,14 +1,14 @@
 package io.tormera.sdk
 
-class ClaimRewardIllegalStateHandler(
+internal class ClaimRewardIllegalStateHandler(
     private val session: AdSession,
     private val error: ClaimRewardError,
     private val rewardRepository: AdStore
 ) {
     suspend fun handle() {
         session.showAd(
-            settings = ClaimRewardEvent.factory.create(error),
-            connectionType = CellularEvent.ConnectionType.OFFLINE
+            analyticEvent = AnalyticEventMeta.ClaimRewardEvent.factory.claimRewardFailed(error),
+            connectionType = ConnectionType.OFFLINE
         )
         // Only the first record returned is marked claimed and tracked; an empty result leaves the
         // store unchanged.

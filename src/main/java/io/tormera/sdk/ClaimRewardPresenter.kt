@@ -21,6 +21,7 @@ import io.tormera.sdk.InAppPurchaseDialogState.Purchase.Initial
 import io.tormera.sdk.InAppPurchaseDialogState.Purchase.Loaded
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -38,12 +39,14 @@ internal class ClaimRewardPresenter(
     mainDispatcher: CoroutineDispatcher
 ) : BaseClaimRewardBehaviour(inAppPurchaseManager, allRewards, configProvider, logger, dataSource, imageLoader, currentRewards, mainDispatcher) {
     private val _inAppPurchaseManager = inAppPurchaseManager
+    private val product = ctaState as BaseProduct
+    val ioDispatcher = Dispatchers.IO
     /**
      * Starts on the claim button, which shows rewardCount and the purchase-after-claim label.
      */
     private var state: InAppPurchaseDialogState = Initial(
-        iconBitmap = ctaState.loadIcon(imageLoader),
-        buttonText = ctaState.productButtonText,
+        iconBitmap = ctaState.loadImage(imageLoader),
+        buttonText = product.onDismiss,
         buttonNumber = rewardCount,
         topContent = PurchaseAfterClaimLabel,
         onClick = ctaState.onClick
@@ -58,25 +61,25 @@ internal class ClaimRewardPresenter(
     fun PurchaseOptions(
         modifier: Modifier,
         content: ClaimRewardContent,
-        onCTAButtonClick: ComposableContent
+        onCTAButtonClick: (AdAction) -> Unit
     ) {
         Column(
             verticalArrangement = Arrangement.spacedBy(10.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            PGTypedButton(
+            PGButton(
                 modifier = modifier.testTag("purchaseButtonIAP_ClaimRewardScreen"),
-                ctaButtonState = onCTAButtonClick,
+                onClick = onCTAButtonClick,
                 isLoading = isFallbackLoading.value,
-                buttonText = content.buttonText,
-                ctaType = CtaType.INSTALL
+                text = content.buttonText,
+                type = ButtonType.INSTALL
             )
             // The fresh CoroutineScope is not tied to the composition, so the continuation keeps
             // running after this screen leaves.
             Text(
                 stringResource(R.string.no_thank_you),
                 Modifier
-                    .clickable { CoroutineScope(ioDispatcher).launch(block = PurchaseCtaContinuation(this@ClaimRewardPresenter)) }
+                    .clickable { CoroutineScope(ioDispatcher).launch { PurchaseCtaContinuation(this@ClaimRewardPresenter)() } }
                     .padding(10.dp)
                     .testTag("NoThankYouButtonIAP_ClaimRewardScreen"),
                 MaterialTheme.colors.onPrimary
@@ -86,7 +89,7 @@ internal class ClaimRewardPresenter(
 
     override fun getAdState(): InAppPurchaseDialogState = state
 
-    override suspend fun showAd(activity: Activity, adAction: AdAction, isDirectClick: Boolean, callback: ComposableSlot) {
+    override suspend fun showAd(activity: Activity, adAction: AdAction, isDirectClick: Boolean, callback: (AdContent, String?, String?) -> Unit) {
         // A direct click buys straight away and leaves state untouched. Only a Success result
         // continues; every other result is dropped.
         if (isDirectClick) {
@@ -99,13 +102,12 @@ internal class ClaimRewardPresenter(
             ) { result ->
                 when (result) {
                     is MonetizationResult.Success ->
-                        CoroutineScope(ioDispatcher).launch(
-                            block = ClaimRewardPurchaseContinuation(
-                                callback = callback,
-                                presenter = this,
-                                result = result
+                        CoroutineScope(ioDispatcher).launch {
+                            claimRewardPurchase(
+                                onClaimRewardPurchase = callback,
+                                monetizationResult = result
                             )
-                        )
+                        }
                     else -> {}
                 }
             }
@@ -117,14 +119,13 @@ internal class ClaimRewardPresenter(
         if (state is Initial) {
             //Set up loaded state to trigger transition to 2CTA ui
             state = Loaded(
-                state = ctaState.state,
                 onClick = ctaState.onClick,
-                iconBitmap = ctaState.loadIcon(imageLoader),
-                buttonText = ctaState.productButtonText,
-                productName = ctaState.productName,
-                message = ctaState.message
+                iconBitmap = ctaState.loadImage(imageLoader),
+                buttonText = product.onDismiss,
+                productName = product.getProduct().name,
+                message = ctaState.description
             )
-            dataSource?.saveSession(firstCurrentReward)
+            dataSource?.saveSession(firstReward)
             return
         }
 
@@ -145,7 +146,7 @@ internal class ClaimRewardPresenter(
     override fun RenderOverlay(
         modifier: Modifier,
         state: State<InAppPurchaseDialogState>,
-        onCTAButtonClick: ComposableContent
+        onCTAButtonClick: (AdAction) -> Unit
     ) {
         val context = LocalContext.current
 
@@ -170,7 +171,7 @@ internal class ClaimRewardPresenter(
     fun ClaimButtonRow(
         modifier: Modifier,
         content: ClaimRewardContent,
-        onCTAButtonClick: ComposableContent
+        onCTAButtonClick: (AdAction) -> Unit
     ) {
         Column(
             verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -185,14 +186,12 @@ internal class ClaimRewardPresenter(
                     .testTag("emptyButtonIAP_ClaimRewardScreen"),
                 color = MaterialTheme.colors.onPrimary
             )
-            PGTypedButton(
+            PGButton(
                 modifier = modifier.testTag("claimRewardsButtonIAP_ClaimRewardScreen"),
-                ctaButtonState = onCTAButtonClick,
+                onClick = onCTAButtonClick,
                 isLoading = false,
-                buttonText = content.buttonText,
-                ctaType = CtaType.PRIMARY,
-                buttonNumber = content.buttonNumber,
-                active = true
+                text = content.buttonText,
+                type = ButtonType.PRIMARY
             )
         }
     }
@@ -202,8 +201,8 @@ internal class ClaimRewardPresenter(
      */
     @Composable override fun RenderButtons(
         fullscreenUIManager: DisplayCutoutHelper,
-        onClick: ComposableContent,
-        onClose: ComposableContent
+        onClick: (AdAction) -> Unit,
+        onClose: (AdAction) -> Unit
     ) {
     }
 }

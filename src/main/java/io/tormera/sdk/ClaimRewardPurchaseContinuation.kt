@@ -1,12 +1,12 @@
 package io.tormera.sdk
 
-internal fun ClaimRewardInAppPurchaseBehaviour.claimRewardPurchase(
-    onClaimRewardPurchase: (AdInterface, String, String) -> Unit,
+internal fun ClaimRewardPresenter.claimRewardPurchase(
+    onClaimRewardPurchase: (AdContent, String?, String?) -> Unit,
     monetizationResult: MonetizationResult,
 ) {
     // Assumes a Success result; any other MonetizationResult throws ClassCastException.
     onClaimRewardPurchase(
-        adInterface,
+        ctaState,
         (monetizationResult as MonetizationResult.Success).monetizationId,
         monetizationResult.monetizationToken,
     )

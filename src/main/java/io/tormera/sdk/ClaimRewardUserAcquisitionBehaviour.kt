@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 internal class ClaimRewardUserAcquisitionBehaviour(
     logger: Logger,
     private val appStoreManager: RewardAppStoreManager,
-    private val appSheetDisplayController: AppSheet,
+    private val appSheetDisplayController: AdScreenHost,
     private val monitor: BreathMonitor,
     imageLoader: ImageLoader,
     configProvider: ConfigProvider,
@@ -48,7 +48,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
      */
     private var state: InAppPurchaseDialogState = InAppPurchaseDialogState.UserAcquisition.ClaimReward(
         rewardCount = rewardCount,
-        adId = ctaState.getAdId(),
+        adId = ctaState.adId,
         image = ctaState.loadImage(imageLoader),
         rewardLabelText = { context ->
             context.resources.getQuantityString(
@@ -57,7 +57,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
                 rewardCount
             )
         },
-        onCtaClick = ctaState.getOnClick(),
+        onCtaClick = ctaState.onClick,
     )
     /**
      * While false, RenderButtons draws nothing. Every write here is copied into
@@ -101,7 +101,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
         val seenAdIds = mutableSetOf<String>()
 
         for (reward in unclaimedRewards) {
-            val adId = toPresenter(reward).getAdId()
+            val adId = reward.toPresenter().adId
             // Set.add returns false for an ad id already seen, so only the first reward per ad id
             // is kept. For example, unclaimed rewards with ad ids A, A, B give [A, B].
             if (seenAdIds.add(adId)) {
@@ -120,7 +120,7 @@ internal class ClaimRewardUserAcquisitionBehaviour(
         countdownTimer?.stop()
         countdownTimer = null
         val currentState = monitor.currentState
-        isProcessing.value = currentState.status.isEnabled
+        isProcessing.value = currentState.network.isConnected
         dataSource?.setEnabled(isProcessing.value)
     }
 
@@ -134,14 +134,14 @@ internal class ClaimRewardUserAcquisitionBehaviour(
 
         // Delay in seconds from config, or the default
         val claimRewardAutomaticAppSheetDelay =
-            (configProvider.getMetaSettings()?.getClaimRewardAutomaticAppSheetDelay()) ?: DEFAULT_CLAIM_REWARD_AUTOMATIC_SHEET_DELAY_SECONDS
+            (configProvider.getMetaSettings()?.claimRewardAutomaticAppSheetDelay) ?: DEFAULT_CLAIM_REWARD_AUTOMATIC_SHEET_DELAY_SECONDS
 
         // The config delay is in seconds. The default of 5 becomes 5000 ms.
         val timer = AdaptiveTimer(
             claimRewardAutomaticAppSheetDelay * 1000L,
             mainDispatcher,
             ioDispatcher,
-            MaybeStartAppSheetCoroutine(this, null)
+            { maybeStartAppSheet() }
         )
         countdownTimer = timer
         timer.start()
@@ -162,12 +162,12 @@ internal class ClaimRewardUserAcquisitionBehaviour(
     override fun RenderOverlay(
         modifier: Modifier,
         state: State<InAppPurchaseDialogState>,
-        onCTAButtonClick: ClickAction
+        onCTAButtonClick: (AdAction) -> Unit
     ) {
         val context = LocalContext.current
         // Keyed on state.value, so the mapping reruns only when the state changes, not on every
         // recomposition.
-        val dialogState: DialogState = remember(state.value) {
+        val dialogState: ClaimRewardContent = remember(state.value) {
             DialogStateMapper.toDialogModel(state.value, context)
         }
 
@@ -185,14 +185,12 @@ internal class ClaimRewardUserAcquisitionBehaviour(
                     .testTag("emptyButtonUA_ClaimRewardScreen")
             )
 
-            PGTypedButton(
+            PGButton(
                 modifier = modifier.testTag("claimRewardsButtonUA_ClaimRewardScreen"),
-                enabled = isCtaEnabled.value,
+                isLoading = isProcessing.value,
                 text = dialogState.buttonText,
-                state = dialogState.buttonState,
                 type = ButtonType.PRIMARY,
                 onClick = onCTAButtonClick,
-                isPressable = true
             )
         }
     }
@@ -201,22 +199,22 @@ internal class ClaimRewardUserAcquisitionBehaviour(
     @Composable
     override fun RenderButtons(
         fullscreenUIManager: FullscreenUIManager,
-        onClick: ClickAction,
-        onClose: ClickAction
+        onClick: (AdAction) -> Unit,
+        onClose: (AdAction) -> Unit
     ) {
         if (!isProcessing.value) {
             return
         }
 
         val showAdScreen = appSheetDisplayController.composeAdScreen(
-            adScreenType = AdScreenType.CLAIM_REWARD_SCREEN,
-            rewardAd = ctaState,
+            screenSource = AdScreenType.CLAIM_REWARD_SCREEN,
+            storeProduct = ctaState as BaseAd,
             fullscreenUIManager = fullscreenUIManager,
-            onCtaClick = onClick,
-            claimRewardAction = { event ->
-                CoroutineScope(Dispatchers.IO).launch(
-                    block = ClaimRewardSheetCoroutine(this@ClaimRewardUserAcquisitionBehaviour, null)
-                )
+            onClick = { onClick(AdAction.TAP) },
+            onClose = { event ->
+                CoroutineScope(Dispatchers.IO).launch {
+                    ClaimRewardSheetCoroutine(this@ClaimRewardUserAcquisitionBehaviour)()
+                }
             }
         )
 
@@ -231,14 +229,14 @@ internal class ClaimRewardUserAcquisitionBehaviour(
         }
     }
 
-    override suspend fun showAd(activity: Activity, adAction: AdAction, muted: Boolean, callback: AdCallback) {
+    override suspend fun showAd(activity: Activity, adAction: AdAction, muted: Boolean, callback: (AdContent, String?, String?) -> Unit) {
         // The automatic sheet must not fire once the user has acted.
         countdownTimer?.stop()
         countdownTimer = null
 
         val isEligible = appSheetDisplayController.isEligible(
             AdScreenType.CLAIM_REWARD_SCREEN,
-            ctaState
+            ctaState as BaseAd
         )
         // If not muted, not processing and eligible, the click is not tracked. cancelCountdown
         // then sets processing from the monitor's status.

@@ -13,19 +13,19 @@ import kotlinx.coroutines.withContext
 
 @Suppress("KotlinConstantConditions")
 internal class ClaimRewardViewModel(
-    private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
+    internal val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val logger: Logger = TagLogger(loggerTag(ClaimRewardViewModel::class.java)),
+    val logger: Logger = TagLogger(loggerTag(ClaimRewardViewModel::class.java)),
 ): ViewModel(), ConfigRepository {
 
     private var finished: Boolean = false
 
-    private lateinit var rewards: List<Reward>
-    private lateinit var communication: ClaimRewardActivityCommunication
+    lateinit var rewards: List<Reward>
+    lateinit var communication: ClaimRewardActivityCommunication
 
-    private var currentPresenter: ClaimRewardPresenter? = null
+    internal var currentPresenter: BaseClaimRewardBehaviour? = null
 
-    private var onComplete: Action? = null
+    var onClose: (() -> Unit)? = null
     private var onDismiss: CallbackRegistry.Registration? = null
 
     private var waitingForAd: Boolean = false
@@ -34,11 +34,23 @@ internal class ClaimRewardViewModel(
     internal val uiState = mutableStateOf<InAppPurchaseDialogState>(
         InAppPurchaseDialogState.Common.Initial
     )
-    internal val claimError = MutableLiveData<ClaimRewardError>()
+    internal val closed = MutableLiveData<ClaimRewardError?>()
     internal var loading = mutableStateOf(false)
     private var claimed: Boolean = false
-    private val claimedRewards = mutableListOf<Reward>()
-    private val purchasedProducts = mutableListOf<TormeraPurchasedProduct>()
+    internal val claimedRewards = mutableListOf<Reward>()
+    internal val purchasedProducts = mutableListOf<TormeraPurchasedProduct>()
+
+    // The screen's settings and state, set by ClaimRewardActivity
+    var closeButtonEnabled = true
+    var muted = false
+    var closeButtonDelay = 15
+    val mutedState = mutableStateOf(false)
+    lateinit var networkToken: CallbackRegistry.Registration
+    var destroyed = false
+    /** A tap anywhere on the card acts as the mini CTA only when the fullscreen CTA is enabled. */
+    val visible get() = communication.configProvider.metaSettings?.isFullscreenCtaEnabled ?: false
+    var closedByUser = false
+    private var moduleState = State.IDLE
 
     private var retryCount: Int = 0
 
@@ -51,9 +63,9 @@ internal class ClaimRewardViewModel(
 
     fun dismiss() {
         dismissed = true
-        // onComplete is cleared after it runs, so repeated dismiss calls invoke it at most once.
-        onComplete?.invoke()
-        onComplete = null
+        // onClose is cleared after it runs, so repeated dismiss calls invoke it at most once.
+        onClose?.invoke()
+        onClose = null
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -73,11 +85,11 @@ internal class ClaimRewardViewModel(
         }
     }
 
-    private fun canShowAd(): Boolean {
-        return communication.monitor.currentState.value.isReady
+    internal fun canShowAd(): Boolean {
+        return communication.monitor.currentState.network.isConnected
     }
 
-    private suspend fun setupPresenter(showAd: Boolean) {
+    internal suspend fun setupPresenter(showAd: Boolean) {
         val group = filterByGroup(rewards)
         if (group.firstOrNull() == null) {
             uiState.value = InAppPurchaseDialogState.Common.NoRewards
@@ -101,26 +113,26 @@ internal class ClaimRewardViewModel(
                     ClaimRewardUserAcquisitionBehaviour(
                         logger = TagLogger(loggerTag(ClaimRewardUserAcquisitionBehaviour::class.java)),
                         appStoreManager = communication.appStoreManager,
-                        appSheetDisplayController = communication.appSheetDisplayController,
+                        appSheetDisplayController = communication.appSheetDisplayController as AdScreenHost,
                         monitor = communication.monitor,
                         imageLoader = communication.imageLoader,
-                        vm = this,
-                        rewards = group,
-                        availableRewards = this.rewards,
-                        config = communication.configProvider,
+                        repository = this,
+                        currentRewards = group,
+                        allRewards = this.rewards,
+                        configProvider = communication.configProvider,
                         mainDispatcher = Dispatchers.Main,
                         ioDispatcher = Dispatchers.IO,
                     )
                 }
-                is MonetizationAd -> {
-                    ClaimRewardInAppPurchaseBehaviour(
-                        logger = TagLogger(loggerTag(ClaimRewardInAppPurchaseBehaviour::class.java)),
+                is BaseProduct -> {
+                    ClaimRewardPresenter(
+                        logger = TagLogger(loggerTag(ClaimRewardPresenter::class.java)),
                         inAppPurchaseManager = communication.inAppPurchaseManager,
-                        appStoreManager = communication.configProvider,
-                        remoteImageLoader = communication.imageLoader,
-                        vm = this,
-                        rewards = group,
-                        availableRewards = this.rewards,
+                        configProvider = communication.configProvider,
+                        imageLoader = communication.imageLoader,
+                        dataSource = this,
+                        currentRewards = group,
+                        allRewards = this.rewards,
                         mainDispatcher = Dispatchers.Main,
                     )
                 }
@@ -131,7 +143,7 @@ internal class ClaimRewardViewModel(
         // The presenter's adState is published before waitForLoad suspends, so the UI shows it
         // while loading.
         currentPresenter?.let {
-            uiState.value = it.adState
+            uiState.value = it.getAdState()
             it.waitForLoad()
         }
     }
@@ -194,8 +206,28 @@ internal class ClaimRewardViewModel(
         }
     }
 
+    suspend fun setup() = ClaimRewardSetupJob(this)()
+
+    fun setMuted(value: Boolean) = presentAction(value)
+
+    /** The close button: the user closes the screen. */
+    fun onCloseClicked() {
+        closedByUser = true
+        dismiss()
+    }
+
+    fun readState() = moduleState
+
+    /** Coming back to CLAIMING presents the current reward again, now that it may be online. */
+    suspend fun onStateUpdated(state: State) {
+        moduleState = state
+        if (state == State.CLAIMING && !finished && rewards.isNotEmpty()) setupPresenter(canShowAd())
+    }
+
+    enum class State { IDLE, CLAIMING }
+
     @Composable
-    fun RenderContent(onMiniCTAButtonClick: suspend () -> Unit) {
+    fun RenderContent(onMiniCTAButtonClick: (AdAction) -> Unit) {
         val key = uiState.value
         // The presenter is re-read only when uiState changes. Replacing currentPresenter without a
         // state change keeps the old one on screen.
@@ -205,7 +237,7 @@ internal class ClaimRewardViewModel(
     }
 
     @Composable
-    fun RenderOverlay(modifier: Modifier, onClaimButtonClick: suspend () -> Unit) {
+    fun RenderOverlay(modifier: Modifier, onClaimButtonClick: (AdAction) -> Unit) {
         val key = uiState.value
         val presenter = remember(key) {
             currentPresenter
@@ -213,13 +245,13 @@ internal class ClaimRewardViewModel(
         presenter?.RenderOverlay(
             modifier = modifier,
             state = uiState,
-            onClaimButtonClick = onClaimButtonClick,
+            onCTAButtonClick = onClaimButtonClick,
         ) ?: Box {}
     }
 
     @Composable
     fun RenderButtons(fullscreenUIManager: FullscreenUIManager,
-                      onClick: suspend () -> Unit, onClose: suspend () -> Unit) {
+                      onClick: (AdAction) -> Unit, onClose: (AdAction) -> Unit) {
         val key = uiState.value
         val presenter = remember(key) {
             currentPresenter

@@ -29,5 +29,5 @@ internal object CommunicationRegistry {
      * Concurrent map, so lookups and removals can happen from different threads. Removing an
      * absent id does nothing.
      */
-    private val communications = ConcurrentHashMap<String, ClaimRewardActivityCommunication>()
+    internal val communications = ConcurrentHashMap<String, ClaimRewardActivityCommunication>()
 }

@@ -27,12 +27,12 @@ internal fun BoxScope.showConfetti(
         // Offset the confetti down by 80dp, or 200dp on tablets
         val rewardOffset = remember(orientation) {
             // This is recomputed only when the orientation changes.
-            if (context.isTablet) 200 else 80
+            if (isTablet(context)) 200 else 80
         }
         AnimationView(
             modifier = Modifier.matchParentSize().offset(y = rewardOffset.dp),
-            rawRes = R.raw.confetti,
-            viewModel.uiState
+            animationRes = R.raw.confetti,
+            shouldShow = viewModel.uiState
         )
     }
 }

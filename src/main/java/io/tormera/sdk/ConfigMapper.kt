@@ -1,17 +1,19 @@
 package io.tormera.sdk
 
 /**
- * Copies each field one to one, with getAppId becoming productHash.
+ * Copies each field of the loaded product one to one.
  */
-fun BaseProduct.toProductDetails(): ProductDetails2 {
-    return ProductDetails2(
-        productHash = getAppId(),
-        title = getTitle(),
-        price = getPrice(),
-        subtitle = getSubtitle(),
-        priceAmount = getPriceAmount(),
-        currencyCode = getCurrencyCode(),
-        productType = getProductType(),
-        iconImage = getIconImage()
-    )
+internal fun BaseProduct.toProductDetails(): ProductDetails2 {
+    return getProduct().run {
+        ProductDetails2(
+            productId,
+            name,
+            price,
+            description,
+            priceMicros,
+            currencyCode,
+            offerToken,
+            type
+        )
+    }
 }

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
  * cancel one secondary.
  */
 @Composable
-fun ConfirmDialog(
+internal fun ConfirmDialog(
     title: String,
     message: String,
     positiveButtonText: String,
@@ -36,10 +36,10 @@ fun ConfirmDialog(
     val context = LocalContext.current
     // Read once when the dialog enters composition, so a window resize while it is shown does not
     // switch layouts.
-    val isSmallWindow = remember { context.isSmallWindow() }
+    val isSmallWindow = remember { isTablet(context) }
 
     // Taps on the backdrop are consumed and do nothing
-    Box(modifier = Modifier.noRippleClickable { }.padding(20.dp)) {
+    Box(modifier = Modifier.clickableNoIndication { }.padding(20.dp)) {
         // Small windows get the wider card and larger text. At 390dp wide with 20dp inner padding,
         // the content is 350dp; at 330dp it is 290dp.
         Box(modifier = Modifier.align(Alignment.Center).background(
@@ -53,17 +53,17 @@ fun ConfirmDialog(
                         text = title,
                         modifier = Modifier.fillMaxWidth(),
                         color = MaterialTheme.colors.onSurface,
-                        fontSize = scaledFontSize(if (isSmallWindow) 21.sp else 18.sp),
+                        fontSize = scaleTextUnit(if (isSmallWindow) 21.sp else 18.sp),
                         fontWeight = FontWeight.Bold,
-                        letterSpacing = defaultLetterSpacing(),
+                        letterSpacing = getAdaptiveTextSize(),
                         textAlign = TextAlign.Center,
                     )
                     Text(
                         text = message,
                         modifier = Modifier.fillMaxWidth(),
                         color = MaterialTheme.colors.secondaryVariant,
-                        fontSize = scaledFontSize(if (isSmallWindow) 18.sp else 14.sp),
-                        letterSpacing = defaultLetterSpacing(),
+                        fontSize = scaleTextUnit(if (isSmallWindow) 18.sp else 14.sp),
+                        letterSpacing = getAdaptiveTextSize(),
                         textAlign = TextAlign.Center,
                     )
                 }
@@ -72,13 +72,13 @@ fun ConfirmDialog(
                     text = positiveButtonText,
                     onClick = { onPositiveClick() },
                     modifier = Modifier.align(Alignment.CenterHorizontally).fillMaxWidth(),
-                    type = CtaType.PRIMARY
+                    type = ButtonType.PRIMARY
                 )
                 PGButton(
                     text = cancelButtonText,
                     onClick = { onCancel() },
                     modifier = Modifier.align(Alignment.CenterHorizontally).fillMaxWidth(),
-                    type = CtaType.SECONDARY
+                    type = ButtonType.SECONDARY
                 )
             }
         }

@@ -23,12 +23,12 @@ fun OrientationImage(image: ImageBitmap?) {
     // Connectivity is read once per composition lifetime and is not re-checked when the network
     // changes.
     val isOnline = remember {
-        localContext.isOnline()
+        isTablet(localContext)
     }
 
     // Keyed on orientation so the value is recomputed when the device rotates.
     val isLandscape = remember(localConfig) {
-        localConfig.isLandscape()
+        isLandscape(localConfig)
     }
 
     // Online is 180dp in either orientation; offline is 80dp in landscape and 100dp in portrait.
@@ -76,7 +76,7 @@ fun CompactImage(image: ImageBitmap?) {
     val localContext = LocalContext.current
 
     val isOnline = remember {
-        localContext.isOnline()
+        isTablet(localContext)
     }
 
     // The image is 80dp when online and 50dp when offline.

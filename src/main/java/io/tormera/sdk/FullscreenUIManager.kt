@@ -56,7 +56,7 @@ class FullscreenUIManager {
         // Either accepted extra value ends up applying ALWAYS.
         windowFinder.findWindow(activity)?.attributes?.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
-        ViewCompat.e0(activity.window.decorView)
+        ViewCompat.requestApplyInsets(activity.window.decorView)
     }
 
     /**
@@ -172,3 +172,5 @@ class FullscreenUIManager {
         private val windowFinder = WindowFinder()
     }
 }
+
+typealias DisplayCutoutHelper = FullscreenUIManager

@@ -9,11 +9,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 internal class InAppPurchaseCoroutine(
     private val manager2: InAppPurchaseManager,
-    private val request: Product,
-    private val callback: ClickAction,
+    private val request: LoadedProduct,
+    private val callback: (AnalyticEventMeta) -> Unit,
     private val activity: Activity
 ) {
-    suspend fun run(): PurchaseResult {
+    suspend fun run(): MonetizationResult {
         // Another purchase owns the shared state, so it is left untouched here
         if (manager2.connected.getAndSet(true)) {
             val purchaseData = manager2.createPurchaseDataForItem(request)
@@ -22,11 +22,11 @@ internal class InAppPurchaseCoroutine(
                 "detailed_reason" to ""
             )
             val event = AnalyticsEvent(
-                eventType = "purchase_failed",
-                details = details
+                name = "purchase_failed",
+                extras = details
             )
             manager2.trackEvent(event)
-            return PurchaseResult.ResultFailure("Purchase already in progress")
+            return MonetizationResult.Error("Purchase already in progress")
         }
         // Set before billing starts so that results delivered through manager2 find this listener
         // and product.
@@ -36,8 +36,8 @@ internal class InAppPurchaseCoroutine(
         // Track Purchase Initiated Event
         manager2.createPurchaseData(request.id, request.type).run {
             val analyticsEvent = AnalyticsEvent(
-                eventType = "purchase_initiated",
-                details = toAnalyticsMap()
+                name = "purchase_initiated",
+                extras = toAnalyticsMap()
             )
 
             manager2.trackEvent(analyticsEvent)
@@ -56,32 +56,32 @@ internal class InAppPurchaseCoroutine(
                 "detailed_reason" to reason
             )
             val event = AnalyticsEvent(
-                eventType = "purchase_failed",
-                details = details
+                name = "purchase_failed",
+                extras = details
             )
             manager2.trackEvent(event)
 
-            PurchaseResult.ResultFailure(reason)
+            MonetizationResult.Error(reason)
         } finally {
             // Runs on success, failure and cancellation, freeing the flag for the next purchase.
             reset()
         }
     }
 
-    private suspend fun purchase(): PurchaseResult {
+    private suspend fun purchase(): MonetizationResult {
         val productDetails =
-            manager2.purchaseRepository.getProductDetailsForProduct(request) ?: return run {
+            manager2.purchaseRepository.getProductDetails(request) ?: return run {
                 val purchaseData = manager2.createPurchaseDataForItem(request)
                 val details = purchaseData.toAnalyticsMap() + mapOf(
                     "reason" to "purchase_details_missing",
                     "detailed_reason" to ""
                 )
                 val event = AnalyticsEvent(
-                    eventType = "purchase_failed",
-                    details = details
+                    name = "purchase_failed",
+                    extras = details
                 )
                 manager2.trackEvent(event)
-                PurchaseResult.ResultFailure("Purchase details missing")
+                MonetizationResult.Error("Purchase details missing")
             }
         val billingResult = manager2.billingConnector.launchBillingFlow(
             activity = activity,
@@ -93,7 +93,7 @@ internal class InAppPurchaseCoroutine(
         // arrives later.
         return if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
             manager2.handlePurchaseState(
-                billingResult = billingResult,
+                result = billingResult,
                 productId = request.id,
                 type = request.type
             )
@@ -101,7 +101,7 @@ internal class InAppPurchaseCoroutine(
             manager2.logger.d("makeInAppPurchase - success - productId = ${request.id}")
             // Suspends until the stored continuation is resumed, so reset waits for the real
             // purchase outcome.
-            suspendCancellableCoroutine<PurchaseResult> { cont ->
+            suspendCancellableCoroutine<MonetizationResult> { cont ->
                 manager2.purchaseResultSink = cont
             }
         }

@@ -1,5 +1,6 @@
 package io.tormera.sdk
 
+import android.content.Context
 import androidx.compose.ui.graphics.ImageBitmap
 
 /**
@@ -20,8 +21,8 @@ sealed class InAppPurchaseDialogState {
             val id: Int,
             val productName: String,
             val image: ImageBitmap?,
-            val messageText: ComposableContent,
-            val productButtonText: ComposableContent,
+            val messageText: (Context) -> String,
+            val productButtonText: (Context) -> String,
         ) : ProductDialogState()
 
         /**
@@ -33,8 +34,54 @@ sealed class InAppPurchaseDialogState {
             val productName: String,
             val image: ImageBitmap?,
             val price: String?,
-            val productPriceText: ComposableContent,
-            val productButtonText: ComposableContent,
+            val productPriceText: (Context) -> String,
+            val productButtonText: (Context) -> String,
         ) : ProductDialogState()
+    }
+
+    /** Nothing to celebrate: the confetti stays off. */
+    object Hidden : InAppPurchaseDialogState()
+
+    object Unavailable : InAppPurchaseDialogState()
+
+    /** Before a reward shows, with none left, or while waiting for a connection. */
+    sealed class Common : InAppPurchaseDialogState() {
+        object Initial : Common()
+        object NoRewards : Common()
+        object Waiting : Common()
+    }
+
+    /** A reward whose product (the app or the in-app purchase) shows in a row beside its mini CTA. */
+    sealed class Product(val icon: ImageBitmap?) : InAppPurchaseDialogState()
+
+    object UserAcquisition {
+        /** Install an app: the claim button counts the rewards. */
+        class ClaimReward(
+            val rewardCount: Int,
+            val adId: String,
+            val image: ImageBitmap?,
+            val rewardLabelText: (Context) -> String,
+            val onCtaClick: (Context) -> String,
+        ) : Product(image)
+    }
+
+    object Purchase {
+        /** The claim button, with the purchase offered after the claim. */
+        class Initial(
+            val iconBitmap: ImageBitmap?,
+            val buttonText: (Context) -> String,
+            val buttonNumber: Int,
+            val topContent: (Context) -> String,
+            val onClick: (Context) -> String,
+        ) : Product(iconBitmap)
+
+        /** The reward is claimed: buy the product or say no thank you. */
+        class Loaded(
+            val onClick: (Context) -> String,
+            val iconBitmap: ImageBitmap?,
+            val buttonText: (Context) -> String,
+            val productName: String,
+            val message: String?,
+        ) : Product(iconBitmap)
     }
 }

@@ -1,5 +1,6 @@
 package io.tormera.sdk
 
+import android.app.Activity
 import android.content.Context
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -21,8 +22,8 @@ internal class InAppPurchaseManager(
     private val billingConfigCache: BillingConfigCache,
     private val storage: PurchaseStorage,
     private val analytics: AdSession,
-    private val logger: Logger2,
-    private val ioDispather: CoroutineDispatcher
+    internal val logger: Logger2,
+    val ioDispatcher: CoroutineDispatcher
 ) : PurchaseHandler, ItemProcessor<TypedId> {
 
     /**
@@ -37,7 +38,7 @@ internal class InAppPurchaseManager(
         logger = TagLogger(ClassNames.simpleNameOf<InAppPurchaseClient>())
     )
 
-    private val purchaseRepository = ProductDetailsCache(
+    internal val purchaseRepository = ProductDetailsCache(
         storage = storage,
         client = billingConnector,
         logger = TagLogger(ClassNames.simpleNameOf<ProductDetailsCache>())
@@ -53,6 +54,10 @@ internal class InAppPurchaseManager(
     var pendingProduct: LoadedProduct? = null
     var eventListener: ((AnalyticEventMeta) -> Unit)? = null
     var purchaseResultSink: CancellableContinuation<MonetizationResult>? = null
+
+    /** Buys the product through billing, one purchase at a time (InAppPurchaseCoroutine). */
+    suspend fun purchase(product: LoadedProduct, onPurchaseComplete: (AnalyticEventMeta) -> Unit, activity: Activity) =
+        InAppPurchaseCoroutine(this, product, onPurchaseComplete, activity).run()
 
     fun createPurchaseDataForItem(item: TypedId) =
         createPurchaseData(item.id, item.type)
@@ -194,7 +199,7 @@ internal class InAppPurchaseManager(
      * product details are returned too, after the loaded products, each with its own
      * "purchase_product_fetch_failed" event.
      */
-    override suspend fun load(productIds: List<TypedId>): List<TypedId> = withContext(ioDispather) {
+    override suspend fun load(productIds: List<TypedId>): List<TypedId> = withContext(ioDispatcher) {
         logger.i("load - productIds = $productIds")
         if (productIds.isEmpty()) return@withContext emptyList()
 
@@ -408,7 +413,7 @@ internal class InAppPurchaseManager(
         }
     }
 
-    private fun createPurchaseData(productId: String, type: PurchaseType?): PurchaseAnalyticData {
+    internal fun createPurchaseData(productId: String, type: PurchaseType?): PurchaseAnalyticData {
         val data = storage.getData()
 
         // Also true when history has never been synced, because the stored ids are then null.
@@ -432,7 +437,7 @@ internal class InAppPurchaseManager(
         )
     }
 
-    private fun trackEvent(event: AnalyticEventMeta) {
+    internal fun trackEvent(event: AnalyticEventMeta) {
         // An installed listener receives events instead of analytics, never as well.
         val listener = eventListener
         if (listener != null) {

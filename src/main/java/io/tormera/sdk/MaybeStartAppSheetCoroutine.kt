@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-suspend fun ClaimRewardUserAcquisitionBehaviour.maybeStartAppSheet() {
+internal suspend fun ClaimRewardUserAcquisitionBehaviour.maybeStartAppSheet() {
     // This only cancels the countdown; nothing else is done.
     cancelCountdown()
 }

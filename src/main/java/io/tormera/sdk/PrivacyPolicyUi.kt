@@ -83,9 +83,9 @@ fun privacyPolicyDialog(
             ) {}
             // The sheet's visibility is driven by insetState, so closeSheet's target change plays
             // the slide-out.
-            SlideInOutAnimation(
+            AnimatedStateVisibility(
                 modifier = Modifier.fillMaxWidth(),
-                visibleState = insetState,
+                visible = insetState,
             ) {
                 Box(
                     modifier = Modifier
@@ -139,14 +139,14 @@ fun privacyPolicyText(
     val context = LocalContext.current
     // Read once while this text stays composed; a connectivity change does not update padding or
     // font size.
-    val isOnline = remember { context.isOnline }
+    val isOnline = remember { isTablet(context) }
     ClickableText(
         text = content,
         modifier = modifier.padding(if (isOnline) 40.dp else 20.dp),
         style = TextStyle(
             color = MaterialTheme.colors.onSurface,
-            fontSize = adjustedTextSize(if (isOnline) 15.sp else 13.sp),
-            letterSpacing = adjustedLetterSpacing(),
+            fontSize = scaleTextUnit(if (isOnline) 15.sp else 13.sp),
+            letterSpacing = getAdaptiveTextSize(),
         ),
         onClick = { offset ->
             content.getStringAnnotations("policy", offset, offset)

@@ -1,8 +1,8 @@
 package io.tormera.sdk
 
-class PurchaseCtaContinuation(private val owner: ClaimRewardPresenter) {
+internal class PurchaseCtaContinuation(private val owner: ClaimRewardPresenter) {
   suspend operator fun invoke() {
     // The result is discarded. When configRepository is null, nothing is called.
-    owner.configRepository?.getSession()
+    owner.dataSource?.getSession()
   }
 }

@@ -1,10 +1,10 @@
 package io.tormera.sdk
 
-internal class PurchasedProductCollector(private val viewModel: ClaimRewardViewModel) : ((AdContent, String, String) -> Unit) {
+internal class PurchasedProductCollector(private val viewModel: ClaimRewardViewModel) : ((AdContent, String?, String?) -> Unit) {
     override fun invoke(
         product: AdContent,
-        price: String,
-        currencyCode: String,
+        orderId: String?,
+        purchaseToken: String?,
     ) {
         // Only BaseProduct content is recorded, with its title used as the id. Any other content
         // is ignored.
@@ -12,8 +12,9 @@ internal class PurchasedProductCollector(private val viewModel: ClaimRewardViewM
             viewModel.purchasedProducts.add(
                 TormeraPurchasedProduct(
                     id = product.title,
-                    price = price,
-                    currencyCode = currencyCode,
+                    orderId = orderId,
+                    purchaseToken = purchaseToken.orEmpty(),
+                    quantity = 1,
                 ),
             )
         }

@@ -18,6 +18,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -106,7 +107,7 @@ fun isLandscape(orientation: Int): Boolean {
 }
 
 @SuppressLint("ModifierFactoryUnreferencedReceiver")
-fun Modifier.pointerTrackingModifier(onClick: (Long, Float, Offset) -> Unit) = composed {
+fun Modifier.pointerTrackingModifier(onClick: (AdAction, Offset, IntSize) -> Unit) = composed {
     val scrollState = remember { mutableStateOf(0L) }
     val scrollDirection = remember { mutableStateOf(0F) }
     val pointerRef = remember { mutableStateOf(Offset(0f, 0f)) }
@@ -114,14 +115,14 @@ fun Modifier.pointerTrackingModifier(onClick: (Long, Float, Offset) -> Unit) = c
     // Both handlers are keyed on Unit, so they are not restarted and keep the onClick captured at
     // first composition.
     val innerModifier = this
-        .pointerInput(Unit) { GestureActionHandler(onClick, scrollState) }
+        .pointerInput(Unit) { GestureActionHandler(onClick, scrollState).handleGestures(this) }
         .pointerInput(Unit) {
-            PointerGestureHandler(
+            with(PointerGestureHandler(
                 scrollDirection,
                 pointerRef,
                 scrollState,
                 onClick
-            )
+            )) { handleGestures() }
         }
 
     innerModifier

@@ -6,4 +6,17 @@ package io.tormera.sdk
 internal class RewardAd(
     val rewardId: String,
     ad: Ad,
-) : BaseAd(ad), RewardContent
+) : BaseAd(ad)
+
+/**
+ * An in-app purchase takes precedence. Otherwise targetApp is required, and having neither throws
+ * IllegalStateException.
+ */
+internal fun Reward.toPresenter(): AdContent {
+    return if (advertising.inAppPurchase != null) {
+        BaseProduct(advertising)
+    } else {
+        @Suppress("RemoveRedundantQualifierName")
+        (advertising.targetApp?.let { targetApp -> RewardAd(id, advertising) } ?: throw IllegalStateException())
+    }
+}

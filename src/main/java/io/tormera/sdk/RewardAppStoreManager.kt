@@ -5,9 +5,9 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineDispatcher
 
 internal class RewardAppStoreManager(
-    val logger: Logger3,
+    logger: Logger3,
     repository: AdRepository,
-    adTrackerFilter: TrackerFilter,
+    adTrackerFilter: AdTrackerFilter,
     private val appStore: AppStore,
     ioDispatcher: CoroutineDispatcher,
     private val mainDispatcher: CoroutineDispatcher
@@ -19,8 +19,8 @@ internal class RewardAppStoreManager(
         // show takes an Activity, so it runs on the main dispatcher. This suspends only until show
         // returns; the result arrives later through the callback.
         withContext(mainDispatcher) {
-            val rewardAd = RewardAd(id = reward.id, advertising = reward.advertising)
-            appStore.show(rewardAd, activity, RewardCallback(callback, this@RewardAppStoreManager))
+            val rewardAd = RewardAd(rewardId = reward.id, ad = reward.advertising)
+            appStore.openProduct(rewardAd, activity, RewardCallback(callback, this@RewardAppStoreManager))
         }
     }
 

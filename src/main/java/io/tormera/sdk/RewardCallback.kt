@@ -7,14 +7,14 @@ internal class RewardCallback(
     private val callback: (MonetizationResult) -> Unit,
     private val manager: RewardAppStoreManager,
 ): AdShowCallback {
-    override fun onStarted() {
+    override fun onClosed() {
     }
 
-    override fun onSuccess() {
+    override fun onOpened() {
         callback(MonetizationResult.Success())
     }
 
-    override fun onFailed(error: String) {
+    override fun onError(error: String) {
         manager.logger.d(TAG) { "onFailed - error = $error" }
         callback(MonetizationResult.Error(error))
     }

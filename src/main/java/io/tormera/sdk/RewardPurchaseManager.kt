@@ -7,14 +7,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class RewardPurchaseManager(
-    private val logger: Logger3,
-    private val repository: AdRepository,
-    adTrackerFilter: TrackerFilter,
+    logger: Logger3,
+    repository: AdRepository,
+    adTrackerFilter: AdTrackerFilter,
     private val purchaseManager: InAppPurchaseManager,
-    private val ioDispatcher: CoroutineDispatcher,
+    ioDispatcher: CoroutineDispatcher,
 ) : AdTrackerBase(logger, repository, adTrackerFilter, ioDispatcher) {
     override suspend fun showAd(
-        reward: EventRecord,
+        reward: Reward,
         activity: Activity,
         onResult: (MonetizationResult) -> Unit,
     ) {
@@ -22,17 +22,17 @@ internal class RewardPurchaseManager(
         // showAd returns once this is launched; onResult runs later on ioDispatcher, not on the
         // caller's thread.
         CoroutineScope(ioDispatcher).launch {
-            val product = RewardProduct(reward.advertising).mapToProductDetails()
+            val product = BaseProduct(reward.advertising).toProductDetails()
             // Each event is recorded into the session as offline, medium priority, with no
             // timestamp.
             val reporter: (AnalyticsEvent) -> Unit = { event ->
                 repository.session().showWithSession(
-                    event = event,
+                    analyticEvent = event,
                     adType = reward.adType,
-                    sessionData = reward.advertising,
-                    adId = reward.id,
+                    advertising = reward.advertising,
+                    objectId = reward.id,
                     connectionType = ConnectionType.OFFLINE,
-                    ts = null,
+                    location = null,
                     priority = EventPriority.MEDIUM,
                 )
             }

@@ -11,7 +11,7 @@ internal class RewardsManager(
     monitor: BreathMonitor,
     private val repository: AdStore,
     private val adAssetCacheCleaner: EventStore,
-    private val appSheet: AdScreenHost,
+    private val appSheet: AppSheet,
     private val configProvider: MetaConfig,
     val logger
 : Logger2,

@@ -9,7 +9,7 @@ import android.os.Bundle
 import com.safedk.android.utils.Logger
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 
-class StoreLauncher(
+internal class StoreLauncher(
     private val logger: Logger2,
     private val adTrackers: List<UrlMacroProcessor>,
     private val appStateMonitor: AppStateMonitor

@@ -41,7 +41,7 @@ internal class AppStateMonitor(
      * Consumed by the next ON_START, then reset to OTHER, so a reason is reported for one return
      * to the foreground.
      */
-    private var lastReason = State.Reason.OTHER
+    internal var lastReason = State.Reason.OTHER
     var state = State(
         State.Type.FOREGROUND,
         lastReason

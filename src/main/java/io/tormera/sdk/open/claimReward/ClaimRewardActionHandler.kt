@@ -3,14 +3,14 @@ package io.tormera.sdk.open.claimReward
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import io.tormera.sdk.AdAction
-import io.tormera.sdk.ClaimRewardClickCoroutine
+import io.tormera.sdk.claimRewardClick
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
  * Handles a reward claim: on each call it vibrates, then dismisses or starts the claim coroutine.
  */
-class ClaimRewardActionHandler(
+internal class ClaimRewardActionHandler(
     private val feedback: HapticFeedback,
     private val activity: ClaimRewardActivity
 ) : (AdAction) -> Unit {
@@ -25,7 +25,7 @@ class ClaimRewardActionHandler(
                 return
             }
             CoroutineScope(mainDispatcher).launch {
-                ClaimRewardClickCoroutine(this@with, activity, action).suspend()
+                claimRewardClick(this@with, activity, action)
             }
         }
     }

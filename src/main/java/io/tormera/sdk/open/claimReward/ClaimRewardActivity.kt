@@ -24,15 +24,16 @@ import io.tormera.sdk.ClaimRewardError
 import io.tormera.sdk.TormeraReward
 import io.tormera.sdk.FullscreenUIManager
 import io.tormera.sdk.ClaimRewardViewModel
-import io.tormera.sdk.BreathStateHandler
-import io.tormera.sdk.AdScreenContent
+import io.tormera.sdk.ForegroundSyncHandler
+import io.tormera.sdk.AdTheme
 import io.tormera.sdk.ClassMappings
-import io.tormera.sdk.TormeraServices
+import io.tormera.sdk.CloseClaimRewardActivity
 import io.tormera.sdk.AnalyticEventMeta
 import io.tormera.sdk.TagLogger
-import io.tormera.sdk.ConnectivityState
-import io.tormera.sdk.CommunicationStore
-import io.tormera.sdk.ClickAction
+import io.tormera.sdk.ConnectionType
+import io.tormera.sdk.CommunicationRegistry
+import io.tormera.sdk.ServiceLocator
+import io.tormera.sdk.ClaimRewardIllegalStateHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -50,7 +51,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
 
     internal val systemUiHelper = FullscreenUIManager()
 
-    private val viewModel by viewModels<ClaimRewardViewModel>()
+    internal val viewModel by viewModels<ClaimRewardViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         logger.d()
@@ -65,7 +66,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
         // On failure, this returns before the communication is assigned, and onDestroy treats that
         // as a forced close by the system.
         val communication = try {
-            CommunicationStore.findCommunication(intent)
+            CommunicationRegistry.lookup.findClaimCommunication(intent)
         } catch (e: IllegalStateException) {
             logger.d()
             viewModel.closed.postValue(ClaimRewardError(ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM))
@@ -75,16 +76,16 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
         viewModel.logger.d("initialize - id = ${communication.id}")
         // Emitting false drives the exit transition of the reward surface.
         viewModel.onClose = {
-            CoroutineScope(Dispatchers.Main).launch { visibilityFlow.emit(false) }
+            CoroutineScope(Dispatchers.Main).launch { CloseClaimRewardActivity(this@ClaimRewardActivity).close() }
         }
         viewModel.communication = communication
         // When config is absent, the close button is enabled, audio starts unmuted and the close
         // delay is 15.
-        viewModel.closeButtonEnabled = communication.settings.config?.closeButtonEnabled ?: true
-        viewModel.muted = communication.settings.config?.startMuted ?: false
-        viewModel.closeButtonDelay = communication.settings.config?.closeButtonDelay ?: 15
+        viewModel.closeButtonEnabled = communication.configProvider.metaSettings?.claimRewardCloseEnabled ?: true
+        viewModel.muted = communication.configProvider.metaSettings?.playbackMuteByDefaultEnabled ?: false
+        viewModel.closeButtonDelay = communication.configProvider.metaSettings?.claimRewardCloseDelay ?: 15
         viewModel.mutedState.value = viewModel.muted
-        viewModel.networkToken = communication.networkMonitor.register(BreathStateHandler(viewModel))
+        viewModel.networkToken = communication.monitor.register(ForegroundSyncHandler(viewModel))
         viewModel.rewards = viewModel.communication.rewards
         // With no rewards, the error reaches the closed observer, which finishes the activity.
         if (viewModel.rewards.isEmpty()) {
@@ -105,21 +106,16 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
             }
         }
 
-        systemUiHelper.attach(this)
+        systemUiHelper.applyCutoutMode(this)
 
         // An empty callback consumes back presses, so back never leaves this screen.
         onBackPressedDispatcher.addCallback(this) { }
 
         setContent {
             val hapticFeedback = LocalHapticFeedback.current
-            val onAction: (ClickAction) -> Unit = { action ->
-                hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
-                viewModel.onAction(action)
-            }
-            val onCloseClick: () -> Unit = {
-                hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
-                viewModel.onCloseClicked()
-            }
+            // The claim button, and the direct click (the mini CTA, a tap on the card)
+            val onAction = ClaimRewardActionHandler(hapticFeedback, this@ClaimRewardActivity)
+            val onCloseClick = ClaimRewardDismissHandler(hapticFeedback, this@ClaimRewardActivity)
             // The transition state starts false and the first value is true, so the surface
             // animates in on first composition.
             val visible = visibilityFlow.collectAsState(initial = true)
@@ -129,11 +125,11 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
                 TransitionStateUpdater(transitionState, visible).update()
             }
 
-            AdScreenContent(dynamicColor = false) {
+            AdTheme.ThemeSurface {
                 ClaimRewardSurface(
                     activity = this@ClaimRewardActivity,
                     onAction = onAction,
-                    transitionState = transitionState,
+                    visibleState = transitionState,
                     onClose = onCloseClick
                 )
             }
@@ -143,7 +139,7 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
         setFocusListenerEnabled(true)
 
         viewModel.logger.d()
-        CoroutineScope(viewModel.dispatcher).launch {
+        CoroutineScope(viewModel.mainDispatcher).launch {
             viewModel.setup()
         }
     }
@@ -183,11 +179,9 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
 
         // A forced close is only tracked and skips every listener callback.
         if (error?.type == ClaimRewardError.Type.FORCE_CLOSED_BY_SYSTEM) {
-            val services = TormeraServices.getInstance(applicationContext)
-            val adStorage = services.adStorage
-            val eventRepository = services.eventRepository
+            val services = ServiceLocator.getDependencies(applicationContext)
             CoroutineScope(Dispatchers.IO).launch {
-                eventRepository.trackForcedClose(error, adStorage)
+                ClaimRewardIllegalStateHandler(services.getSession(), error, services.getAdStore()).handle()
             }
         } else {
             // Claimed rewards are always reported first, even when the list is empty or the screen
@@ -201,13 +195,13 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
             }
             if (error != null) {
                 viewModel.communication.listener.onRewardScreenFailed(error)
-                viewModel.communication.onFinished()
-                viewModel.communication.services.eventRepository.track(
-                    AnalyticEventMeta.ClaimReward.failed(error),
-                    connectivity = ConnectivityState.OFFLINE
+                viewModel.communication.closed()
+                viewModel.communication.repository.analytics().track(
+                    AnalyticEventMeta.ClaimRewardEvent.factory.claimRewardFailed(error),
+                    rewardSource = ConnectionType.OFFLINE
                 )
-                viewModel.networkToken.unregister()
-                CommunicationStore.release(viewModel.communication)
+                viewModel.networkToken.cancel()
+                CommunicationRegistry.lookup.removeCommunication(viewModel.communication)
             } else {
                 // The reason is null when the user closed the screen, and otherwise records a
                 // close forced by the application.
@@ -216,15 +210,15 @@ internal class ClaimRewardActivity : ComponentActivity(), ViewTreeObserver.OnWin
                 } else {
                     null
                 }
-                viewModel.communication.services.eventRepository.track(
+                viewModel.communication.repository.analytics().track(
                     AnalyticEventMeta("cr_closed", mapOf("reason" to reason)),
-                    connectivity = ConnectivityState.OFFLINE
+                    rewardSource = ConnectionType.OFFLINE
                 )
                 viewModel.logger.d()
                 viewModel.communication.listener.onRewardScreenClosed()
-                viewModel.communication.onFinished()
-                viewModel.networkToken.unregister()
-                CommunicationStore.release(viewModel.communication)
+                viewModel.communication.closed()
+                viewModel.networkToken.cancel()
+                CommunicationRegistry.lookup.removeCommunication(viewModel.communication)
             }
         }
     }

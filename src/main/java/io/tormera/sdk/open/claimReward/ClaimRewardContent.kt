@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import io.tormera.sdk.AdAction
-import io.tormera.sdk.AnimatedFadeVisibility
+import io.tormera.sdk.AnimatedStateVisibility
 import io.tormera.sdk.getSmallestWidthDp
 
 /**
@@ -56,17 +56,17 @@ internal fun ClaimRewardContent(
             val screenRouting = remember(configuration.orientation) { getSmallestWidthDp(context).dp }
             // Square side equals the smallest screen width, so the content fits in portrait and
             // landscape.
-            AnimatedFadeVisibility(
+            AnimatedStateVisibility(
                 visible = visibleState,
                 modifier = Modifier
                     .size(screenRouting)
                     .align(Alignment.CenterHorizontally)
             ) {
-                ClaimRewardScreenContent(onAction, activity, onClose)
+                ClaimRewardScreenContent(onDismiss = onClose, activity = activity, onClick = onAction)
             }
         }
         // Called in the composable body, so it runs again on every recomposition of this Box. The
         // trailing lambda does nothing.
-        activity.viewModel.showRewards(activity.rewards, onAction) { }
+        activity.viewModel.RenderButtons(activity.systemUiHelper, onAction, onClose)
     }
 }

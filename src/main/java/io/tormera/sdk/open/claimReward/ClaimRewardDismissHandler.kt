@@ -3,11 +3,11 @@ package io.tormera.sdk.open.claimReward
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import io.tormera.sdk.AdAction
-import io.tormera.sdk.DirectClickContinuation
+import io.tormera.sdk.directClick
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class ClaimRewardDismissHandler(
+internal class ClaimRewardDismissHandler(
     private val feedback: HapticFeedback,
     private val activity: ClaimRewardActivity
 ) : (AdAction) -> Unit {
@@ -23,7 +23,7 @@ class ClaimRewardDismissHandler(
                 return@with
             }
             CoroutineScope(mainDispatcher).launch {
-                DirectClickContinuation(this@with, activity, action).suspend()
+                directClick(activity, action)
             }
         }
     }

@@ -1,12 +1,12 @@
 package io.tormera.sdk.open.claimReward
 
-import io.tormera.sdk.ClaimRewardEvent
+import io.tormera.sdk.ClaimRewardError
 
 /**
- * Drops every ClaimRewardEvent. It is an object, so one shared instance serves all callers.
+ * Drops every app sheet event. It is an object, so one shared instance serves all callers.
  */
-internal object ClaimRewardIgnoreAction : (ClaimRewardEvent) -> Unit {
-    override fun invoke(event: ClaimRewardEvent) {
+internal object ClaimRewardIgnoreAction : (ClaimRewardError.Type?) -> Unit {
+    override fun invoke(event: ClaimRewardError.Type?) {
         // no-op
     }
 }

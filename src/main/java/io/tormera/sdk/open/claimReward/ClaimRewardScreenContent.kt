@@ -11,14 +11,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import io.tormera.sdk.AdAction
 import io.tormera.sdk.BottomSheetCloseButton
-import io.tormera.sdk.ClaimRewardHeader
-import io.tormera.sdk.ClaimRewardLayout
-import io.tormera.sdk.LayoutUtils
+import io.tormera.sdk.showConfetti
+import io.tormera.sdk.BannerScreen
+import io.tormera.sdk.pointerTrackingModifier
 
 @Composable
 internal fun AnimatedVisibilityScope.ClaimRewardScreenContent(
@@ -30,11 +31,10 @@ internal fun AnimatedVisibilityScope.ClaimRewardScreenContent(
     // viewModel.visible are not picked up here.
     val visible = remember { activity.viewModel.visible }
     Box(
-        modifier = LayoutUtils.pointerTrackingModifier(
-            modifier = Modifier
+        modifier = Modifier
                 .testTag("claimFullscreenArea_ClaimRewardScreen")
                 .clip(RoundedCornerShape(20.dp, 20.dp, 0.dp, 0.dp))
-                .background(MaterialTheme.colors.surface.copy(alpha = 0.75f)),
+                .background(MaterialTheme.colors.surface.copy(alpha = 0.75f)).pointerTrackingModifier(
             remember(visible, onDismiss) {
                 { action: AdAction, _: Offset, _: IntSize ->
                     if (visible) {
@@ -44,16 +44,16 @@ internal fun AnimatedVisibilityScope.ClaimRewardScreenContent(
             }
         )
     ) {
-        ClaimRewardHeader(activity.viewModel)
-        ClaimRewardLayout(activity.viewModel, onClick, onDismiss)
+        showConfetti(activity.viewModel)
+        BannerScreen(activity.viewModel, onMiniCTAButtonClick = onDismiss, onCTAButtonClick = onClick)
 
         // Also read once, so the close button follows the value from first composition.
-        val isDismissed = remember { activity.viewModel.isDismissed }
+        val isDismissed = remember { activity.viewModel.closeButtonEnabled }
         if (isDismissed) {
             BottomSheetCloseButton(
                 activity.viewModel,
-                activity.feedback,
-                activity.closeButtonVisibility.collectAsState(initial = true)
+                LocalHapticFeedback.current,
+                activity.visibilityFlow.collectAsState(initial = true)
             )
         }
     }
