@@ -1,0 +1,144 @@
+package io.tormera.sdk
+
+import android.app.Activity
+import android.os.SystemClock
+import android.provider.Settings
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.bririvia.race.start.Device
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import io.tormera.sdk.open.claimReward.ClaimRewardActionHandler
+import io.tormera.sdk.open.claimReward.ClaimRewardActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The claim-reward screen as ClaimRewardController opens it: a reward claimed on it, and the
+ * rules that keep it closed (no connection, nothing to claim).
+ */
+@RunWith(RobolectricTestRunner::class)
+class TormeraClaimRewardTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val hub get() = ServiceLocator.getDependencies(context)
+    private val network get() = ServiceLocator.getConnectivityProvider(context)
+    private val device = Device()
+    private val events = mutableListOf<String>()
+
+    private val listener = object : ClaimRewardsListener {
+        override fun onRewardScreenFailed(error: ClaimRewardError) { events += "failed ${error.type}" }
+        override fun onRewardScreenShown() { events += "shown" }
+        override fun onRewardScreenClosed() { events += "closed" }
+        override fun onUserClaimedRewards(claimedRewards: List<TormeraReward>) { events += "claimed ${claimedRewards.map { it.id }}" }
+        override fun onUserPurchasedProducts(purchasedProducts: List<TormeraPurchasedProduct>) { events += "purchased" }
+    }
+
+    /** No app sheet is preloaded, so the store opens. */
+    private val noSheets = object : AdScreenHost {
+        override fun onAdvertisingsLoaded(ads: List<Advertising>) {}
+        override fun onAdvertisingsDismissed(ads: List<Advertising>) {}
+        override fun onRewardsLoaded(rewards: List<Reward>) {}
+        override fun onRewardsDismissed(rewards: List<Reward>) {}
+        override fun getCachedCount() = 0
+        override fun removeOutdatedApps(outdatedAppIds: List<String>) {}
+        override fun isEligible(screenSource: AdScreenType, storeProduct: BaseAd) = false
+
+        @Composable
+        override fun composeAdScreen(
+            screenSource: AdScreenType?, storeProduct: BaseAd, fullscreenUIManager: FullscreenUIManager,
+            onClick: (ClaimRewardError.Type?) -> Unit, onClose: (ClaimRewardError.Type?) -> Unit,
+        ): (@Composable () -> Unit)? = null
+    }
+
+    private val noImages = object : ImageLoader {
+        override suspend fun fetchRemote(url: String) = getOrCreate(url)
+        override fun getOrCreate(url: String) = LocalImage(url, Result.failure(Exception("not loaded")))
+    }
+
+    private val noCleaning = object : EventStore {
+        override suspend fun cleanOutdatedAdsCache(ads: List<Advertising>) {}
+        override suspend fun deleteItems(records: List<Reward>) {}
+        override suspend fun cleanAppSheetCache() {}
+    }
+
+    private lateinit var rewards: RewardsManager
+    private lateinit var controller: ClaimRewardController
+
+    @Before
+    fun online() {
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        network.state = NetworkMonitor.NetworkState(network.activeConnectionType)
+        setUp()
+    }
+
+    private fun setUp() {
+        val appState = AppStateMonitor(Logger("app"), Dispatchers.Main, ProcessLifecycleOwner.get())
+        val breath = BreathMonitor(SystemClock.elapsedRealtime(), ServiceLocator.getBatteryMonitor(context), network, appState, hub.getSession(), Logger("breath"))
+        val config = ServiceLocator.getConfigProvider(context)
+        rewards = RewardsManager(breath, hub.getAdStore(), noCleaning, noSheets, config, Logger("rewards"), Dispatchers.IO)
+        val purchases = InAppPurchaseManager(context, breath, ServiceLocator.getBillingConfigCache(context), ServiceLocator.getStorage(context), hub.getSession(), Logger("iap"), Dispatchers.IO)
+        controller = ClaimRewardController(
+            breath, hub, rewards, noSheets, config, noImages, TrackerUrlFilter(),
+            StoreLauncher(Logger("store"), emptyList(), appState), purchases, Logger("claim"),
+        )
+    }
+
+    private fun reward(id: String) = Reward(
+        id, AdType.REWARDED, false, 1L,
+        Advertising(
+            "ad-$id", Advertising.AdType.VAST, "video/mp4", 15, AdvertisingSource("v", "v", "v"),
+            AdvertisingTracker(listOf(), listOf("https://tracker.example/click?ad=$id"), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf()),
+            AdvertisingConfig(1.0, null, null, false), AdvertisingAuction(1.0, 900, "tormera"),
+            TargetApp("com.example.racer", "Street Racer", null), null, "campaign", false, Advertising.Asset.Empty,
+        ),
+        null, false, false,
+    )
+
+    private fun present(): Activity {
+        val host = device.launch(Activity::class.java)
+        runBlocking { controller.claimReward(host, listener) {} }
+        device.pump()
+        return device.current()!!
+    }
+
+    @Test
+    fun aRewardIsClaimedOnTheScreenWhichThenCloses() {
+        runBlocking { hub.getAdStore().store(reward("r1")); rewards.updateCache() }
+        val screen = present() as ClaimRewardActivity
+        device.idle(500)
+        // The claim button: the store opens for the app, the reward is claimed and, none left, the screen closes.
+        ClaimRewardActionHandler(object : HapticFeedback { override fun performHapticFeedback(hapticFeedbackType: HapticFeedbackType) {} }, screen)(AdAction.TAP)
+        device.idle(1500)
+        assertEquals(listOf("shown", "claimed [r1]", "closed"), events)
+        assertEquals("market://details?inline=true&id=com.example.racer", device.outside.single().data.toString())
+        assertEquals(true, runBlocking { rewards.rewards() }.single().claimed)
+    }
+
+    @Test
+    fun theScreenNeedsAConnectionAndAnUnclaimedReward() {
+        network.state = NetworkMonitor.NetworkState(null)
+        setUp()
+        runBlocking { hub.getAdStore().store(reward("r1")); rewards.updateCache() }
+        assertEquals(ClaimRewardError.Type.NO_CONNECTION, failure())
+
+        online()
+        runBlocking { rewards.updateCache(); rewards.claimMultiple(rewards.rewards()) }
+        assertEquals(ClaimRewardError.Type.NO_UNCLAIMED_REWARDS, failure())
+        device.pump()
+        assertEquals(true, device.open().none { it is ClaimRewardActivity } && events.isEmpty())
+    }
+
+    private fun failure(): ClaimRewardError.Type? = try {
+        runBlocking { controller.claimReward(device.launch(Activity::class.java), listener) {} }
+        null
+    } catch (e: ClaimRewardError) {
+        e.type
+    }
+}
