@@ -54,6 +54,7 @@ internal interface AdSession : SdkComponent, Mapper {
     fun track(event: AnalyticEventMeta) = showWithOptions(event)
     fun flushEvent(event: AnalyticEventMeta) = showWithOptions(event)
     fun track(event: AnalyticEventMeta, adType: AdType) = showWithOptions(event, adType)
+    fun trackEvent(event: AnalyticEventMeta, ad: TormeraAdImpl?, connectionType: ConnectionType?) = showAd(event, ad, connectionType)
     fun track(event: AnalyticEventMeta, rewardSource: ConnectionType) = showWithOptions(event, connectionType = rewardSource)
 
 

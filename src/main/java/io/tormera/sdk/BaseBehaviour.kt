@@ -56,6 +56,7 @@ internal abstract class BaseBehaviour(
     }
 
     fun isMonetizationEnabled(): Boolean = monitor.currentState.network.connected
+    @get:JvmName("monetizationEnabled")
     val isMonetizationEnabled: Boolean get() = isMonetizationEnabled()
     val mutex: Mutex get() = lock
 

@@ -9,7 +9,7 @@ internal suspend fun AdTrackerBase.fireClickEvent(clickEvents: List<Reward>) {
 
             this
                 .repository
-                .adStore()
+                .getAdStore()
                 .store(it)
         }
 }

@@ -14,9 +14,9 @@ internal class OnlinePurchaseController(
      */
     private var purchasedProduct: TormeraPurchasedProduct? = null
 
-    override fun setOverlay(completion: ComposableOverlay) {
+    override fun setOverlay(completion: (Boolean, ShowError?) -> Unit) {
         // Registers the offer's product in storage before the overlay is set.
-        storage.registerProduct(offer.productId(), logger)
+        ad.advertising.inAppPurchase?.productId?.let { storage.saveAdvertisedPurchaseProductIdIfMissing(it, logger) }
         super.setOverlay(completion)
     }
 
@@ -24,25 +24,25 @@ internal class OnlinePurchaseController(
         purchaseManager.reset()
     }
 
-    override val isReady: Boolean
-        get() = purchaseManager.isReady
+    override fun isReady(): Boolean = purchaseManager.isReady
 
     override fun performAction(activity: Activity, action: AdAction, completion: (MonetizationResult) -> Unit) {
-        purchaseManager.purchase(activity, action, coroutineScope) { result ->
+        purchaseManager.openOnlineAppStore(activity, action, clickSource) { result ->
             "onOnlineMonetizationClick - result = $result".also { logger.debug { it } }
             // Stored before completion runs, so a later error dialog can still report it.
             if (result is MonetizationResult.Success) {
                 purchasedProduct = TormeraPurchasedProduct(
-                    offer.productId(),
+                    ad.advertising.inAppPurchase?.productId.orEmpty(),
                     result.monetizationId,
-                    result.monetizationToken,
+                    result.monetizationToken.orEmpty(),
+                    1,
                 )
             }
             completion(result)
         }
     }
 
-    override fun showErrorDialog(e: ShowError) {
+    override fun showErrorDialog(e: ShowError?) {
         super.showErrorDialog(e)
         // A purchase that already succeeded is still reported to the listener when an error dialog
         // follows.

@@ -11,15 +11,15 @@ internal class TormeraPurchaseFlow(
 
     private var purchasedProduct: TormeraPurchasedProduct? = null
 
-    override fun setOverlay(completion: ComposableOverlay) {
-        // The ad id is saved before the parent sets up the overlay.
-        storage.save(adId = adInfo.getId(), logger = logger)
+    override fun setOverlay(completion: (Boolean, ShowError?) -> Unit) {
+        // The ad's product id is saved before the parent sets up the overlay.
+        ad.advertising.inAppPurchase?.productId?.let { storage.saveAdvertisedPurchaseProductIdIfMissing(it, logger) }
 
         super.setOverlay(completion)
     }
 
     override fun performAction(activity: Activity, action: AdAction, completion: (MonetizationResult) -> Unit) {
-        inAppPurchaseManager.performAction(activity, action, source) { result ->
+        inAppPurchaseManager.openOnlineAppStore(activity, action, clickSource) { result ->
             "onOnlineMonetizationClick - result = $result".also { msg ->
                 logger.log(msg)
             }
@@ -27,9 +27,10 @@ internal class TormeraPurchaseFlow(
             // stored one unchanged.
             if (result is MonetizationResult.Success) {
                 purchasedProduct = TormeraPurchasedProduct(
-                    advertisingId = adInfo.getId(),
-                    monetizationId = result.monetizationId,
-                    monetizationToken = result.monetizationToken
+                    id = ad.advertising.inAppPurchase?.productId.orEmpty(),
+                    orderId = result.monetizationId,
+                    purchaseToken = result.monetizationToken.orEmpty(),
+                    quantity = 1,
                 )
             }
 
@@ -37,13 +38,13 @@ internal class TormeraPurchaseFlow(
         }
     }
 
-    override fun showErrorDialog(e: ShowError) {
+    override fun showErrorDialog(e: ShowError?) {
         super.showErrorDialog(e)
 
         // The purchase callback runs after the parent handles the error, and only when a purchase
         // has succeeded.
         purchasedProduct?.let {
-            purchaseCallbacks.onUserPurchasedProducts(listOf(it))
+            listener.onUserPurchasedProducts(listOf(it))
         }
     }
 
@@ -51,5 +52,5 @@ internal class TormeraPurchaseFlow(
         inAppPurchaseManager.reset()
     }
 
-    override val isReady get() = inAppPurchaseManager.isReady
+    override fun isReady() = inAppPurchaseManager.isReady
 }
