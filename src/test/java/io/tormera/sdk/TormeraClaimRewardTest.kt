@@ -15,6 +15,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +34,9 @@ class TormeraClaimRewardTest {
     private val hub get() = ServiceLocator.getDependencies(context)
     private val network get() = ServiceLocator.getConnectivityProvider(context)
     private val device = Device()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val events = mutableListOf<String>()
 
     private val listener = object : ClaimRewardsListener {
@@ -75,6 +82,8 @@ class TormeraClaimRewardTest {
     fun online() {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         network.state = NetworkMonitor.NetworkState(network.activeConnectionType)
+        // The SDK's database outlives a test: each starts with no rewards.
+        runBlocking { hub.getAdStore().run { loadAll().forEach { remove(it) } } }
         setUp()
     }
 
@@ -90,13 +99,13 @@ class TormeraClaimRewardTest {
         )
     }
 
-    private fun reward(id: String) = Reward(
+    private fun reward(id: String, product: ProductInfo? = null) = Reward(
         id, AdType.REWARDED, false, 1L,
         Advertising(
             "ad-$id", Advertising.AdType.VAST, "video/mp4", 15, AdvertisingSource("v", "v", "v"),
             AdvertisingTracker(listOf(), listOf("https://tracker.example/click?ad=$id"), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf()),
             AdvertisingConfig(1.0, null, null, false), AdvertisingAuction(1.0, 900, "tormera"),
-            TargetApp("com.example.racer", "Street Racer", null), null, "campaign", false, Advertising.Asset.Empty,
+            TargetApp("com.example.racer", "Street Racer", null).takeIf { product == null }, product, "campaign", false, Advertising.Asset.Empty,
         ),
         null, false, false,
     )
@@ -114,11 +123,27 @@ class TormeraClaimRewardTest {
         val screen = present() as ClaimRewardActivity
         device.idle(500)
         // The claim button: the store opens for the app, the reward is claimed and, none left, the screen closes.
-        ClaimRewardActionHandler(object : HapticFeedback { override fun performHapticFeedback(hapticFeedbackType: HapticFeedbackType) {} }, screen)(AdAction.TAP)
+        compose.onNodeWithTag("claimRewardsButtonUA_ClaimRewardScreen").performClick()
         device.idle(1500)
         assertEquals(listOf("shown", "claimed [r1]", "closed"), events)
         assertEquals("market://details?inline=true&id=com.example.racer", device.outside.single().data.toString())
         assertEquals(true, runBlocking { rewards.rewards() }.single().claimed)
+    }
+
+    @Test
+    fun aPurchaseRewardIsClaimedThenItsOfferDeclined() {
+        val coins = ProductInfo.LoadedState("coins", PurchaseType.CONSUMABLE, "https://cdn.example/coins.png", "100 coins", "0.99", null, 990000, "USD", null)
+        runBlocking { hub.getAdStore().store(reward("r2", coins)); rewards.updateCache() }
+        present()
+        device.idle(500)
+        compose.onNodeWithTag("claimRewardsButtonIAP_ClaimRewardScreen").performClick()
+        device.idle(500)
+        // Billing knows no such product: nothing is bought.
+        compose.onNodeWithTag("purchaseButtonIAP_ClaimRewardScreen").performClick()
+        device.idle(500)
+        compose.onNodeWithTag("NoThankYouButtonIAP_ClaimRewardScreen").performClick()
+        device.idle(1500)
+        assertEquals(listOf("shown", "claimed [r2]", "closed"), events)
     }
 
     @Test
