@@ -15,6 +15,7 @@ import java.util.Locale;
 
 public class BillingClient {
     private static Purchase testPurchase;
+    private static int testDisconnects;
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
@@ -26,6 +27,11 @@ public class BillingClient {
     /** Only a test calls this: the next purchase flow ends with this purchase (null: cancelled). */
     public static void setTestPurchase(Purchase purchase) {
         testPurchase = purchase;
+    }
+
+    /** Only a test calls this: the next n connections are lost before they are set up. */
+    public static void setTestDisconnects(int n) {
+        testDisconnects = n;
     }
 
     public static Builder newBuilder(Context context) {
@@ -78,6 +84,11 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
+        if (testDisconnects > 0) {
+            testDisconnects--;
+            post(stateListener::onBillingServiceDisconnected);
+            return;
+        }
         ready = true;
         post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
     }
