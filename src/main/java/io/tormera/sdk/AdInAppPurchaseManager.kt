@@ -17,7 +17,7 @@ internal class AdInAppPurchaseManager(
     override fun onMonetizationAction(
         reward: Reward,
         activity: Activity,
-        completion: (PurchaseResult) -> Unit
+        completion: (MonetizationResult) -> Unit
     ) {
         logger.log("onMonetizationAction - reward = ${reward.id}")
         // The scope is created here and never stored, so this launch can't be cancelled from
@@ -26,7 +26,7 @@ internal class AdInAppPurchaseManager(
             purchaseManager.purchase(
                 product = BaseProduct(reward.advertising).toProductDetails(),
                 onPurchaseComplete = { event ->
-                    repository.analyticsTracker().trackEvent(event, ad, null)
+                    repository.analyticsTracker().showAd(event, ad, null)
                 },
                 activity = activity
             ).apply {

@@ -107,6 +107,10 @@ internal class ClaimRewardController constructor(
         safeDkStartActivity(activity, showClaimRewardActivityIntent)
     }
 
+    /** The reward screen presented for the SDK's entry point (TormeraAds). */
+    suspend fun present(activity: Activity, listener: ClaimRewardsListener, callback: () -> Unit) =
+        claimReward(activity, listener, callback)
+
     companion object {
         // Logs the call for SafeDK before starting the activity
         @JvmStatic
