@@ -521,7 +521,7 @@ class TormeraAds private constructor() {
         suspend operator fun invoke() {
             val sdkCore = sdkCore!! // safe as it's already verified
             sdkCore.controller.rewardScreenPresenter
-                .claimReward(
+                .present(
                     activity,
                     listener,
                     ResetStateAction,
