@@ -77,7 +77,12 @@ class TormeraAdsTest {
     private fun requests(path: String) = server.received().filter { it.contains(path) }
 
     private fun uploaded(): String {
-        repeat(200) { requests("POST /api/v1/analytics/ ").firstOrNull()?.let { return it }; device.idle(50) }
+        repeat(200) {
+            requests("POST /api/v1/analytics/ ").firstOrNull()?.let { return it }
+            // a sync still busy when the batch's last event came skips it: the next state change syncs
+            if (it == 40) network(true)
+            device.idle(50)
+        }
         error("no analytics upload")
     }
 
