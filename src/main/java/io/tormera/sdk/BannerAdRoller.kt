@@ -262,8 +262,10 @@ internal class BannerAdRoller(
 
     override fun onViewDestroyed(view: TormeraAdView) {
         banners = banners.filter { it.view != view }
-        // The loop is cancelled once no view is left.
+        // The loop is cancelled once no view is left, and marked stopped so a new banner's show
+        // starts it again.
         if (banners.isEmpty()) {
+            rolling.set(false)
             rollerJob?.cancel()
             rollerJob = null
         }
