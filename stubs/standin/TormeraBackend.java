@@ -1,6 +1,7 @@
 // Stand-in for the io.tormera ad SDK's backend (the maker's servers, not reachable from here), on
-// the stand-in server: the manifest for the API keys it holds (stubs/data/tormera/keys.txt) and 409
-// for any other key, the analytics and mmp-tracker uploads, and the ads' tracker URLs. Every
+// the stand-in server: the manifest for the API keys it holds (stubs/data/tormera/keys.txt; a key
+// may have its own manifest-KEY.json) and 409 for any other key, the analytics and mmp-tracker
+// uploads, and the ads' tracker URLs (the attribution hosts' through AttributionHosts). Every
 // request is recorded and printed by the server.
 package standin;
 
@@ -24,11 +25,14 @@ public final class TormeraBackend {
             if (!"GET".equals(exchange.getRequestMethod()) || key == null || !keys.contains(key)) {
                 StandInServer.send(exchange, 409, "application/json", "{\"error\":\"api key mismatch\"}".getBytes(StandardCharsets.UTF_8));
             } else {
-                StandInServer.send(exchange, 200, "application/json", server.content(new File(folder, "manifest.json")));
+                // a key may have its own manifest (manifest-KEY.json), else the common one
+                File own = new File(folder, "manifest-" + key + ".json");
+                StandInServer.send(exchange, 200, "application/json", server.content(own.isFile() ? own : new File(folder, "manifest.json")));
             }
         });
         server.route("/api/v1/analytics/", exchange -> accept(exchange));
         server.route("/tormera/track/", exchange -> accept(exchange));
+        AttributionHosts.register(server);
     }
 
     private static void accept(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
