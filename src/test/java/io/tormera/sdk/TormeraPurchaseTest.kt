@@ -1,33 +1,66 @@
 package io.tormera.sdk
 
+import android.app.Activity
 import android.os.SystemClock
 import android.provider.Settings
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.installreferrer.api.InstallReferrerClient
 import com.bririvia.race.start.Device
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import standin.StandInServer
+import standin.TormeraBackend
+import java.io.File
 
-/** InAppPurchaseManager over billing's stand-in: what counts as bought, and the reconnects. */
+/**
+ * Purchases from an ad's buy button and from the claim screen over billing's stand-in, what counts
+ * as bought, the reconnects; the install referrer; the attribution trackers and their macros.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TormeraPurchaseTest {
     private val context get() = RuntimeEnvironment.getApplication()
+    private val device = Device()
+    private lateinit var server: StandInServer
     private lateinit var manager: InAppPurchaseManager
+    private val calls = mutableListOf<String>()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Before
     fun setUp() {
+        server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data"))
+        TormeraBackend.register(server)
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        ServiceLocator.run {
+            storage = null; sessionManager = null; dependencies = null; configProvider = null
+            cookieStorage = null; connectivityProvider = null; tormeraService = null; analyticsTracker = null
+        }
         val hub = ServiceLocator.getDependencies(context)
         val network = ServiceLocator.getConnectivityProvider(context)
         val appState = AppStateMonitor(Logger("app"), Dispatchers.Main, ProcessLifecycleOwner.get())
@@ -35,14 +68,88 @@ class TormeraPurchaseTest {
         manager = InAppPurchaseManager(context, breath, ServiceLocator.getBillingConfigCache(context), ServiceLocator.getStorage(context), hub.getSession(), Logger("iap"), Dispatchers.IO)
     }
 
-    private fun purchase(state: Int) = Purchase("order-1", "token-1", 1L, state, 1, listOf("coins"))
+    @After
+    fun tearDown() {
+        TormeraAds.cleanup()
+        BillingClient.setTestPurchase(null)
+        ServiceLocator.serverAddress = null
+        server.stop()
+    }
+
+    /** Runs the block off the main thread while the device runs. */
+    private fun <T> onDevice(block: suspend () -> T): T {
+        val job = CoroutineScope(Dispatchers.IO).async { block() }
+        while (!job.isCompleted) device.idle(20)
+        return runBlocking { job.await() }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(500) { if (done()) return; device.idle(20) }
+        error("waited in vain; calls: $calls")
+    }
+
+    private fun initialize() {
+        TormeraAds.initialize(context, "RACEBUY0123456AB", object : InitializationListener {
+            override fun onInitialized() { calls += "initialized" }
+            override fun onInitializeFailed(error: Throwable) { calls += "failed $error" }
+        })
+        waitFor { calls.isNotEmpty() }
+        device.idle(1500)
+    }
+
+    private fun purchase(state: Int) = Purchase("order-1", "token-1", 1L, state, 1, listOf("race_coins_100"))
+
+    private val coins = LoadedProduct("race_coins_100", "100 coins", "$0.99", null, 990000, "USD", null, PurchaseType.CONSUMABLE)
 
     @Test
-    fun onlyAPurchasedPurchaseIsBought() = runBlocking {
-        assertEquals(MonetizationResult.Success("order-1", "token-1"), manager.handlePurchase(purchase(Purchase.PurchaseState.PURCHASED)))
-        assertEquals(MonetizationResult.Unavailable, manager.handlePurchase(purchase(Purchase.PurchaseState.PENDING)))
-        val cancelled = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build()
-        assertEquals(MonetizationResult.Cancelled, manager.handlePurchaseState(cancelled, "coins", PurchaseType.CONSUMABLE))
+    fun aPurchaseFromAnAdsBuyButtonReachesTheGame() {
+        initialize()
+        // the device's part: Robolectric's player decodes nothing, and never creates the video's surface
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        TormeraAds.showRewarded(device.current() ?: device.launch(Activity::class.java), object : ShowListener {
+            override fun onUserEarnedReward(reward: TormeraReward) {}
+            override fun onShowImpression(impressionId: String) {}
+            override fun onShowFailed(error: ShowError) { calls += "failed ${error.type}" }
+            override fun onShowCompleted() { calls += "completed" }
+            override fun onUserPurchasedProducts(products: List<TormeraPurchasedProduct>) { calls += "purchased $products" }
+        })
+        device.idle(500)
+        fun surface(view: View): SurfaceView? = view as? SurfaceView ?: (view as? ViewGroup)?.let { group ->
+            (0 until group.childCount).firstNotNullOfOrNull { surface(group.getChildAt(it)) }
+        }
+        val holder = shadowOf(surface(device.current()!!.window.decorView)).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceCreated(holder) }
+        device.idle(2000)
+        BillingClient.setTestPurchase(purchase(Purchase.PurchaseState.PURCHASED))
+        // the buy call to action, a tap on the end screen
+        compose.onNodeWithTag("adFullscreenArea_AdActivity").performTouchInput { click(center) }
+        // bought, the ad closes; the purchase is reported after the show's end
+        waitFor { calls.size == 3 }
+        device.idle(500)
+        assertEquals(
+            listOf("initialized", "completed", "purchased [TormeraPurchasedProduct(id=race_coins_100, orderId=order-1, purchaseToken=token-1, quantity=1)]"),
+            calls,
+        )
+    }
+
+    @Test
+    fun onlyAPurchasedPurchaseIsBoughtAndOneAtATime() {
+        onDevice { manager.initialize() }
+        val activity = device.launch(Activity::class.java)
+        fun buy(purchase: Purchase?): List<String> {
+            val events = mutableListOf<String>()
+            BillingClient.setTestPurchase(purchase)
+            val result = onDevice { manager.purchase(coins, { events += it.name }, activity) }
+            return listOf(result.toString().substringAfter("MonetizationResult$").substringBefore("@")) + events
+        }
+        assertEquals(listOf("Success(monetizationId=order-1, monetizationToken=token-1)", "purchase_initiated", "purchase_succeeded"), buy(purchase(Purchase.PurchaseState.PURCHASED)))
+        assertEquals(listOf("Unavailable", "purchase_initiated", "purchase_pending"), buy(purchase(Purchase.PurchaseState.PENDING)))
+        assertEquals(listOf("Cancelled", "purchase_initiated", "purchase_cancelled"), buy(null))
+        // a second purchase while one is open is refused
+        val first = CoroutineScope(Dispatchers.IO).async { manager.purchase(coins, {}, activity) }
+        Thread.sleep(300)
+        assertEquals(MonetizationResult.Error("Purchase already in progress"), runBlocking { manager.purchase(coins, {}, activity) })
+        while (!first.isCompleted) device.idle(20)
     }
 
     /** Each connection's answers, as the client reports them, the stand-in losing the first n. */
@@ -52,7 +159,7 @@ class TormeraPurchaseTest {
         BillingClient.setTestDisconnects(lost)
         val answers = mutableListOf<Int>()
         CoroutineScope(Dispatchers.IO).launch { client.reconnect { answers += it.statusCode } }
-        Device().idle(1000)
+        device.idle(1000)
         BillingClient.setTestDisconnects(0)
         return answers
     }
@@ -63,5 +170,55 @@ class TormeraPurchaseTest {
         assertEquals(true, manager.billingConnector.billingClient!!.isReady)
         assertEquals(listOf(-33, -33, -33, -33), connect(10))
         assertEquals(false, manager.billingConnector.isReconnecting.get())
+    }
+
+    @Test
+    fun theInstallReferrerIsReadAndMarkedTracked() {
+        val storage = ServiceLocator.getStorage(context)
+        val session = ServiceLocator.getDependencies(context).getSession()
+        val tracker = GooglePlayInstallReferrerTracker(context, storage, session, Logger("referrer"), Dispatchers.IO)
+        tracker.referrerClient = InstallReferrerClient.newBuilder(context).build()
+        tracker.referrerClient.startConnection(tracker)
+        waitFor { storage.load().isTracked() && onDevice { session.preload() }.any { it.name == "install_referrer_success" } }
+        val events = onDevice { session.preload() }.filter { it.name == "install_referrer_success" }
+        assertEquals(listOf("utm_source=google-play&utm_medium=organic"), events.map { org.json.JSONObject(it.payload).getString("referrer") })
+    }
+
+    @Test
+    fun aClickReachesEachAttributionHostOnceWithItsMacrosReplaced() {
+        val hub = ServiceLocator.getDependencies(context)
+        val ids = ServiceLocator.getIdProvider(context)
+        val config = ServiceLocator.getConfigProvider(context)
+        val http = ApiClient(ServiceLocator.getConnectivityProvider(context), Logger("http"), OkHttpClient())
+        val trackers = TrackerDispatcher(
+            listOf(
+                ImpressionTracker(ids, http, hub, ImpressionUrlResolver(config), Logger("adjust"), Dispatchers.IO),
+                ClickTracker(ids, http, hub, ClickUrlResolver(config), Logger("appsflyer"), Dispatchers.IO),
+                PlaybackTracker(ids, http, hub, PlaybackUrlResolver(), Logger("other"), Dispatchers.IO),
+            ),
+            Logger("trackers"), Dispatchers.IO,
+        )
+        val clicks = listOf(
+            "http://app.adjust.example/track/c?gps_adid={gaid}&adv_id=%7Badv_id%7D&click_id={click_id}&android_id={android_id}",
+            "http://app.appsflyer.example/track/c?advertising_id={gaid}&clickid={click_id}",
+        )
+        val ad = Advertising(
+            "ad-1", Advertising.AdType.VAST, "video/mp4", 15, AdvertisingSource("v", "v", "v"),
+            AdvertisingTracker(listOf(), clicks, listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf()),
+            AdvertisingConfig(1.0, null, null, false), AdvertisingAuction(1.0, 900, "tormera"),
+            TargetApp("com.example.racer", "Street Racer", null), null, "campaign", false, Advertising.Asset.Empty,
+        )
+        hub.showController().track(PurchaseEventType.REWARD_CLICK, TormeraAdImpl(AdType.REWARDED, "click-1", ad))
+        waitFor { onDevice { hub.showController().loadPending() }.size == 2 }
+        repeat(2) { onDevice { trackers.dispatch(hub.showController().loadPending()).join() } }
+        val gaid = onDevice { ids.advertising.id }
+        assertEquals(
+            setOf(
+                "GET http://app.adjust.example/track/c?gps_adid=$gaid&adv_id=$gaid&click_id=click-1&android_id=0123456789abcdef",
+                "GET http://app.appsflyer.example/track/c?advertising_id=$gaid&clickid=click-1",
+            ),
+            server.received().toSet(),
+        )
+        assertEquals(2, server.received().size)
     }
 }

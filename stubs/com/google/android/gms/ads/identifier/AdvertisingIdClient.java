@@ -15,7 +15,7 @@ import java.util.UUID;
 
 public class AdvertisingIdClient {
 
-    public static Info getAdvertisingIdInfo(Context context) throws IOException, IllegalStateException,
+    public static synchronized Info getAdvertisingIdInfo(Context context) throws IOException, IllegalStateException,
             GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
