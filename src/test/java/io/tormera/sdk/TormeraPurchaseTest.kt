@@ -132,6 +132,35 @@ class TormeraPurchaseTest {
         )
     }
 
+    private fun advertising(clicks: List<String>, product: ProductInfo?) = Advertising(
+        "ad-buy-coins", Advertising.AdType.VAST, "video/mp4", 15, AdvertisingSource("v", "v", "v"),
+        AdvertisingTracker(listOf(), clicks, listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf()),
+        AdvertisingConfig(1.0, null, null, false), AdvertisingAuction(1.0, 900, "tormera"),
+        TargetApp("com.example.racer", "Street Racer", null).takeIf { product == null }, product, "campaign", false, Advertising.Asset.Empty,
+    )
+
+    @Test
+    fun aPurchaseOnTheClaimScreenReachesTheGame() {
+        val product = ProductInfo.LoadedState("race_coins_100", PurchaseType.CONSUMABLE, "https://cdn.example/coins.png", "100 coins", "$0.99", null, 990000, "USD", null)
+        runBlocking { ServiceLocator.getDependencies(context).getAdStore().store(Reward("r1", AdType.REWARDED, false, 1L, advertising(listOf(), product), null, false, false)) }
+        val game = device.launch(Activity::class.java)
+        initialize()
+        TormeraAds.presentOfflineRewardsScreen(game, object : ClaimRewardsListener {
+            override fun onRewardScreenFailed(error: ClaimRewardError) { calls += "failed ${error.type}" }
+            override fun onRewardScreenShown() {}
+            override fun onRewardScreenClosed() { calls += "closed" }
+            override fun onUserClaimedRewards(claimedRewards: List<TormeraReward>) { calls += "claimed ${claimedRewards.map { it.id }}" }
+            override fun onUserPurchasedProducts(purchasedProducts: List<TormeraPurchasedProduct>) { calls += "purchased $purchasedProducts" }
+        })
+        device.idle(1000)
+        compose.onNodeWithTag("claimRewardsButtonIAP_ClaimRewardScreen").performClick()
+        device.idle(500)
+        BillingClient.setTestPurchase(purchase(Purchase.PurchaseState.PURCHASED))
+        compose.onNodeWithTag("purchaseButtonIAP_ClaimRewardScreen").performClick()
+        waitFor { "closed" in calls }
+        assertEquals(listOf("initialized", "claimed [r1]", "purchased [TormeraPurchasedProduct(id=race_coins_100, orderId=order-1, purchaseToken=token-1, quantity=1)]", "closed"), calls)
+    }
+
     @Test
     fun onlyAPurchasedPurchaseIsBoughtAndOneAtATime() {
         onDevice { manager.initialize() }
@@ -202,13 +231,7 @@ class TormeraPurchaseTest {
             "http://app.adjust.example/track/c?gps_adid={gaid}&adv_id=%7Badv_id%7D&click_id={click_id}&android_id={android_id}",
             "http://app.appsflyer.example/track/c?advertising_id={gaid}&clickid={click_id}",
         )
-        val ad = Advertising(
-            "ad-1", Advertising.AdType.VAST, "video/mp4", 15, AdvertisingSource("v", "v", "v"),
-            AdvertisingTracker(listOf(), clicks, listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf(), listOf()),
-            AdvertisingConfig(1.0, null, null, false), AdvertisingAuction(1.0, 900, "tormera"),
-            TargetApp("com.example.racer", "Street Racer", null), null, "campaign", false, Advertising.Asset.Empty,
-        )
-        hub.showController().track(PurchaseEventType.REWARD_CLICK, TormeraAdImpl(AdType.REWARDED, "click-1", ad))
+        hub.showController().track(PurchaseEventType.REWARD_CLICK, TormeraAdImpl(AdType.REWARDED, "click-1", advertising(clicks, null)))
         waitFor { onDevice { hub.showController().loadPending() }.size == 2 }
         repeat(2) { onDevice { trackers.dispatch(hub.showController().loadPending()).join() } }
         val gaid = onDevice { ids.advertising.id }
