@@ -14,7 +14,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import com.android.installreferrer.api.InstallReferrerClient
 import com.bririvia.race.start.Device
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 import kotlinx.coroutines.CoroutineScope
@@ -23,6 +22,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -202,15 +202,20 @@ class TormeraPurchaseTest {
     }
 
     @Test
-    fun theInstallReferrerIsReadAndMarkedTracked() {
-        val storage = ServiceLocator.getStorage(context)
+    fun theInstallReferrerIsReadOnceAtTheStartAndMarkedTracked() {
         val session = ServiceLocator.getDependencies(context).getSession()
-        val tracker = GooglePlayInstallReferrerTracker(context, storage, session, Logger("referrer"), Dispatchers.IO)
-        tracker.referrerClient = InstallReferrerClient.newBuilder(context).build()
-        tracker.referrerClient.startConnection(tracker)
-        waitFor { storage.load().isTracked() && onDevice { session.preload() }.any { it.name == "install_referrer_success" } }
-        val events = onDevice { session.preload() }.filter { it.name == "install_referrer_success" }
-        assertEquals(listOf("utm_source=google-play&utm_medium=organic"), events.map { org.json.JSONObject(it.payload).getString("referrer") })
+        fun referrers(): List<String> {
+            val sent = server.received().filter { it.startsWith("POST /api/v1/analytics/") }
+                .map { org.json.JSONArray(it.substringAfter("/ ")) }.flatMap { a -> (0 until a.length()).map(a::getJSONObject) }
+                .filter { it.getString("event_type") == "install_referrer_success" }.map { it.getJSONObject("payload").getString("referrer") }
+            return sent + onDevice { session.preload() }.filter { it.name == "install_referrer_success" }.map { JSONObject(it.payload).getString("referrer") }
+        }
+        initialize()
+        waitFor { ServiceLocator.getStorage(context).load().isTracked() }
+        TormeraAds.cleanup()
+        calls.clear()
+        initialize()
+        assertEquals(listOf("utm_source=google-play&utm_medium=organic"), referrers())
     }
 
     @Test
