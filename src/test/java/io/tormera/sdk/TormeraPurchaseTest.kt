@@ -21,7 +21,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -220,33 +219,24 @@ class TormeraPurchaseTest {
 
     @Test
     fun aClickReachesEachAttributionHostOnceWithItsMacrosReplaced() {
-        val hub = ServiceLocator.getDependencies(context)
-        val ids = ServiceLocator.getIdProvider(context)
-        val config = ServiceLocator.getConfigProvider(context)
-        val http = ApiClient(ServiceLocator.getConnectivityProvider(context), Logger("http"), OkHttpClient())
-        val trackers = TrackerDispatcher(
-            listOf(
-                ImpressionTracker(ids, http, hub, ImpressionUrlResolver(config), Logger("adjust"), Dispatchers.IO),
-                ClickTracker(ids, http, hub, ClickUrlResolver(config), Logger("appsflyer"), Dispatchers.IO),
-                PlaybackTracker(ids, http, hub, PlaybackUrlResolver(), Logger("other"), Dispatchers.IO),
-            ),
-            Logger("trackers"), Dispatchers.IO,
-        )
+        initialize()
         val clicks = listOf(
             "http://app.adjust.example/track/c?gps_adid={gaid}&adv_id=%7Badv_id%7D&click_id={click_id}&android_id={android_id}",
             "http://app.appsflyer.example/track/c?advertising_id={gaid}&clickid={click_id}",
         )
-        hub.showController().track(PurchaseEventType.REWARD_CLICK, TormeraAdImpl(AdType.REWARDED, "click-1", advertising(clicks, null)))
-        waitFor { onDevice { hub.showController().loadPending() }.size == 2 }
-        repeat(2) { onDevice { trackers.dispatch(hub.showController().loadPending()).join() } }
-        val gaid = onDevice { ids.advertising.id }
+        val events = ServiceLocator.getDependencies(context).showController()
+        events.track(PurchaseEventType.REWARD_CLICK, TormeraAdImpl(AdType.REWARDED, "click-1", advertising(clicks, null)))
+        fun trackers() = server.received().filter { "/track/c?" in it }
+        waitFor { trackers().size == 2 }
+        // each sent once: none is left to send again
+        waitFor { onDevice { events.loadPending() }.isEmpty() }
+        val gaid = onDevice { ServiceLocator.getIdProvider(context).advertising.id }
         assertEquals(
-            setOf(
+            listOf(
                 "GET http://app.adjust.example/track/c?gps_adid=$gaid&adv_id=$gaid&click_id=click-1&android_id=0123456789abcdef",
                 "GET http://app.appsflyer.example/track/c?advertising_id=$gaid&clickid=click-1",
             ),
-            server.received().toSet(),
+            trackers().sorted(),
         )
-        assertEquals(2, server.received().size)
     }
 }
