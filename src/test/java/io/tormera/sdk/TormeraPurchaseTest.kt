@@ -163,6 +163,9 @@ class TormeraPurchaseTest {
     @Test
     fun onlyAPurchasedPurchaseIsBoughtAndOneAtATime() {
         onDevice { manager.initialize() }
+        // the past purchases synced at the connection (billing's stand-in has none) and marked done
+        val storage = ServiceLocator.getStorage(context)
+        assertEquals(emptyList<String>(), storage.getData().getPastPurchaseProductIds())
         val activity = device.launch(Activity::class.java)
         fun buy(purchase: Purchase?): List<String> {
             val events = mutableListOf<String>()
@@ -173,6 +176,7 @@ class TormeraPurchaseTest {
         assertEquals(listOf("Success(monetizationId=order-1, monetizationToken=token-1)", "purchase_initiated", "purchase_succeeded"), buy(purchase(Purchase.PurchaseState.PURCHASED)))
         assertEquals(listOf("Unavailable", "purchase_initiated", "purchase_pending"), buy(purchase(Purchase.PurchaseState.PENDING)))
         assertEquals(listOf("Cancelled", "purchase_initiated", "purchase_cancelled"), buy(null))
+        assertEquals(listOf("race_coins_100"), storage.getData().getPastPurchaseProductIds())
         // a second purchase while one is open is refused
         val first = CoroutineScope(Dispatchers.IO).async { manager.purchase(coins, {}, activity) }
         Thread.sleep(300)
