@@ -24,7 +24,9 @@ public final class TormeraBackend {
             if (!"GET".equals(exchange.getRequestMethod()) || key == null || !keys.contains(key)) {
                 StandInServer.send(exchange, 409, "application/json", "{\"error\":\"api key mismatch\"}".getBytes(StandardCharsets.UTF_8));
             } else {
-                StandInServer.send(exchange, 200, "application/json", server.content(new File(folder, "manifest.json")));
+                // a key may have its own manifest (manifest-KEY.json), else the common one
+                File own = new File(folder, "manifest-" + key + ".json");
+                StandInServer.send(exchange, 200, "application/json", server.content(own.isFile() ? own : new File(folder, "manifest.json")));
             }
         });
         server.route("/api/v1/analytics/", exchange -> accept(exchange));

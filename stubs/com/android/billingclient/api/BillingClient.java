@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing (an outside billing service, not rebuilt here): only the members
-// the SDK calls. The store knows no products and no past purchases and answers unpaid: a purchase
-// flow ends cancelled unless a test itself has set the purchase (BillingClient.setTestPurchase).
+// the SDK calls. The store knows one product of the game (CATALOGUE) and no past purchases, and
+// answers unpaid: a purchase flow ends cancelled unless a test itself has set the purchase
+// (BillingClient.setTestPurchase).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -14,6 +15,9 @@ import java.util.List;
 import java.util.Locale;
 
 public class BillingClient {
+    /** The game's products in the store: the one the stand-in manifest's ad offers. */
+    private static final List<ProductDetails> CATALOGUE = Collections.singletonList(
+            new ProductDetails("race_coins_100", "100 coins", "A hundred coins for the garage", "$0.99", 990000, "USD"));
     private static Purchase testPurchase;
     private static int testDisconnects;
 
@@ -115,7 +119,13 @@ public class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        post(() -> responseListener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), new ArrayList<>()));
+        List<ProductDetails> found = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.productList) {
+            for (ProductDetails details : CATALOGUE) {
+                if (details.getProductId().equals(product.productId) && details.getProductType().equals(product.productType)) found.add(details);
+            }
+        }
+        post(() -> responseListener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), found));
     }
 
     public void queryPurchaseHistoryAsync(String productType, PurchaseHistoryResponseListener responseListener) {

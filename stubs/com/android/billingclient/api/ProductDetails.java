@@ -12,6 +12,18 @@ public final class ProductDetails {
     private OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
     private List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
+    /** A one-time product of the store's catalogue (BillingClient). */
+    ProductDetails(String productId, String name, String description, String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
+        this.productId = productId;
+        this.productType = BillingClient.ProductType.INAPP;
+        this.name = name;
+        this.description = description;
+        oneTimePurchaseOfferDetails = new OneTimePurchaseOfferDetails();
+        oneTimePurchaseOfferDetails.formattedPrice = formattedPrice;
+        oneTimePurchaseOfferDetails.priceAmountMicros = priceAmountMicros;
+        oneTimePurchaseOfferDetails.priceCurrencyCode = priceCurrencyCode;
+    }
+
     public String getProductId() { return productId; }
 
     public String getProductType() { return productType; }

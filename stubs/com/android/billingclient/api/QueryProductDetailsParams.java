@@ -1,12 +1,11 @@
 // Stand-in for Google Play Billing (an outside billing service, not rebuilt here): only the members
-// the SDK calls. The store knows no products and no past purchases and answers unpaid: a purchase
-// flow ends cancelled unless a test itself has set the purchase (BillingClient.setTestPurchase).
+// the SDK calls. See BillingClient.
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public final class QueryProductDetailsParams {
-    private List<Product> productList;
+    List<Product> productList;
 
     public static Builder newBuilder() { return new Builder(); }
 
@@ -19,8 +18,8 @@ public final class QueryProductDetailsParams {
     }
 
     public static final class Product {
-        private String productId;
-        private String productType;
+        String productId;
+        String productType;
 
         public static Builder newBuilder() { return new Builder(); }
 
