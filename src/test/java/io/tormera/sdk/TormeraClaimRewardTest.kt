@@ -13,6 +13,7 @@ import io.tormera.sdk.open.claimReward.ClaimRewardActionHandler
 import io.tormera.sdk.open.claimReward.ClaimRewardActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -23,10 +24,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.StandInServer
+import standin.TormeraBackend
+import java.io.File
 
 /**
- * The claim-reward screen as ClaimRewardController opens it: a reward claimed on it, and the
- * rules that keep it closed (no connection, nothing to claim).
+ * The claim-reward screen as the game opens it through TormeraAds and as ClaimRewardController opens
+ * it: a reward claimed on it, and the rules that keep it closed (no connection, nothing to claim),
+ * claim a reward once, and save or delete an ad's offline reward.
  */
 @RunWith(RobolectricTestRunner::class)
 class TormeraClaimRewardTest {
@@ -77,6 +82,8 @@ class TormeraClaimRewardTest {
 
     private lateinit var rewards: RewardsManager
     private lateinit var controller: ClaimRewardController
+    private lateinit var breath: BreathMonitor
+    private var server: StandInServer? = null
 
     @Before
     fun online() {
@@ -87,9 +94,16 @@ class TormeraClaimRewardTest {
         setUp()
     }
 
+    @After
+    fun stop() {
+        TormeraAds.cleanup()
+        ServiceLocator.serverAddress = null
+        server?.stop()
+    }
+
     private fun setUp() {
         val appState = AppStateMonitor(Logger("app"), Dispatchers.Main, ProcessLifecycleOwner.get())
-        val breath = BreathMonitor(SystemClock.elapsedRealtime(), ServiceLocator.getBatteryMonitor(context), network, appState, hub.getSession(), Logger("breath"))
+        breath = BreathMonitor(SystemClock.elapsedRealtime(), ServiceLocator.getBatteryMonitor(context), network, appState, hub.getSession(), Logger("breath"))
         val config = ServiceLocator.getConfigProvider(context)
         rewards = RewardsManager(breath, hub.getAdStore(), noCleaning, noSheets, config, Logger("rewards"), Dispatchers.IO)
         val purchases = InAppPurchaseManager(context, breath, ServiceLocator.getBillingConfigCache(context), ServiceLocator.getStorage(context), hub.getSession(), Logger("iap"), Dispatchers.IO)
@@ -118,6 +132,32 @@ class TormeraClaimRewardTest {
     }
 
     @Test
+    fun theGameOpensTheScreenThroughTormeraAdsAndTheRewardMovesToClaimed() {
+        server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data")).also { TormeraBackend.register(it) }
+        runBlocking { hub.getAdStore().store(reward("r1")) }
+        var ready = false
+        TormeraAds.initialize(context, "RACE0123456789AB", object : InitializationListener {
+            override fun onInitialized() { ready = true }
+            override fun onInitializeFailed(error: Throwable) { ready = true }
+        })
+        repeat(300) { if (!ready) device.idle(50) }
+        assertEquals(TormeraRewards(emptyList(), listOf("r1")), TormeraAds.checkOfflineRewards())
+        val game = device.launch(Activity::class.java)
+        TormeraAds.presentOfflineRewardsScreen(game, listener)
+        device.idle(1000)
+        // a second call while the screen shows opens no other
+        TormeraAds.presentOfflineRewardsScreen(game, listener)
+        assertEquals(1, device.open().count { it is ClaimRewardActivity })
+        compose.onNodeWithTag("claimRewardsButtonUA_ClaimRewardScreen").performClick()
+        device.idle(1500)
+        assertEquals(TormeraRewards(listOf("r1"), emptyList()), TormeraAds.checkOfflineRewards())
+        // claimed once: nothing is left to claim
+        TormeraAds.presentOfflineRewardsScreen(game, listener)
+        device.idle(500)
+        assertEquals(listOf("shown", "shown", "claimed [r1]", "closed", "failed NO_UNCLAIMED_REWARDS"), events)
+    }
+
+    @Test
     fun aRewardIsClaimedOnTheScreenWhichThenCloses() {
         runBlocking { hub.getAdStore().store(reward("r1")); rewards.updateCache() }
         val screen = present() as ClaimRewardActivity
@@ -132,13 +172,13 @@ class TormeraClaimRewardTest {
 
     @Test
     fun aPurchaseRewardIsClaimedThenItsOfferDeclined() {
-        val coins = ProductInfo.LoadedState("coins", PurchaseType.CONSUMABLE, "https://cdn.example/coins.png", "100 coins", "0.99", null, 990000, "USD", null)
+        val coins = ProductInfo.LoadedState("race_coins_100", PurchaseType.CONSUMABLE, "https://cdn.example/coins.png", "100 coins", "0.99", null, 990000, "USD", null)
         runBlocking { hub.getAdStore().store(reward("r2", coins)); rewards.updateCache() }
         present()
         device.idle(500)
         compose.onNodeWithTag("claimRewardsButtonIAP_ClaimRewardScreen").performClick()
         device.idle(500)
-        // Billing knows no such product: nothing is bought.
+        // Billing's stand-in answers unpaid: nothing is bought.
         compose.onNodeWithTag("purchaseButtonIAP_ClaimRewardScreen").performClick()
         device.idle(500)
         compose.onNodeWithTag("NoThankYouButtonIAP_ClaimRewardScreen").performClick()
@@ -165,5 +205,27 @@ class TormeraClaimRewardTest {
         null
     } catch (e: ClaimRewardError) {
         e.type
+    }
+
+    @Test
+    fun anAdWatchedOfflineSavesOneRewardThatAnOnlineClickDeletes() {
+        val ad = TormeraAdImpl(AdType.REWARDED, "shown", reward("x").advertising)
+        val show = AdShowBehaviour(object : ShowListener {
+            override fun onUserEarnedReward(reward: TormeraReward) {}
+            override fun onShowImpression(impressionId: String) {}
+            override fun onShowFailed(error: ShowError) {}
+            override fun onShowCompleted() {}
+        }, breath, rewards, ServiceLocator.getConfigProvider(context), ad, Dispatchers.Unconfined, Dispatchers.Unconfined)
+        val store = AdAppStoreManager(Logger("store"), hub, TrackerUrlFilter(), ad, StoreLauncher(Logger("store"), emptyList(), AppStateMonitor(Logger("app"), Dispatchers.Main, ProcessLifecycleOwner.get())), Dispatchers.Main)
+        val behaviour = AppStorePurchaseHandler(store, show, Logger("behaviour"))
+        // the ad ends offline, twice at once: the lock lets one reward be saved
+        behaviour.updateOfflineRewardAsync(false)
+        behaviour.updateOfflineRewardAsync(false)
+        device.idle(500)
+        assertEquals(listOf(ad.objectId), runBlocking { rewards.rewards() }.map { it.id })
+        // online, its click leads to the store: the offline reward is deleted
+        behaviour.updateOfflineRewardAsync(true)
+        device.idle(500)
+        assertEquals(emptyList<Reward>(), runBlocking { rewards.rewards() })
     }
 }
