@@ -7,11 +7,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import com.bririvia.race.start.Device
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 import io.tormera.sdk.open.claimReward.ClaimRewardActionHandler
 import io.tormera.sdk.open.claimReward.ClaimRewardActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -83,6 +87,7 @@ class TormeraClaimRewardTest {
     private lateinit var rewards: RewardsManager
     private lateinit var controller: ClaimRewardController
     private lateinit var breath: BreathMonitor
+    private lateinit var purchases: InAppPurchaseManager
     private var server: StandInServer? = null
 
     @Before
@@ -106,7 +111,7 @@ class TormeraClaimRewardTest {
         breath = BreathMonitor(SystemClock.elapsedRealtime(), ServiceLocator.getBatteryMonitor(context), network, appState, hub.getSession(), Logger("breath"))
         val config = ServiceLocator.getConfigProvider(context)
         rewards = RewardsManager(breath, hub.getAdStore(), noCleaning, noSheets, config, Logger("rewards"), Dispatchers.IO)
-        val purchases = InAppPurchaseManager(context, breath, ServiceLocator.getBillingConfigCache(context), ServiceLocator.getStorage(context), hub.getSession(), Logger("iap"), Dispatchers.IO)
+        purchases = InAppPurchaseManager(context, breath, ServiceLocator.getBillingConfigCache(context), ServiceLocator.getStorage(context), hub.getSession(), Logger("iap"), Dispatchers.IO)
         controller = ClaimRewardController(
             breath, hub, rewards, noSheets, config, noImages, TrackerUrlFilter(),
             StoreLauncher(Logger("store"), emptyList(), appState), purchases, Logger("claim"),
@@ -123,6 +128,14 @@ class TormeraClaimRewardTest {
         ),
         null, false, false,
     )
+
+    /** A reward for the store's product, with billing connected as the SDK's start connects it. */
+    private fun productReward(id: String) {
+        CoroutineScope(Dispatchers.IO).launch { purchases.initialize() }
+        device.idle(500)
+        val coins = ProductInfo.LoadedState("race_coins_100", PurchaseType.CONSUMABLE, "https://cdn.example/coins.png", "100 coins", "0.99", null, 990000, "USD", null)
+        runBlocking { hub.getAdStore().store(reward(id, coins)); rewards.updateCache() }
+    }
 
     private fun present(): Activity {
         val host = device.launch(Activity::class.java)
@@ -172,8 +185,7 @@ class TormeraClaimRewardTest {
 
     @Test
     fun aPurchaseRewardIsClaimedThenItsOfferDeclined() {
-        val coins = ProductInfo.LoadedState("race_coins_100", PurchaseType.CONSUMABLE, "https://cdn.example/coins.png", "100 coins", "0.99", null, 990000, "USD", null)
-        runBlocking { hub.getAdStore().store(reward("r2", coins)); rewards.updateCache() }
+        productReward("r2")
         present()
         device.idle(500)
         compose.onNodeWithTag("claimRewardsButtonIAP_ClaimRewardScreen").performClick()
@@ -184,6 +196,19 @@ class TormeraClaimRewardTest {
         compose.onNodeWithTag("NoThankYouButtonIAP_ClaimRewardScreen").performClick()
         device.idle(1500)
         assertEquals(listOf("shown", "claimed [r2]", "closed"), events)
+    }
+
+    @Test
+    fun aProductBoughtOnTheScreenReachesTheGame() {
+        productReward("r3")
+        present()
+        device.idle(500)
+        compose.onNodeWithTag("claimRewardsButtonIAP_ClaimRewardScreen").performClick()
+        device.idle(500)
+        BillingClient.setTestPurchase(Purchase("order-1", "token-1", 1L, Purchase.PurchaseState.PURCHASED, 1, listOf("race_coins_100")))
+        compose.onNodeWithTag("purchaseButtonIAP_ClaimRewardScreen").performClick()
+        device.idle(1500)
+        assertEquals(listOf("shown", "claimed [r3]", "purchased", "closed"), events)
     }
 
     @Test
