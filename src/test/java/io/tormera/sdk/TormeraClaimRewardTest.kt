@@ -149,12 +149,14 @@ class TormeraClaimRewardTest {
         server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data")).also { TormeraBackend.register(it) }
         runBlocking { hub.getAdStore().store(reward("r1")) }
         var ready = false
-        TormeraAds.initialize(context, "RACE0123456789AB", object : InitializationListener {
+        TormeraAds.initialize(context, "RACEGIFT0123456A", object : InitializationListener {
             override fun onInitialized() { ready = true }
             override fun onInitializeFailed(error: Throwable) { ready = true }
         })
         repeat(300) { if (!ready) device.idle(50) }
         assertEquals(TormeraRewards(emptyList(), listOf("r1")), TormeraAds.checkOfflineRewards())
+        // the icon of the manifest's product, fetched for its reward screen
+        assertEquals(true, server!!.received().any { it.startsWith("GET /tormera/icon-coins.png") })
         val game = device.launch(Activity::class.java)
         TormeraAds.presentOfflineRewardsScreen(game, listener)
         device.idle(1000)
