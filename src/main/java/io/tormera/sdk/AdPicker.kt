@@ -28,7 +28,7 @@ internal abstract class AdPicker(
           Advertising.AdType.VAST -> MediaPlayerAdPlayer(path, TaggedLogger(tagOf(MediaPlayerAdPlayer::class.java)), Dispatchers.Main)
           // Unreachable, since the type was already checked for null above.
           null -> throw NoWhenBranchMatchedException()
-          else -> FileAdPlayer(path, TaggedLogger(tagOf(FileAdPlayer::class.java)))
+          else -> FileAdPlayer(java.io.File(path).toURI().toString(), TaggedLogger(tagOf(FileAdPlayer::class.java)))
         }
       } else {
         null

@@ -184,7 +184,7 @@ internal class AdViewModel(
         }
     }
 
-    private fun finishActivity(activity: Activity) {
+    fun finishActivity(activity: Activity) {
         isActivityFinishing = true
         activity.finish()
     }
@@ -218,7 +218,7 @@ internal class AdViewModel(
         errorEvents.postValue(showError)
     }
 
-    private fun releaseFinishTimer() {
+    fun releaseFinishTimer() {
         finishTimer?.stop()
         finishTimer = null
     }
@@ -252,6 +252,8 @@ internal class AdViewModel(
     }
 
     val productMeta: State<ProductMeta> get() {
+        // Read during playback too (its install button, the connection dialog): built on first use.
+        if (!::_productMeta.isInitialized) updateProductMeta()
         return _productMeta
     }
 
@@ -430,8 +432,7 @@ internal class AdViewModel(
         val presenter = fullscreenBehaviour.presenter
         val image: ImageBitmap? = presenter.loadImage(communication.imageLoader)
         val state = ProductMeta(isSkipButtonVisible, image, rewardsCount, presenter)
-        // The first call creates the state. getProductMeta before that throws, since _productMeta
-        // is lateinit.
+        // The first call creates the state (productMeta makes that call when read first).
         if (::_productMeta.isInitialized) {
             _productMeta.value = state
         } else {

@@ -14,5 +14,6 @@ internal interface OnlineMonetizationManager {
     /** Whether the action can run now; opening a store needs nothing loaded first. */
     val isReady: Boolean get() = true
 
-    fun reset() {}
+    /** Told when the ad starts online (the behaviours' reset): the impression, tracked once. */
+    fun reset() = trackImpression()
 }

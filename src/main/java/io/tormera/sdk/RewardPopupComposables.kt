@@ -32,20 +32,20 @@ internal fun BoxScope.RewardPopup(
     // refresh this state.
     val image = remember {
         mutableStateOf(
-            value = product.value.iconBitmap
+            value = product.value.image
         )
     }
 
-    // Only FINISHED and PLAYING draw anything; every other playback state renders nothing.
+    // The video's small install button while it plays, the end screen once it completed.
     when (viewModel.playbackState.value) {
-        AdPlayer.PlaybackState.FINISHED -> {
-            // Connectivity and button text are computed once when FINISHED is first composed.
+        PlaybackState.PLAYBACK -> {
+            // Connectivity and button text are computed once when PLAYBACK is first composed.
             val isOnline = remember {
-                context.isOnline()
+                isTablet(context)
             }
 
             val buttonText = remember {
-                product.value.product.type(context)
+                product.value.product.onClick(context)
             }
 
             // The outer padding is the margin (30/50dp online, 10/20dp offline), then the
@@ -64,36 +64,36 @@ internal fun BoxScope.RewardPopup(
                     .align(
                         alignment = Alignment.BottomEnd
                     ),
-                image = image.value,
+                icon = image.value,
                 text = buttonText,
                 isLoading = viewModel.isMonetizationLoading,
                 onClick = onMonetizationActionClick
             )
         }
 
-        AdPlayer.PlaybackState.PLAYING -> {
+        PlaybackState.ENDSCREEN -> {
             // A snapshot of the product for this composition, used to build the reward state.
             val current = product.value
 
-            CutoutAwareCloseButton(
+            PlaybackCompletionView(
                 fullscreenUIManager = fullscreenUIManager,
-                productRewardState = ProductRewardState(
-                    claimRewardOnlineEnabled = current.claimRewardOnlineEnabled,
+                content = ProductRewardState(
+                    isClaimRewardOnlineEnabled = current.visible,
                     image = image.value,
-                    unclaimedReward = current.unclaimedRewards,
+                    position = current.count,
                     product = current.product
                 ),
-                fullscreenDim = derivedStateOf(
+                isCloseButtonEnabled = derivedStateOf(
                     EnabledStateProvider(
-                        adViewModel = viewModel
+                        viewModel
                     )
                 ),
-                isLoading = viewModel.isMonetizationLoading,
-                onErrorClick = {
+                isMonetizationButtonLoading = viewModel.isMonetizationLoading,
+                onShowPrivacy = {
                     viewModel.pauseAd()
                     viewModel.isErrorShown.value = true
                 },
-                onNoThanksClick = {
+                onClose = {
                     viewModel.releaseFinishTimer()
 
                     if (viewModel.isRewarded.value) {
@@ -109,10 +109,8 @@ internal fun BoxScope.RewardPopup(
                 onClaimLaterClick = {
                     viewModel.onClaimLaterClick(activity = activity)
                 },
-                onMonetizationActionClick = onMonetizationActionClick
+                onMonetizationClick = { onMonetizationActionClick(AdAction.TAP) }
             )
         }
-
-        else -> {}
     }
 }

@@ -13,6 +13,7 @@ import io.tormera.sdk.AdContent
 import io.tormera.sdk.AdScreen
 import io.tormera.sdk.Advertising
 import io.tormera.sdk.PlaybackState
+import io.tormera.sdk.RewardPopup
 import io.tormera.sdk.TouchZone
 import io.tormera.sdk.pointerTrackingModifier
 
@@ -61,6 +62,9 @@ internal fun AdActivitySurface(activity: AdActivity) {
             // Drawn first so the overlay and controls stack above the player inside the Box.
             player()
             AdActivityContent(activity, viewModel, activity.fullscreenUIManager)
+            RewardPopup(activity, viewModel, activity.fullscreenUIManager) {
+                viewModel.attachTo(activity, it)
+            }
         }
         // Siblings of the Box, so taps on them never reach the fullscreen click handler.
         AdContent(activity, activity.viewModel)
