@@ -71,17 +71,24 @@ public final class ShowDevice {
         for (SemanticsNode node : nodes(activity)) {
             if (!tag.equals(node.getConfig().get(SemanticsProperties.INSTANCE.getTestTag()))) continue;
             Rect bounds = node.getBoundsInRoot();
-            float x = (bounds.getLeft() + bounds.getRight()) / 2, y = (bounds.getTop() + bounds.getBottom()) / 2;
-            long time = SystemClock.uptimeMillis();
-            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent event = MotionEvent.obtain(time, action == MotionEvent.ACTION_UP ? time + 50 : time, action, x, y, 0);
-                event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-                root.getView().dispatchTouchEvent(event);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            tap(root.getView(), (bounds.getLeft() + bounds.getRight()) / 2, (bounds.getTop() + bounds.getBottom()) / 2);
             return true;
         }
         return false;
+    }
+
+    /**
+     * A tap at (x, y) of the view. Robolectric's WebView consumes no touch, so a page in a composed
+     * screen gets the tap this way, as the device's WebView would take it.
+     */
+    public static void tap(View view, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, action == MotionEvent.ACTION_UP ? time + 50 : time, action, x, y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<SemanticsNode> nodes(Activity activity) {
