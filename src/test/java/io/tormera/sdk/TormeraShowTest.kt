@@ -147,4 +147,17 @@ class TormeraShowTest {
         assertEquals(listOf("failed NOT_INITIALIZED", "failed ALREADY_SHOWING"), calls.filter { it.startsWith("failed") })
         assertEquals(listOf("impression", "reward", "completed", "impression"), calls.filter { !it.startsWith("failed") })
     }
+
+    @Test
+    fun aRewardedAdClosedBeforeItsEndEarnsNoReward() {
+        initialize()
+        TormeraAds.showRewarded(game, listener)
+        val ad = opened()
+        device.idle(1000)
+        // the app closes the ad screen while the video plays
+        ad.finish()
+        device.idle(1000)
+        assertEquals(listOf("impression", "completed"), calls)
+        assertEquals(game, device.current())
+    }
 }
