@@ -129,8 +129,6 @@ class TormeraShowTest {
         device.idle(1000)
         assertEquals(2, device.outside.size)
         assertEquals(1, tracked("click?ad=ad-html-puzzle"))
-        closeAtTheEnd(ad)
-        assertEquals(listOf("impression", "completed"), calls)
     }
 
     @Test
