@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.preference.PreferenceManager
-import android.provider.Settings
 import com.bririvia.race.start.Device
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.StandInServer
-import standin.TormeraBackend
 import java.io.File
 
 /** The SDK's start and its public calls, through TormeraAds as the game makes them. */
@@ -46,23 +44,14 @@ class TormeraAdsTest {
 
     @Before
     fun setUp() {
-        server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data"))
-        TormeraBackend.register(server)
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        // each test gets the SDK's parts built anew for its own application
-        ServiceLocator.run {
-            storage = null; sessionManager = null; dependencies = null; configProvider = null
-            cookieStorage = null; connectivityProvider = null; tormeraService = null; analyticsTracker = null
-        }
+        server = startBackend()
     }
 
     @After
     fun tearDown() {
-        TormeraAds.cleanup()
         ServiceLocator.settings.privacy.hasUserConsent = true
         ServiceLocator.settings.privacy.doNotSell = false
-        ServiceLocator.serverAddress = null
-        server.stop()
+        server.stopBackend()
     }
 
     private fun initialize(apiKey: String) {

@@ -12,8 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.StandInServer
-import standin.TormeraBackend
-import java.io.File
 
 /**
  * The SDK's analytics events are stored in Room with their priority; each sender uploads the
@@ -25,20 +23,12 @@ class TormeraAnalyticsUploadTest {
 
     @Before
     fun setUp() {
-        server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data"))
-        TormeraBackend.register(server)
-
-        // the device's part: a device has an Android id
-        android.provider.Settings.Secure.putString(
-            RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef",
-        )
-
+        server = startBackend()
     }
 
     @After
     fun tearDown() {
-        ServiceLocator.serverAddress = null
-        server.stop()
+        server.stopBackend()
     }
 
     private fun stored(session: AdSession, count: Int): List<AnalyticEvent> {

@@ -2,7 +2,6 @@ package io.tormera.sdk
 
 import android.app.Activity
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -19,8 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.StandInServer
-import standin.TormeraBackend
-import java.io.File
 import java.time.Duration
 
 /** The banner through TormeraAds as the game uses it: created, shown, rolled, clicked, hidden. */
@@ -44,32 +41,16 @@ class TormeraBannerTest {
 
     @Before
     fun setUp() {
-        server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data"))
-        TormeraBackend.register(server)
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        ServiceLocator.run {
-            storage = null; sessionManager = null; dependencies = null; configProvider = null
-            cookieStorage = null; connectivityProvider = null; tormeraService = null; analyticsTracker = null
-        }
+        server = startBackend()
         screen = Robolectric.buildActivity(Activity::class.java).setup()
     }
 
     @After
     fun tearDown() {
-        TormeraAds.cleanup()
-        ServiceLocator.serverAddress = null
-        server.stop()
+        server.stopBackend()
     }
 
-    private fun initialize() {
-        var done = false
-        TormeraAds.initialize(context, "RACE0123456789AB", object : InitializationListener {
-            override fun onInitialized() { done = true }
-            override fun onInitializeFailed(error: Throwable) = throw error
-        })
-        repeat(300) { if (!done) device.idle(50) }
-        device.idle(1000)
-    }
+    private fun initialize() = assertEquals("initialized", device.initializeSdk(context, "RACE0123456789AB"))
 
     private fun showBanner(): TormeraAdView {
         val view = TormeraAds.createBanner(activity, listener)!!

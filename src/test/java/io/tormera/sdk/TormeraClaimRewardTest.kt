@@ -3,7 +3,6 @@ package io.tormera.sdk
 import android.app.Activity
 import android.os.SystemClock
 import android.provider.Settings
-import androidx.compose.runtime.Composable
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -56,23 +55,6 @@ class TormeraClaimRewardTest {
         override fun onUserPurchasedProducts(purchasedProducts: List<TormeraPurchasedProduct>) { events += "purchased" }
     }
 
-    /** No app sheet is preloaded, so the store opens. */
-    private val noSheets = object : AdScreenHost {
-        override fun onAdvertisingsLoaded(ads: List<Advertising>) {}
-        override fun onAdvertisingsDismissed(ads: List<Advertising>) {}
-        override fun onRewardsLoaded(rewards: List<Reward>) {}
-        override fun onRewardsDismissed(rewards: List<Reward>) {}
-        override fun getCachedCount() = 0
-        override fun removeOutdatedApps(outdatedAppIds: List<String>) {}
-        override fun isEligible(screenSource: AdScreenType, storeProduct: BaseAd) = false
-
-        @Composable
-        override fun composeAdScreen(
-            screenSource: AdScreenType?, storeProduct: BaseAd, fullscreenUIManager: FullscreenUIManager,
-            onClick: (ClaimRewardError.Type?) -> Unit, onClose: (ClaimRewardError.Type?) -> Unit,
-        ): (@Composable () -> Unit)? = null
-    }
-
     private val noImages = object : ImageLoader {
         override suspend fun fetchRemote(url: String) = getOrCreate(url)
         override fun getOrCreate(url: String) = LocalImage(url, Result.failure(Exception("not loaded")))
@@ -110,10 +92,10 @@ class TormeraClaimRewardTest {
         val appState = AppStateMonitor(Logger("app"), Dispatchers.Main, ProcessLifecycleOwner.get())
         breath = BreathMonitor(SystemClock.elapsedRealtime(), ServiceLocator.getBatteryMonitor(context), network, appState, hub.getSession(), Logger("breath"))
         val config = ServiceLocator.getConfigProvider(context)
-        rewards = RewardsManager(breath, hub.getAdStore(), noCleaning, noSheets, config, Logger("rewards"), Dispatchers.IO)
+        rewards = RewardsManager(breath, hub.getAdStore(), noCleaning, NoSheets, config, Logger("rewards"), Dispatchers.IO)
         purchases = InAppPurchaseManager(context, breath, ServiceLocator.getBillingConfigCache(context), ServiceLocator.getStorage(context), hub.getSession(), Logger("iap"), Dispatchers.IO)
         controller = ClaimRewardController(
-            breath, hub, rewards, noSheets, config, noImages, TrackerUrlFilter(),
+            breath, hub, rewards, NoSheets, config, noImages, TrackerUrlFilter(),
             StoreLauncher(Logger("store"), emptyList(), appState), purchases, Logger("claim"),
         )
     }
@@ -148,12 +130,7 @@ class TormeraClaimRewardTest {
     fun theGameOpensTheScreenThroughTormeraAdsAndTheRewardMovesToClaimed() {
         server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data")).also { TormeraBackend.register(it) }
         runBlocking { hub.getAdStore().store(reward("r1")) }
-        var ready = false
-        TormeraAds.initialize(context, "RACEGIFT0123456A", object : InitializationListener {
-            override fun onInitialized() { ready = true }
-            override fun onInitializeFailed(error: Throwable) { ready = true }
-        })
-        repeat(300) { if (!ready) device.idle(50) }
+        device.initializeSdk(context, "RACEGIFT0123456A", 0)
         assertEquals(TormeraRewards(emptyList(), listOf("r1")), TormeraAds.checkOfflineRewards())
         // the icon of the manifest's product, fetched for its reward screen
         assertEquals(true, server!!.received().any { it.startsWith("GET /tormera/icon-coins.png") })

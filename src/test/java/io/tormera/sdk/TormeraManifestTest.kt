@@ -1,6 +1,5 @@
 package io.tormera.sdk
 
-import android.provider.Settings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.StandInServer
-import standin.TormeraBackend
 import java.io.File
 
 /**
@@ -28,15 +26,12 @@ class TormeraManifestTest {
 
     @Before
     fun setUp() {
-        server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data"))
-        TormeraBackend.register(server)
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        server = startBackend()
     }
 
     @After
     fun tearDown() {
-        ServiceLocator.serverAddress = null
-        server.stop()
+        server.stopBackend()
     }
 
     /** The interactor as the SDK's start builds it; the app sheets are not part of these jobs. */
@@ -47,14 +42,6 @@ class TormeraManifestTest {
         val files = FileSystem(context, Logger("files"))
         val assets = FileAssetCache(files, Logger("assets"))
         val images = ImageFileCache(files, Logger("images"))
-        val noSheets = object : AppSheet, AppSheetRepository {
-            override fun onAdvertisingsLoaded(ads: List<Advertising>) {}
-            override fun onAdvertisingsDismissed(ads: List<Advertising>) {}
-            override fun onRewardsLoaded(rewards: List<Reward>) {}
-            override fun onRewardsDismissed(rewards: List<Reward>) {}
-            override fun getCachedCount() = 0
-            override fun removeOutdatedApps(outdatedAppIds: List<String>) {}
-        }
         val noProducts = object : ItemProcessor<Product> {
             override suspend fun load(productIds: List<Product>) = productIds
         }
@@ -62,8 +49,8 @@ class TormeraManifestTest {
             context,
             ManifestApi(apiKey, ServiceLocator.getIdProvider(context), hub, http, ServiceLocator.getBillingConfigCache(context), Logger("api")),
             hub, storage, storage, ServiceLocator.getManifestCache(context), storage,
-            AdAssetCacheCleanerImpl(ServiceLocator.getConfigProvider(context), assets, images, hub.getAssetStore(), hub.getAdStore(), noSheets, Logger("cleaner")),
-            noSheets,
+            AdAssetCacheCleanerImpl(ServiceLocator.getConfigProvider(context), assets, images, hub.getAssetStore(), hub.getAdStore(), NoSheets, Logger("cleaner")),
+            NoSheets,
             AssetLoader(AssetDownloader(http, assets, Logger("download")), HttpImageLoader(http, images, Logger("img")), Logger("load"), Dispatchers.IO),
             DataLoader(noProducts, Logger("data"), Dispatchers.IO),
             Logger("manifest"),

@@ -2,7 +2,6 @@ package io.tormera.sdk
 
 import android.app.Activity
 import android.os.SystemClock
-import android.provider.Settings
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
@@ -33,8 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import standin.StandInServer
-import standin.TormeraBackend
-import java.io.File
 
 /**
  * Purchases from an ad's buy button and from the claim screen over billing's stand-in, what counts
@@ -53,13 +50,7 @@ class TormeraPurchaseTest {
 
     @Before
     fun setUp() {
-        server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data"))
-        TormeraBackend.register(server)
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        ServiceLocator.run {
-            storage = null; sessionManager = null; dependencies = null; configProvider = null
-            cookieStorage = null; connectivityProvider = null; tormeraService = null; analyticsTracker = null
-        }
+        server = startBackend()
         val hub = ServiceLocator.getDependencies(context)
         val network = ServiceLocator.getConnectivityProvider(context)
         val appState = AppStateMonitor(Logger("app"), Dispatchers.Main, ProcessLifecycleOwner.get())
@@ -69,10 +60,8 @@ class TormeraPurchaseTest {
 
     @After
     fun tearDown() {
-        TormeraAds.cleanup()
         BillingClient.setTestPurchase(null)
-        ServiceLocator.serverAddress = null
-        server.stop()
+        server.stopBackend()
     }
 
     /** Runs the block off the main thread while the device runs. */
@@ -88,12 +77,7 @@ class TormeraPurchaseTest {
     }
 
     private fun initialize() {
-        TormeraAds.initialize(context, "RACEBUY0123456AB", object : InitializationListener {
-            override fun onInitialized() { calls += "initialized" }
-            override fun onInitializeFailed(error: Throwable) { calls += "failed $error" }
-        })
-        waitFor { calls.isNotEmpty() }
-        device.idle(1500)
+        calls += device.initializeSdk(context, "RACEBUY0123456AB", 1500)
     }
 
     private fun purchase(state: Int) = Purchase("order-1", "token-1", 1L, state, 1, listOf("race_coins_100"))

@@ -2,7 +2,6 @@ package io.tormera.sdk
 
 import android.app.Activity
 import android.net.Uri
-import android.provider.Settings
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.bririvia.race.start.Device
@@ -14,12 +13,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import standin.StandInServer
-import standin.TormeraBackend
-import java.io.File
 
 /** Fullscreen ads shown through TormeraAds as the game shows them, the device's part taken here. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,34 +33,17 @@ class TormeraShowTest {
 
     @Before
     fun setUp() {
-        server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data"))
-        TormeraBackend.register(server)
-        val context = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        ServiceLocator.run {
-            storage = null; sessionManager = null; dependencies = null; configProvider = null
-            cookieStorage = null; connectivityProvider = null; tormeraService = null; analyticsTracker = null
-        }
+        server = startBackend()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4000, 0) }
         game = device.launch(UnityPlayerActivity::class.java)
     }
 
     @After
     fun tearDown() {
-        TormeraAds.cleanup()
-        ServiceLocator.serverAddress = null
-        server.stop()
+        server.stopBackend()
     }
 
-    private fun initialize() {
-        var done = false
-        TormeraAds.initialize(game, "RACE0123456789AB", object : InitializationListener {
-            override fun onInitialized() { done = true }
-            override fun onInitializeFailed(error: Throwable) { done = true }
-        })
-        repeat(300) { if (!done) device.idle(50) }
-        device.idle(1000)
-    }
+    private fun initialize() = assertEquals("initialized", device.initializeSdk(game, "RACE0123456789AB"))
 
     private fun waitFor(tag: String): Boolean {
         repeat(100) { if (ShowDevice.tags(device.current()).contains(tag)) return true; device.idle(200) }
