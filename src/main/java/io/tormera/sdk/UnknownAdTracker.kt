@@ -63,16 +63,16 @@ internal class UnknownAdTracker(
             // a payload without a click id leaves the macro empty
         }
 
-        // advertisingId and androidId may be null here; how a null is written into the URL depends
-        // on replaceMacros.
-        val processedUrl = event.trackerUrl.replaceMacros(
+        // advertisingId and androidId may be null here; a null is written into the URL as empty.
+        val processedUrl = replaceMacros(
+            event.trackerUrl,
             mapOf(
                 "{device_model}" to DeviceInfo.model,
                 "{os_version}" to Build.VERSION.RELEASE.toString(),
                 "{gaid}" to advertisingId,
                 "{click_id}" to clickId,
                 "{android_id}" to androidId
-            )
+            ).mapValues { it.value ?: "" }
         )
 
         try {

@@ -10,7 +10,6 @@ internal interface UrlMacroProcessor {
 
     suspend fun dispatch(events: List<AdvertisingEvent>): Job?
 
-
     /** Replaces every placeholder in the URL, both raw and URL-encoded, with its value. */
     fun replaceMacros(url: String, placeholders: Map<String, String>): String = replaceMacrosRecursive(
         url = url,
@@ -19,7 +18,6 @@ internal interface UrlMacroProcessor {
     )
 
     private fun replaceMacrosRecursive(
-
         url: String,
         placeholders: MutableList<String>,
         values: MutableList<String>,
@@ -40,13 +38,4 @@ internal interface UrlMacroProcessor {
             return replaceMacrosRecursive(url = newUrl, placeholders = placeholders, values = values)
         }
     }
-}
-
-/** Replaces the placeholders of this URL, raw and URL-encoded; a null value becomes empty. */
-internal fun String.replaceMacros(placeholders: Map<String, String?>): String {
-    var url = this
-    placeholders.forEach { (placeholder, value) ->
-        url = url.replace(placeholder, value ?: "").replace(Uri.encode(placeholder), Uri.encode(value ?: ""))
-    }
-    return url
 }
