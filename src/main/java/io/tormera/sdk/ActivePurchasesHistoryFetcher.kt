@@ -61,7 +61,6 @@ internal class ActivePurchasesHistoryFetcher(
         // onProductDetailsResponse returns null and does nothing.
         val productDetailsResponseListener = Proxy.newProxyInstance(
             ActivePurchasesHistoryFetcher::class.java.classLoader,
-
             arrayOf(ProductDetailsResponseListener::class.java)
         ) { _, method, args ->
             if (method.name == "onProductDetailsResponse") {

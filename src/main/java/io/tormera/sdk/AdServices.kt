@@ -35,7 +35,6 @@ internal class AdServices(
         adPicker, appSheetDisplayController, configProvider, assetCacheCleaner, imageLoader, appStore,
         inAppPurchaseManager, adTrackerFilter,
         TaggedLogger(ClassNames.simpleNameOf(FullscreenAdController::class.java)),
-
     )
 
     val rewardScreenPresenter get() = adPresenter

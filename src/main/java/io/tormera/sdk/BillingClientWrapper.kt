@@ -256,7 +256,6 @@ internal class BillingClientWrapper(
                     AnalyticEventMeta(
                         name = "purchase_client_failed",
                         payload = mapOf(
-
                             "reason" to "failed_to_connect",
                             "detailed_reason" to (e.message ?: "")
                         )

@@ -549,7 +549,6 @@ internal class InAppPurchaseManager(
                                         purchaseStatus = Purchase.PurchaseState.PURCHASED,
                                         quantity = historicalQuery.quantity,
                                         price = pricing.price,
-
                                         priceAmountMicros = pricing.priceAmountMicros,
                                         priceCurrencyCode = pricing.priceCurrencyCode,
                                         formattedPrice = pricing.formattedPrice,

@@ -54,7 +54,6 @@ internal fun ProductDetails.toProductPricing(): TypeSpecificInfo {
             priceCurrencyCode = oneTimeOffer?.priceCurrencyCode,
             priceAmountMicros = oneTimeOffer?.priceAmountMicros,
             formattedPrice = oneTimeOffer?.priceAmountMicros?.toDouble()?.div(1_000_000.0),
-
         )
     }
 }

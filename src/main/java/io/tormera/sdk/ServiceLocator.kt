@@ -107,7 +107,6 @@ internal object ServiceLocator {
                     context = context,
                     storage = storage,
                     logger = TagLogger(AdjustIntegration::class.java.simpleNameOf),
-
                     ioDispatcher = Dispatchers.IO,
                 ).apply {
                     // The id is fetched in the background only if it is unknown and can be read.

@@ -34,7 +34,6 @@ public class ShowError internal constructor(
         FORCE_CLOSED_BY_APPLICATION(descriptionId = R.string.show_error_force_closed_by_application),
         ALREADY_SHOWING(descriptionId = R.string.show_error_already_showing),
         CLAIM_REWARDS_SCREEN_SHOWING(descriptionId = R.string.show_error_claim_reward_screen_showing),
-
         SKIPPED(descriptionId = R.string.show_error_skipped),
         INTERNAL_ERROR(descriptionId = R.string.show_error_internal_error);
 

@@ -9,7 +9,6 @@ data class TargetApp(
     @get:JvmName("storeNameValue") val storeName: String,
     @SerializedName(value = "iconUrl", alternate = ["c"])
     @get:JvmName("iconUrlValue") val iconUrl: String?,
-
 ) {
     fun getIconUrl(): String? = iconUrl
 
