@@ -68,8 +68,9 @@ class TormeraAdsTest {
     private fun uploaded(): String {
         repeat(200) {
             requests("POST /api/v1/analytics/ ").firstOrNull()?.let { return it }
-            // a sync still busy when the batch's last event came skips it: the next state change syncs
-            if (it == 40) network(true)
+            // a sync still busy when the batch's last event came skips it: the network lost and back
+            // stores two more events, and each syncs
+            if (it == 40) { network(false); network(true) }
             device.idle(50)
         }
         error("no analytics upload")
