@@ -16,6 +16,7 @@ import standin.AdNetworks;
 
 public class AppLovinAdView extends FrameLayout {
     private final String zone;
+    private final AppLovinAdSize size;
     private AppLovinAdLoadListener loadListener;
     private AppLovinAdDisplayListener displayListener;
     private AppLovinAdClickListener clickListener;
@@ -23,6 +24,7 @@ public class AppLovinAdView extends FrameLayout {
     public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize size, String zone, Context context) {
         super(context);
         this.zone = zone;
+        this.size = size;
     }
 
     public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize size, Context context) {
@@ -44,7 +46,8 @@ public class AppLovinAdView extends FrameLayout {
 
     public void b() {
         AdNetworks.load("applovin", zone, () -> {
-            setMinimumHeight(50);
+            setMinimumWidth(size.width);
+            setMinimumHeight(size.height);
             setBackgroundColor(Color.rgb(0x15, 0x65, 0xC0));
             loadListener.adReceived(new AppLovinAd(zone));
         }, () -> loadListener.failedToReceiveAd(204));

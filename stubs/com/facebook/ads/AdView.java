@@ -13,6 +13,7 @@ public class AdView extends FrameLayout implements Ad {
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
         this.placementId = placementId;
+        setMinimumWidth(size.width);
         setMinimumHeight(size.height);
     }
 

@@ -34,6 +34,7 @@ public class MyTargetView extends FrameLayout {
     /** Sets the slot and the size (0: 320x50, 2: 728x90). */
     public void a(int slotId, int size) {
         this.slotId = slotId;
+        setMinimumWidth(size == 2 ? 728 : 320);
         setMinimumHeight(size == 2 ? 90 : 50);
     }
 

@@ -24,6 +24,7 @@ public class BannerView extends FrameLayout {
     public BannerView(Activity activity, String placementId, UnityBannerSize size) {
         super(activity);
         this.placementId = placementId;
+        setMinimumWidth(size.width);
         setMinimumHeight(size.height);
     }
 

@@ -20,6 +20,9 @@ public class TcPlugin {
     private static final String TAG = "MyTcPlugin";
     private static final int HAXELO_VENDOR_ID = 1452;
 
+    /** Setting: the address of the public CMP list, which fetchCmpList reads. */
+    public static volatile String cmpListUrl = "https://cmplist.consensu.org/v2/cmp-list.json";
+
     private static JSONObject bitStringToJson(String bits) {
         JSONObject jsonObject = new JSONObject();
         if (bits != null && !bits.isEmpty()) {
@@ -50,7 +53,7 @@ public class TcPlugin {
 
     public static JSONObject fetchCmpList() {
         try {
-            URL url = new URL("https://cmplist.consensu.org/v2/cmp-list.json");
+            URL url = new URL(cmpListUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(5000);

@@ -62,7 +62,6 @@ data class Advertising(
     val campaign: String? get() = campaignId
 
     // Path of the downloaded asset, or null while it is not stored locally
-
     val assetPath: String?
         get() = (asset as? Asset.Local)?.assetPath
 
@@ -114,7 +113,6 @@ data class Advertising(
                 "tracker=$tracker, config=$config, auction=$auction, targetApp=$targetApp, " +
                 "inAppPurchase=$inAppPurchase, campaignId=$campaignId, isOutdated=$isOutdated, asset=$asset)"
 }
-
 
 /** The ad model under its shorter name. */
 typealias Ad = Advertising

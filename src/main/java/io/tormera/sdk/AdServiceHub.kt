@@ -10,7 +10,6 @@ internal class AdServiceHub(private val logger: Logger2) : SettingsProvider {
     @set:JvmName("analyticsValue")
     lateinit var analytics: AdSession
 
-
     override fun getSettings(): AdStore {
         return reward
     }

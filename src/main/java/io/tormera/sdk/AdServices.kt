@@ -39,5 +39,3 @@ internal class AdServices(
 
     val rewardScreenPresenter get() = adPresenter
 }
-
-

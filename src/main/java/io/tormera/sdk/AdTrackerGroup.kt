@@ -24,7 +24,6 @@ internal class AdTrackerGroup(
      */
     override suspend fun dispatch(events: List<AdvertisingEvent>) = CoroutineScope(dispatcher).launch {
         trackers.mapNotNull { it.dispatch(events) }.joinAll()
-
     }
 }
 

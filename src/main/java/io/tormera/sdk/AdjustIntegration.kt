@@ -36,7 +36,6 @@ internal class AdjustIntegration(
     suspend fun fetchId() = AdjustIdReader(this).read()
 
     val isClassAvailable: Boolean
-
         get() {
             // The class name is Base64-decoded at runtime. A decode failure counts as unavailable.
             val className = try {

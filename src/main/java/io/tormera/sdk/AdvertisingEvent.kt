@@ -17,5 +17,4 @@ data class AdvertisingEvent(
 
     val trackerUrl get() = tracker
     val eventId get() = id
-
 }

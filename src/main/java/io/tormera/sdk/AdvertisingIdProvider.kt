@@ -10,7 +10,6 @@ class AdvertisingIdProvider(
     val id get() = getName()
 
     override fun getName(): String {
-
         // Any exception or a null id yields an empty string instead of throwing.
         return try {
             val info = AdvertisingIdClient.getAdvertisingIdInfo(context)

@@ -2,7 +2,6 @@ package io.tormera.sdk
 
 import io.tormera.sdk.Advertising.AdType
 import io.tormera.sdk.internal.storage.database.StorableAdvertising
-
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

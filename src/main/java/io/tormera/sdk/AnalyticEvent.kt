@@ -18,5 +18,4 @@ internal data class AnalyticEvent(
     val eventName get() = name
     val eventTimestamp get() = timestamp
     val eventPayload get() = payload
-
 }

@@ -11,7 +11,6 @@ internal data class AnalyticEventMeta(
 
     constructor(name: String, extras: Map<String, String?>) : this(name, extras, mapOf())
 
-
     object InitializeEvent {
 
         val factory = InitializeEventFactory()

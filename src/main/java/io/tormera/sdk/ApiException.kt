@@ -20,7 +20,6 @@ internal class ApiException constructor(
         val message: String = formatEnumName(this.name)
         val value get() = message
         val code get() = message
-
     }
 }
 

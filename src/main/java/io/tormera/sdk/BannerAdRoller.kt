@@ -271,12 +271,12 @@ internal class BannerAdRoller(
         }
     }
 
+    fun tryShowAd() = checkEligibility()
+
     /**
      * The first failing filter wins; it is logged as show_failed and sent to every banner
      * listener. Filters must fail with a ShowError, or the cast throws.
      */
-    fun tryShowAd() = checkEligibility()
-
     private fun checkEligibility(): Result<Boolean> {
         adFilterFactory.filters().forEach {
             val result = it.check(AdType.BANNER)

@@ -104,7 +104,6 @@ internal abstract class BaseTormeraAnalyticsTracker(
     @Throws(SdkException::class)
     abstract suspend fun send(request: HttpRequest): Any?
 
-
     class TrackedEvent(
         @SerializedName("id")
         private val id: String,

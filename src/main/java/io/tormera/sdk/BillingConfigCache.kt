@@ -96,7 +96,6 @@ internal class BillingConfigCache(
                 if (!continuation.isCompleted) {
                     continuation.resumeWith(Result.failure(BillingException("Client not initialized")))
                 } else {}
-
             } catch (e: IllegalStateException) {
                 // the continuation has already been resumed
             }
@@ -124,7 +123,6 @@ internal class BillingConfigCache(
     suspend fun getConfig() = getBillingConfig()
 
     suspend fun getBillingConfig(): CachedBillingConfig? = mutex.withLock {
-
         billingConfig
     }
 }

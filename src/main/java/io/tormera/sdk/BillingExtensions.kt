@@ -20,5 +20,4 @@ internal fun BillingResult.isRetryableResponse() =
 fun ProductRequest.toProductType() = when (this) {
     ProductRequest.CONSUMABLE -> BillingClient.ProductType.INAPP
     ProductRequest.AUTO_RENEWABLE -> BillingClient.ProductType.SUBS
-
 }

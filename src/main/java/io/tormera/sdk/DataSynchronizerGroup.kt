@@ -21,7 +21,6 @@ internal data class DataSynchronizerGroup(val synchronizers: List<DataSynchroniz
     }
 
     override fun refresh() {
-
         synchronizers.forEach { synchronizer -> synchronizer.refresh() }
     }
 }

@@ -18,7 +18,6 @@ internal class DeviceInfo {
         val model: String = Build.MODEL
         val collector get() = this
 
-
         fun collect(context: Context): Map<String, String> {
             val screenSize = getScreenSize(context)
             // Only an explicit landscape value yields "landscape"; square or undefined

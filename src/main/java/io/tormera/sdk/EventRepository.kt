@@ -22,7 +22,6 @@ internal class EventRepository(
 ) : AdSession {
     val adSession: AdSession get() = this
 
-
     override fun map(changed: () -> Unit): EventResult {
         return database.observe(StorableAnalyticEvent::class.java, changed)
     }
@@ -198,7 +197,6 @@ internal class EventRepository(
         val appSetId = deviceIds.network?.appSetId
         val adjustId = deviceIds.storage?.id
         val appsflyerId = deviceIds.appInfo?.id
-
 
         val ids = mutableMapOf<String, String>()
         ids["gaid"] = gaid

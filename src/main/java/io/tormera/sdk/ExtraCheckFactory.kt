@@ -10,7 +10,6 @@ internal class ExtraCheckFactory(
     fun filters() = getChecks()
 
     fun getChecks(): List<KeyFilter> {
-
         val checks = mutableListOf<KeyFilter>()
         val isEventDetailedReasonEnabled =
             configProvider.metaSettings?.isEventDetailedReasonEnabled ?: true

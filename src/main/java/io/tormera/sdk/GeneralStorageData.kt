@@ -21,12 +21,10 @@ data class GeneralStorageData(
         }
 
     var lastDataSyncTime: Long?
-
         get() = timestampSinceLastSuccessfulManifestDataSync
         set(value) {
             timestampSinceLastSuccessfulManifestDataSync = value
         }
 }
-
 
 internal fun GeneralStorageData.isTracked() = isInstallReferrerTracked

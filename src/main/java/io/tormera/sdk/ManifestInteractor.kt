@@ -399,7 +399,6 @@ internal class ManifestInteractor(
         // sync.
         storageData.lastDataSyncTime = currentTime
         generalStorage.saveGeneralStorageData(storageData)
-
     }
 
     /**

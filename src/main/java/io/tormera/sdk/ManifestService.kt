@@ -23,7 +23,6 @@ internal class ManifestService(
     suspend fun fetchManifest(context: Context) = manifest(context)
 
     suspend fun manifest(context: Context): ManifestDto {
-
         val params = createParametrs(context)
         val header = mapOf("apiKey" to apiKey)
         val request = HttpRequestSpec(

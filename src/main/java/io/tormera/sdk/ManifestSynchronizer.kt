@@ -32,10 +32,8 @@ internal class ManifestSynchronizer(
         suspend fun execute(task: suspend () -> Unit) = task()
     }
 
-
     /** The start's manifest: the stored one at once, else fetched now. */
     suspend fun fetchManifest() = interactor.initialise {}
-
 
     private val stateSubscription = monitor.observeStates { breath ->
         logger.log("breath - $breath")
@@ -69,7 +67,6 @@ internal class ManifestSynchronizer(
     }
 
     override fun release() {
-
         logger.log()
         stateSubscription.cancel()
     }

@@ -30,7 +30,6 @@ internal class NetworkMonitor(
     }
 
     private val stateLock = Mutex()
-
     val mutex get() = stateLock
     lateinit var state: State
     var networkCallback: ConnectivityManager.NetworkCallback? = null
@@ -75,15 +74,13 @@ internal class NetworkMonitor(
 
     val currentState get() = state
 
-
     override fun stopMonitoring() {
-
         logger.d { "stopMonitoring" }
         // Returns early when no callback was ever registered.
         val callback = this.networkCallback ?: return
         connectivityManager.unregisterNetworkCallback(callback)
+        networkCallback = null
     }
 }
-
 
 internal typealias NetworkStateCallback = NetworkChangeCallback

@@ -14,7 +14,6 @@ internal abstract class ObservableStorage<T> {
      * checked below.
      */
     suspend fun insert(vararg rows: T) {
-
         try {
             writeRows(*rows)
         } catch (ex: SQLiteFullException) {

@@ -31,8 +31,6 @@ internal class ProductDetailsCache(
     suspend fun getProductDetailsForProducts(productIds: List<TypedId>) = getProductDetails(productIds)
     suspend fun getProductDetailsForProduct(productId: String) = getProductDetails(productId)
 
-
-
     /**
      * Tries CONSUMABLE first, so an id known under both types resolves to the consumable details.
      * A miss can cost two billing queries.

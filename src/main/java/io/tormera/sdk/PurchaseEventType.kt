@@ -47,5 +47,4 @@ enum class PurchaseEventType {
         get() = this.name.lowercase()
 
     fun lowerCaseName() = lowerCaseName
-
 }

@@ -12,6 +12,5 @@ enum class PurchaseType(
     val lowercaseName = name.lowercase()
     val analyticsName get() = lowercaseName
 
-
     companion object
 }

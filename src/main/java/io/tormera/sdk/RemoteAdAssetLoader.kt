@@ -42,7 +42,6 @@ internal class RemoteAdAssetLoader(
             localAsset?.let { l ->
                 it.copy(asset = l.state.fold(onSuccess = { data -> Advertising.Asset.Local(data.toString()) as Advertising.Asset }, onFailure = { err -> Advertising.Asset.Failed(err.message ?: "unknownError") }))
             } ?: it.copy(asset = Advertising.Asset.Empty)
-
         }
     }
 

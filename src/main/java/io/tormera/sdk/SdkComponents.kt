@@ -12,7 +12,6 @@ internal class SdkComponents {
    var network: AppSetIdProvider? = null
    var storage: AdjustIntegration? = null
    var appInfo: AppInfoProvider? = null
-
 }
 
 internal typealias IdProvider = SdkComponents

@@ -46,7 +46,6 @@ internal class SdkCore constructor(
     @get:JvmName("rewardsValue")
     val rewards get() = getRewards()
 
-
     /**
      * Steps run in order; if one throws, the later steps in the try are skipped.
      */

@@ -12,5 +12,4 @@ enum class SdkEventType {
      */
     val lowercaseName = name.lowercase()
     val value get() = lowercaseName
-
 }

@@ -13,8 +13,6 @@ class SdkException2(val errorType: ErrorType, message: String?) : Exception(mess
         val displayName = formatEnumName(name)
         val value get() = displayName
         val code get() = displayName
-
-
     }
 }
 

@@ -16,5 +16,4 @@ internal sealed class SdkException(override val message: String) : Exception(mes
     companion object {
         operator fun invoke(message: String): SdkException = MessageSdkException(message)
     }
-
 }

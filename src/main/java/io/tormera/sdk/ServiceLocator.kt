@@ -74,7 +74,6 @@ internal object ServiceLocator {
     fun getManifestCache(context: Context) = factory.getCookieStorage(context)
     val breathInterval get() = startTime
 
-
     class ServiceFactory {
         fun getStorage(context: Context): AdStorage {
             // Preferences are kept in the private file "Tormera". Every other component built here

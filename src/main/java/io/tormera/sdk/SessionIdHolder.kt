@@ -5,7 +5,6 @@ internal class SessionIdHolder(storage: KeyValueStorage) {
     val cookieId get() = sessionId
     val id get() = sessionId
 
-
     init {
         // On first run a UUIDv7 cookie is generated and stored, so later instances reuse the same
         // id.

@@ -9,5 +9,4 @@ internal class SessionIdentifier {
     val sessionUuid: String = UUID.randomUUID().toString()
     val sessionId get() = sessionUuid
     val id get() = sessionUuid
-
 }

@@ -13,7 +13,6 @@ internal class ShowCheckFactory(
     fun filters() = getChecks()
 
     fun getChecks(): List<OnlineAdsChecker> {
-
         val checks = mutableListOf<OnlineAdsChecker>()
         // When offline playback is disabled, showing requires a connection.
         val playbackOfflineEnabled = configProvider.metaSettings?.playbackOfflineEnabled ?: true

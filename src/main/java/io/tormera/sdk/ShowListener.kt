@@ -29,5 +29,4 @@ public interface ShowListener {
 
     /** Told the products the user bought during the ad. */
     public fun onUserPurchasedProducts(products: List<TormeraPurchasedProduct>) = Unit
-
 }

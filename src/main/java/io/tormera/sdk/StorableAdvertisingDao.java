@@ -407,8 +407,7 @@ public final class StorableAdvertisingDao extends AdvertisingDao {
 
     @Override
     public Object writeRows(StorableAdvertising[] values, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-        // The cast needs the runtime array type to be StorableAdvertising[]. A plain Object[],
-        // even one holding only StorableAdvertising elements, throws ClassCastException here.
+        // The parameter already is a StorableAdvertising[], so this cast always holds.
         StorableAdvertising[] advertisings = (StorableAdvertising[]) values;
         // The write runs through Room's coroutine executor. The callable receives the DAO and the
         // array so it can use this DAO's insertion adapter.

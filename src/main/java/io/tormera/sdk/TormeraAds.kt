@@ -497,7 +497,6 @@ class TormeraAds private constructor() {
             // If cleanup has nulled sdkCore since showAd checked it, !! throws here and
             // ShowExceptionHandler reports it.
             sdkCore!!.controller.interstitialPresenter
-
                 .show(
                     activity,
                     adType,
@@ -539,7 +538,6 @@ class TormeraAds private constructor() {
         operator fun invoke(e: Throwable) {
             val clickError = if (e is ClaimRewardError) e else ClaimRewardError(ClaimRewardError.Type.INTERNAL_ERROR, e.message)
             session.track(AnalyticEventMeta.ClaimRewardEvent.factory.claimRewardFailed(clickError), rewardSource = RewardSource.OFFLINE)
-
             logger.info("onRewardScreenFailed with error: ${clickError.type.nameBeautified}")
 
             CoroutineScope(dispatcherProvider.main).launch {
@@ -755,7 +753,6 @@ class TormeraAds private constructor() {
         fun presentOfflineRewardsScreen(activity: Activity, listener: ClaimRewardsListener) {
             val contextTracker = ServiceLocator.getDependencies(activity.applicationContext).getSession()
             contextTracker.release()
-
 
             val handler = ClaimRewardsFailureHandler(contextTracker, listener)
 

@@ -13,6 +13,8 @@ import com.bririvia.race.start.Device;
 import com.bririvia.race.start.Start;
 import com.unity3d.player.UnityPlayerActivity;
 
+import io.tormera.sdk.ShowDevice;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +78,13 @@ public class PromoTest {
         assertEquals(interstitial, visible(Promo.mButtonSkip));
     }
 
+    /** A finger's tap in the middle of the view's place on the laid-out screen. */
+    private static void tapAt(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        ShowDevice.tap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
     private static boolean visible(View view) {
         return view.getVisibility() == View.VISIBLE;
     }
@@ -89,7 +98,7 @@ public class PromoTest {
         Promo.mButtonDownload.performClick();
         device.idle(20);
         assertEquals(Promo.DONWLOADURL, device.outside.get(0).getDataString());
-        Promo.mButtonClose.performClick();
+        tapAt(Promo.mButtonClose);
         device.idle(20);
         assertTrue(device.current() instanceof UnityPlayerActivity);
         assertTrue(out.toString().contains("UnitySendMessage(_Cross, InvokeCloseCross, )"));

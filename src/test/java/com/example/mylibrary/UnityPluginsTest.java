@@ -9,19 +9,41 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.bririvia.race.start.Start;
+
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPluginsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    private StandInServer server;
+    private String cmpListUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(new File(Start.base(), "stubs/data"));
+        cmpListUrl = TcPlugin.cmpListUrl;
+        TcPlugin.cmpListUrl = server.base() + "/tcf/cmp-list.json";
+    }
+
+    @After
+    public void tearDown() {
+        TcPlugin.cmpListUrl = cmpListUrl;
+        server.stop();
+    }
 
     private static String bits(int n, int... set) {
         char[] c = new char[n];
@@ -50,7 +72,7 @@ public class UnityPluginsTest {
         assertEquals("{\"1\":true,\"3\":true,\"4\":true}", data.getJSONObject("purposesConsent").toString());
         assertTrue(data.getJSONObject("vendorConsent").has("1452"));
         assertEquals("{\"2\":true,\"3\":true}", data.getJSONObject("purposesLegitimateInterest").toString());
-        assertFalse(data.getJSONObject("cmp").getBoolean("isValid"));
+        assertEquals("{\"isValid\":true,\"name\":\"Stand-in Consent Tool\"}", data.getJSONObject("cmp").toString());
     }
 
     @Test
@@ -58,8 +80,10 @@ public class UnityPluginsTest {
         assertNull(TcPlugin.getTcData(context));
 
         consent(1, bits(1451, 1451));
+        prefs.edit().putInt("IABTCF_CmpSdkID", 999).commit();
         JSONObject data = new JSONObject((String) TcPlugin.getTcData(context));
         assertEquals(0, data.getJSONObject("purposesLegitimateInterest").length());
+        assertFalse(data.getJSONObject("cmp").getBoolean("isValid"));
 
         consent(0, "");
         data = new JSONObject((String) TcPlugin.getTcData(context));

@@ -154,4 +154,20 @@ class TormeraAdsTest {
         network(false)
         assertEquals(emptyList<String>(), calls)
     }
+
+    @Test
+    fun aStartAfterCleanupHearsTheNetworkAgain() {
+        initialize("RACE0123456789AB")
+        TormeraAds.cleanup()
+        device.idle(200)
+        // cleanup drops the observers: the game registers its own again
+        TormeraAds.registerNetworkObserver(context, observer)
+        initialize("RACE0123456789AB")
+        device.idle(200)
+        calls.clear()
+        network(false)
+        network(true)
+        assertEquals(listOf("connected false", "connected true"), calls)
+        assertEquals(3, requests("GET /api/v1/manifest/").size)
+    }
 }

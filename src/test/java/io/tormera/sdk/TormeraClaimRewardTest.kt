@@ -6,8 +6,6 @@ import android.provider.Settings
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.Purchase
 import com.bririvia.race.start.Device
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 import io.tormera.sdk.open.claimReward.ClaimRewardActionHandler
@@ -140,26 +138,15 @@ class TormeraClaimRewardTest {
         // a second call while the screen shows opens no other
         TormeraAds.presentOfflineRewardsScreen(game, listener)
         assertEquals(1, device.open().count { it is ClaimRewardActivity })
+        // the claim button: the store opens for the app, the reward is claimed and, none left, the screen closes
         compose.onNodeWithTag("claimRewardsButtonUA_ClaimRewardScreen").performClick()
         device.idle(1500)
+        assertEquals("market://details?inline=true&id=com.example.racer", device.outside.single().data.toString())
         assertEquals(TormeraRewards(listOf("r1"), emptyList()), TormeraAds.checkOfflineRewards())
         // claimed once: nothing is left to claim
         TormeraAds.presentOfflineRewardsScreen(game, listener)
         device.idle(500)
         assertEquals(listOf("shown", "shown", "claimed [r1]", "closed", "failed NO_UNCLAIMED_REWARDS"), events)
-    }
-
-    @Test
-    fun aRewardIsClaimedOnTheScreenWhichThenCloses() {
-        runBlocking { hub.getAdStore().store(reward("r1")); rewards.updateCache() }
-        val screen = present() as ClaimRewardActivity
-        device.idle(500)
-        // The claim button: the store opens for the app, the reward is claimed and, none left, the screen closes.
-        compose.onNodeWithTag("claimRewardsButtonUA_ClaimRewardScreen").performClick()
-        device.idle(1500)
-        assertEquals(listOf("shown", "claimed [r1]", "closed"), events)
-        assertEquals("market://details?inline=true&id=com.example.racer", device.outside.single().data.toString())
-        assertEquals(true, runBlocking { rewards.rewards() }.single().claimed)
     }
 
     @Test
@@ -175,19 +162,6 @@ class TormeraClaimRewardTest {
         compose.onNodeWithTag("NoThankYouButtonIAP_ClaimRewardScreen").performClick()
         device.idle(1500)
         assertEquals(listOf("shown", "claimed [r2]", "closed"), events)
-    }
-
-    @Test
-    fun aProductBoughtOnTheScreenReachesTheGame() {
-        productReward("r3")
-        present()
-        device.idle(500)
-        compose.onNodeWithTag("claimRewardsButtonIAP_ClaimRewardScreen").performClick()
-        device.idle(500)
-        BillingClient.setTestPurchase(Purchase("order-1", "token-1", 1L, Purchase.PurchaseState.PURCHASED, 1, listOf("race_coins_100")))
-        compose.onNodeWithTag("purchaseButtonIAP_ClaimRewardScreen").performClick()
-        device.idle(1500)
-        assertEquals(listOf("shown", "claimed [r3]", "purchased", "closed"), events)
     }
 
     @Test

@@ -10,11 +10,13 @@ import standin.TormeraBackend
 import java.io.File
 
 /**
- * What each io.tormera test starts with: the backend's stand-in served for it, the device's Android
- * id (Robolectric has none) and the SDK's parts built anew for the test's own application.
+ * What each io.tormera test starts with: the backend's stand-in served for it, the manifest's
+ * content providers (as the app's start creates them), the device's Android id (Robolectric has
+ * none) and the SDK's parts built anew for the test's own application.
  */
 internal fun startBackend(): StandInServer {
     val context = RuntimeEnvironment.getApplication()
+    Device.createProviders()
     Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
     ServiceLocator.run {
         storage = null; sessionManager = null; dependencies = null; configProvider = null

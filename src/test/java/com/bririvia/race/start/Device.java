@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -42,6 +46,25 @@ public class Device {
         controller.setup();
         System.out.println("device: opened " + type.getName());
         return controller.get();
+    }
+
+    /** Creates the manifest's content providers, as Android does when the app's process starts. */
+    public static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+    }
+
+    /** The user leaves the app: the activity on top is paused and stopped. */
+    public void leave() {
+        controllerOf(current()).pause().stop();
+    }
+
+    /** The user comes back to the app: the activity on top is restarted and resumed. */
+    public void comeBack() {
+        controllerOf(current()).restart().resume();
     }
 
     /** The activity on top, or null. */

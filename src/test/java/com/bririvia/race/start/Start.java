@@ -1,5 +1,6 @@
 package com.bririvia.race.start;
 
+import com.example.mylibrary.TcPlugin;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -18,8 +19,8 @@ import standin.TormeraBackend;
 
 
 /**
- * The program's start under Robolectric: the stand-in server on a free local port, the game's
- * UnityPlayerActivity, and the script (-Dscript=...) that takes the part of the game's C# scripts,
+ * The program's start under Robolectric: the stand-in server on a free local port, the manifest's
+ * content providers, the game's UnityPlayerActivity, and the script (-Dscript=...) that takes the part of the game's C# scripts,
  * with `activity`, `android` (the Device), `server` (the server's address) and `standin` bound.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,9 @@ public class Start {
         StandInServer server = new StandInServer(new File(base(), "stubs/data"));
         standin.GarmeDexBackend.install(server);
         TormeraBackend.register(server);
+        TcPlugin.cmpListUrl = server.base() + "/tcf/cmp-list.json";
         try {
+            Device.createProviders();
             Device device = new Device();
             UnityPlayerActivity activity = device.launch(UnityPlayerActivity.class);
             Map<String, Object> bindings = new HashMap<>();

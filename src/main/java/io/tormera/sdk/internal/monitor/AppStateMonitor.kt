@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import io.tormera.sdk.AppStateMonitorStartJob
 import io.tormera.sdk.LoggedState
-
 import io.tormera.sdk.Logger2
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
@@ -130,7 +129,6 @@ internal class AppStateMonitor(
         }
 
         /**
-
          * Value equality on type and reason, so two separately built states with the same fields
          * compare equal.
          */
