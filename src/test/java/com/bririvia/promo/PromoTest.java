@@ -78,13 +78,6 @@ public class PromoTest {
         assertEquals(interstitial, visible(Promo.mButtonSkip));
     }
 
-    /** A finger's tap in the middle of the view's place on the laid-out screen. */
-    private static void tapAt(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        ShowDevice.tap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-    }
-
     private static boolean visible(View view) {
         return view.getVisibility() == View.VISIBLE;
     }
@@ -98,7 +91,7 @@ public class PromoTest {
         Promo.mButtonDownload.performClick();
         device.idle(20);
         assertEquals(Promo.DONWLOADURL, device.outside.get(0).getDataString());
-        tapAt(Promo.mButtonClose);
+        ShowDevice.tap(Promo.mButtonClose);
         device.idle(20);
         assertTrue(device.current() instanceof UnityPlayerActivity);
         assertTrue(out.toString().contains("UnitySendMessage(_Cross, InvokeCloseCross, )"));

@@ -77,6 +77,13 @@ public final class ShowDevice {
         return false;
     }
 
+    /** A finger's tap in the middle of the view's place on its laid-out window. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
     /**
      * A tap at (x, y) of the view. Robolectric's WebView consumes no touch, so a page in a composed
      * screen gets the tap this way, as the device's WebView would take it.

@@ -26,8 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.StandInServer
-import standin.TormeraBackend
-import java.io.File
 
 /**
  * The claim-reward screen as the game opens it through TormeraAds and as ClaimRewardController opens
@@ -81,9 +79,7 @@ class TormeraClaimRewardTest {
 
     @After
     fun stop() {
-        TormeraAds.cleanup()
-        ServiceLocator.serverAddress = null
-        server?.stop()
+        server?.stopBackend()
     }
 
     private fun setUp() {
@@ -126,7 +122,7 @@ class TormeraClaimRewardTest {
 
     @Test
     fun theGameOpensTheScreenThroughTormeraAdsAndTheRewardMovesToClaimed() {
-        server = StandInServer(File(System.getProperty("race.basedir", "."), "stubs/data")).also { TormeraBackend.register(it) }
+        server = startBackend()
         runBlocking { hub.getAdStore().store(reward("r1")) }
         device.initializeSdk(context, "RACEGIFT0123456A", 0)
         assertEquals(TormeraRewards(emptyList(), listOf("r1")), TormeraAds.checkOfflineRewards())
