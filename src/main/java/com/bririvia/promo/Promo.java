@@ -149,9 +149,9 @@ public class Promo extends Activity {
                 maxValue += jsonPercents.getInt("IdVideo_" + (i - 1));
             }
 
-            // Генерируем случайное число от 0 до maxValue
+            // Генерируем случайное число от 0 до maxValue - 1
             Random random = new Random();
-            int randomValue = random.nextInt(maxValue + 1);
+            int randomValue = random.nextInt(Math.max(maxValue, 1));
 
             int currentValue = 0;
             int selectedIndex = 0;
