@@ -301,6 +301,7 @@ public class Promo extends Activity {
         View.OnClickListener onClickListenerOn = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mMediaPlayer == null) return;
                 mMediaPlayer.setVolume(0, 0);
                 mButtonSoundOff.setVisibility(View.VISIBLE);
                 mButtonSoundOn.setVisibility(View.INVISIBLE);
@@ -340,7 +341,7 @@ public class Promo extends Activity {
 
     }
     void ScrrenBarsHide() {
-        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController wic = getWindow().getInsetsController();
             wic.hide( WindowInsets.Type.systemBars() | WindowInsets.Type.captionBar());
             wic.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
@@ -452,6 +453,13 @@ public class Promo extends Activity {
             Log.e("1234", "Seek to " + CurentPositionVideo);
         }
         ScrrenBarsHide();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (myTimer != null) myTimer.cancel();
+        super.onDestroy();
     }
 
 }
