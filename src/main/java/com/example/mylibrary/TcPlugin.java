@@ -61,16 +61,18 @@ public class TcPlugin {
             connection.setRequestProperty("User-Agent", "Mozilla/5.0");
 
             System.out.println(connection);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            StringBuilder sb = new StringBuilder();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                StringBuilder sb = new StringBuilder();
 
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+
+                return new JSONObject(sb.toString());
+            } finally {
+                connection.disconnect();
             }
-            reader.close();
-
-            return new JSONObject(sb.toString());
         } catch (Exception e) {
             System.out.println("3");
             e.printStackTrace();
