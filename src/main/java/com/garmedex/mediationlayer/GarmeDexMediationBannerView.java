@@ -30,7 +30,7 @@ public final class GarmeDexMediationBannerView extends FrameLayout {
 	}
 
 	public void clear() {
-		// Unlike removeAllViews, this does not request layout or invalidate.
-		removeAllViewsInLayout();
+		// removeAllViews requests layout and invalidates, so the removal is drawn right away.
+		removeAllViews();
 	}
 }
