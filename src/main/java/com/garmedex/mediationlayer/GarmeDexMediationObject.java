@@ -65,7 +65,7 @@ public enum  GarmeDexMediationObject {
 
     private Activity activity;
     private boolean gdprApply = true;
-    private Mediations remoteMediations = new Mediations();
+    private volatile Mediations remoteMediations = new Mediations();
     private final BannerMediationAdapter bannerMediationAdapter = new BannerMediationAdapter();
     private final InterstitialMediationAdapter interstitialMediationAdapter = new InterstitialMediationAdapter();
     private final RewardedMediationAdapter rewardedMediationAdapter = new RewardedMediationAdapter();
@@ -73,7 +73,7 @@ public enum  GarmeDexMediationObject {
     private final MediationAdapter[] mediationAdapters =
             {bannerMediationAdapter, interstitialMediationAdapter, rewardedMediationAdapter};
     private MediationEventsHandler mediationEventsHandler;
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
     private boolean autoFetch = DEFAULT_AUTOFETCH;
     private UserConsent userConsentObj= new UserConsent();
 
@@ -131,7 +131,7 @@ public enum  GarmeDexMediationObject {
      *
      * @param formats for setting all the data to the required ad-units.
      */
-    private void setUpMediationAdapters(GarmeDexMediation.AD_FORMAT... formats) {
+    private synchronized void setUpMediationAdapters(GarmeDexMediation.AD_FORMAT... formats) {
         int loops = remoteMediations.getLoops();
         boolean waterFalls = remoteMediations.getWaterFalls();
         Rnd rnd = remoteMediations.isRnd();
@@ -228,8 +228,8 @@ public enum  GarmeDexMediationObject {
      */
     public static List<Config> getMediationConfigList(JSONArray adUnits) {
         List<Config> result = new ArrayList<>();
-        try {
-            for (int i = 0; i < adUnits.length(); i++) {
+        for (int i = 0; i < adUnits.length(); i++) {
+            try {
                 JSONObject current = adUnits.getJSONObject(i);
                 Iterator<String> iter = current.keys();
                 HashMap<String, Object> params = new HashMap<>();
@@ -246,8 +246,8 @@ public enum  GarmeDexMediationObject {
                 if (name != -1) {
                     result.add(new Config(name, params));
                 }
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
         }
         return result;
     }
