@@ -114,7 +114,7 @@ public class CcAdsTest {
     }
 
     @Test
-    public void theAdClosesOnlyAfterCompletedReportsOneClickAndFinishesWhenThePageIsEmpty() {
+    public void theAdClosesOnlyAfterCompletedReportsOneClickAndAnEmptyPageClosesWithoutAReward() {
         init();
         AbsActivity ad = showRewarded();
         ad.onBackPressed();
@@ -129,11 +129,12 @@ public class CcAdsTest {
         ad.onBackPressed();
         until(() -> calls.contains("close 3"));
 
-        // the ad loaded while this one played shows next
+        // the ad loaded while this one played shows next; empty, it closes without a reward
         AbsActivity next = showRewarded();
         bridge(next).post("empty");
         until(() -> Collections.frequency(calls, "close 3") == 2);
         assertTrue(next.isFinishing());
+        assertEquals(1, Collections.frequency(calls, "reward 3"));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class AbsActivity extends Activity {
     private static int orientation;
     private boolean clickNotifiy = false;
     private boolean skippable = false;
+    private volatile boolean completed = false;
     public FrameLayout cover;
     public ProgressBar progressBar;
     private WebView webView;
@@ -79,9 +80,12 @@ public class AbsActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (adInfo == null) {
+            return;
+        }
         // The reward goes first: the mediation layer rewards on close only what was rewarded
         // before it.
-        if (adInfo.getType() == MediationType.REWARDED_VIDEO) {
+        if (adInfo.getType() == MediationType.REWARDED_VIDEO && completed) {
             AdsLogger.INSTANCE.d("Reward:", adInfo.getType());
             DelegateManager.INSTANCE.notifyOnReward(listener, adInfo.getType());
         }
@@ -143,6 +147,7 @@ public class AbsActivity extends Activity {
                     DelegateManager.INSTANCE.notifyOnClick(listener, adInfo.getType());
                 }
             } else if (event.contains("completed")) {
+                completed = true;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
