@@ -2,6 +2,7 @@ package com.garmedex.mediationlayer.cc;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,9 +35,19 @@ public final class AdsBanner extends FrameLayout implements MobusiAds {
         banner = BannerFactory.getBanner(getContext(), adInfo, listener);
     }
 
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity)
+                return (Activity) context;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     private void show() {
-        if (PreConditions.checkActivity((Activity) getContext())) {
-            ((Activity) getContext()).runOnUiThread(new Runnable() {
+        final Activity activity = findActivity(getContext());
+        if (activity != null && PreConditions.checkActivity(activity)) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -75,6 +86,7 @@ public final class AdsBanner extends FrameLayout implements MobusiAds {
                         if (adInfo.isLoaded())
                             show();
                     } catch (IllegalArgumentException | IOException ignored) {
+                        adInfo = new AdInfo.Builder().build();
                     }
                     AdsLogger.INSTANCE.d("Load:", config.getType(), adInfo.isLoaded());
                     DelegateManager.INSTANCE.notifyOnLoad(listener, config.getType(), adInfo.isLoaded());
