@@ -168,12 +168,17 @@ import org.json.JSONObject;
         // Android's HttpURLConnection takes a POST body without it, Java's does not.
         connection.setDoOutput(true);
 
-        OutputStreamWriter streamWriter = new OutputStreamWriter(connection.getOutputStream());
-        streamWriter.write(convertPairToPostParamString(params));
-        streamWriter.close();
-        connection.connect();
-        // The response code wait makes the POST finish before the caller reads the body.
-        connection.getResponseCode();
+        try {
+            OutputStreamWriter streamWriter = new OutputStreamWriter(connection.getOutputStream());
+            streamWriter.write(convertPairToPostParamString(params));
+            streamWriter.close();
+            connection.connect();
+            // The response code wait makes the POST finish before the caller reads the body.
+            connection.getResponseCode();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
 
         return connection;
     }
@@ -241,10 +246,12 @@ import org.json.JSONObject;
             String serviceUrl = com.garmedex.mediationlayer.network.Network.address(config.getNetwork() == NetworkType.GENERAL ? URL_SERVICE_SSP : URL_SERVICE_CROSS_CUSTOM);
 
             HttpURLConnection connection = openHttpURLConnectionPost(serviceUrl, params);
-            String response = convertStreamToString(connection.getInputStream());
-            adInfo = parseResponse(response);
-
-            closeHttpURLConnection(connection);
+            try {
+                String response = convertStreamToString(connection.getInputStream());
+                adInfo = parseResponse(response);
+            } finally {
+                closeHttpURLConnection(connection);
+            }
         } else {
             adInfo = parseResponse(mockResponse());
         }
