@@ -17,12 +17,14 @@ public enum NetworkType {
     }
 
     /**
-     * Only 1001 and 1011 map to a constant. Any other value, -1 included, returns null.
+     * Only 1001, 1010 and 1011 map to a constant. Any other value, -1 included, returns null.
      */
     public static NetworkType fromInteger(int x) {
         switch(x) {
             case 1001:
                 return GENERAL;
+            case 1010:
+                return CROSS;
             case 1011:
                 return CUSTOM;
         }
