@@ -25,14 +25,14 @@ final class Utils {
     }
 
     /**
-     * Uses the system display metrics, so 728 is compared against pixels, not dp.
+     * Uses the system display metrics, converting the width to dp before comparing against 728.
      */
     private static boolean isScreenWidthLarge() {
-        return Resources.getSystem().getDisplayMetrics().widthPixels >= BANNER_WIDTH_LARGE;
+        return Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density >= BANNER_WIDTH_LARGE;
     }
 
     /**
-     * Width and height always come as a pair: 728x90 when the screen is at least 728 px wide,
+     * Width and height always come as a pair: 728x90 when the screen is at least 728 dp wide,
      * 320x50 otherwise.
      */
     static int getScreenOrientatedWidth() {
