@@ -82,12 +82,12 @@ abstract class GarmeDexBannerMediation extends BannerProvider implements BannerI
             }
 
             @Override
-            public void onLoad(MediationType mediationType, boolean loaded) {
+            public void onLoad(MediationType mediationType, final boolean loaded) {
                 // Defer reporting to the main thread
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        sendAdEvent("Loaded");
+                        sendAdEvent(loaded ? "Loaded" : "NoAd");
                     }
                 });
             }
