@@ -58,14 +58,20 @@ public final class BannerMediationAdapter extends MediationAdapter<BannerProvide
   }
 
   /**
-   * Uses only the first provider, whatever its status. The base class instead picks the first
-   * Ready one.
+   * Uses the first loaded provider, else the first one, which then loads. The base class instead
+   * picks the first Ready one.
    */
   private void showMediation(Activity activity, String adLocation,
       GarmeDexMediationBannerView garmeDexMediationBannerView) {
     Iterator<BannerProvider> it = this.mediations.iterator();
     if (it.hasNext()) {
       BannerProvider bannerProvider = it.next();
+      for (BannerProvider loadedProvider : this.mediations) {
+        if (loadedProvider.isLoaded()) {
+          bannerProvider = loadedProvider;
+          break;
+        }
+      }
       if (activity != null) {
         bannerProvider.show(activity, adLocation);
       } else {
