@@ -85,12 +85,16 @@ public class WaterfallTest {
     }
 
     @Test
-    public void withEveryNetworkEmptyTheWaterfallRunsItsLoopsThenStops() {
+    public void withEveryNetworkEmptyEachWaterfallRunsItsLoopsThenStops() {
         setUp(2, config(1024, "slot_id", "1"), config(1009, "placement_id", "fb"));
         AdNetworks.noFill.addAll(Arrays.asList("mytarget", "facebook"));
         adapter.init(activity);
         device.idle(500);
         assertEquals(4, errors.size());
+        // a later waterfall runs its loops again
+        adapter.init(activity);
+        device.idle(500);
+        assertEquals(8, errors.size());
     }
 
     @Test

@@ -69,6 +69,7 @@ public abstract class MediationAdapter<MEDIATION extends Provider> implements Ge
           fetch(activity, 0, this.mediations.get(0).getAdLocation());
           return;
         }
+        this.currentLoop = 0;
         Logger.INSTANCE.debug("End of waterfall reached no more loop available");
         // VIDEO failures are reported through a no-op interstitial provider instead of the first
         // provider.
