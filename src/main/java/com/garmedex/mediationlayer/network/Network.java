@@ -104,11 +104,19 @@ public final class Network {
 
     private static String post(String url, List<Pair<String, String>> headers, String type, String content) throws IOException {
         HttpURLConnection connection = open(url, "POST", headers);
-        connection.setRequestProperty("Content-Type", type);
-        connection.setDoOutput(true);
-        OutputStream out = connection.getOutputStream();
-        out.write(content.getBytes("UTF-8"));
-        out.close();
+        try {
+            connection.setRequestProperty("Content-Type", type);
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(content.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
         return read(connection);
     }
 
