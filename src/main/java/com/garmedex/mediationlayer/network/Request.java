@@ -32,8 +32,8 @@ final public class Request {
      * compile-time constant string, so it is already set.
      */
     private static final String URL_SERVICE = getUrlBase() + "/cmediation";
-    private static final String URL_CAPPING = getUrlBase() + "/mediation/allow-imp ";
-    private static final String URL_SEND_CAPPING = getUrlBase() + "/mediation/events ";
+    private static final String URL_CAPPING = getUrlBase() + "/mediation/allow-imp";
+    private static final String URL_SEND_CAPPING = getUrlBase() + "/mediation/events";
     private static final String URL_ANALYTICS_AWS = "https://firehose.eu-west-1.amazonaws.com/";
     private static final String URL_ANALYTICS = getUrlBase() + "/app-event";
     private static final String URL_ERROR = getUrlBase() + "/waterfall-error-event";
