@@ -155,6 +155,7 @@ public class UnityPlugin {
         return Analytics.INSTANCE.getUserId();
     }
     public static void initTest(Activity activity, String appKey) {
+        unityActivity = activity;
         GarmeDexMediation.initTest(activity, appKey);
     }
 
