@@ -1,9 +1,11 @@
 package com.garmedex.mediationlayer.providers.admob;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -128,9 +130,14 @@ public final class AdmobRewardedMediation extends RewardedProvider implements Ge
 
             }
         });
-        adRequest = new AdRequest.Builder()
-                .addTestDevice("DD6E4760EFC608B5BB4485BF087D0460")
-                .build();
+        AdRequest.Builder builder = new AdRequest.Builder()
+                .addTestDevice("DD6E4760EFC608B5BB4485BF087D0460");
+        if (!consentUser) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        adRequest = builder.build();
 
         rewardedVideoAd.loadAd(id, adRequest);
     }
