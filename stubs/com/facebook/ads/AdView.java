@@ -29,6 +29,11 @@ public class AdView extends FrameLayout implements Ad {
         }, () -> config.listener.onError(this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill")));
     }
 
+    public void destroy() {
+        setOnClickListener(null);
+        setBackground(null);
+    }
+
     /** The load's configuration; build() hands itself to loadAd. */
     public static class AdViewLoadConfigBuilder {
         private AdListener listener;

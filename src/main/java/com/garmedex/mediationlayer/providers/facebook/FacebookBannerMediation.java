@@ -64,6 +64,9 @@ public final class FacebookBannerMediation extends BannerProvider implements Ban
         // A missing key becomes the text "null" through String.valueOf, not a null id.
         final String PLACEMENT_ID = String.valueOf(getConfig().get(FacebookMediation.KEY_PLACEMENT_ID));
 
+        loaded = false;
+        // A view still on screen stays until the new one replaces it.
+        if (adView != null && adView.getParent() == null) adView.destroy();
         adView = getBannerType(activity,PLACEMENT_ID);
         AdView.AdViewLoadConfigBuilder builder = adView.buildLoadAdConfig();
         builder.withAdListener(new AdListener() {
@@ -72,6 +75,7 @@ public final class FacebookBannerMediation extends BannerProvider implements Ban
                 // After a failure the view is dropped, so getViewAd returns null until the next
                 // load.
                 loaded = false;
+                if (adView != null) adView.destroy();
                 adView = null;
                 // Error code 1001 is reported as "NoAd"; every other code as "Error".
                 if(adError.getErrorCode() == 1001) sendAdEvent("NoAd", adError.getErrorMessage());
