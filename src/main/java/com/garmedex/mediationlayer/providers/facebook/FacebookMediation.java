@@ -2,6 +2,7 @@ package com.garmedex.mediationlayer.providers.facebook;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
@@ -37,8 +38,10 @@ public class FacebookMediation  extends ProviderManager implements DependencyInt
         if(!dispatched){
             dispatched = true;
             AudienceNetworkAds.initialize(activity);
-            AdSettings.turnOnSDKDebugger(activity);
-            AdSettings.addTestDevice("0ec10aee-a6a3-4f0b-bb05-6bf7a6df3a62");
+            if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                AdSettings.turnOnSDKDebugger(activity);
+                AdSettings.addTestDevice("0ec10aee-a6a3-4f0b-bb05-6bf7a6df3a62");
+            }
         }
     }
 
