@@ -68,6 +68,7 @@ public class MyTargetBannerMediation extends BannerProvider implements BannerInt
         super.load(activity);
 
         // Each load replaces the previous view, and getViewAd returns whichever view is current.
+        loaded = false;
         bannerView = new MyTargetView(activity);
 
         bannerView.setListener(new MyTargetView.a_2() {
