@@ -42,6 +42,7 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
 
         @Override
         public void onBannerLoaded(BannerView view) {
+            loaded = true;
             sendAdEvent("Loaded");
         }
 
@@ -112,6 +113,7 @@ public class UnityAdsBannerMediation extends BannerProvider implements BannerInt
         UnityAdsMediation.getInstance().init(activity);
 
         // key_placement_id comes from setUp, so setUp must run before load.
+        loaded = false;
         bannerView = getBannerType(activity);
         bannerView.setListener(unityBannerListener);
         bannerView.load();
