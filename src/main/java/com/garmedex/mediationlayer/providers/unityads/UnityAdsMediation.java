@@ -132,6 +132,8 @@ public class UnityAdsMediation extends ProviderManager implements DependencyInte
                     BuildConfig.DEBUG, true);
 
             UnityAds.addListener(unityAdsExtendedListener);
+
+            initiated = true;
         }
 
     }
