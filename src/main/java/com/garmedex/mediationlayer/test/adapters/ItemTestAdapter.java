@@ -162,10 +162,11 @@ public class ItemTestAdapter extends ArrayAdapter<ItemTest> {
         interactor.iconAvailable.setImageResource(itemTest.isAvailable() ? R.drawable.bola_verde : R.drawable.bola_roja);
         interactor.available.setText(itemTest.isAvailable() ? getContext().getResources().getString(R.string.text_available) : getContext().getResources().getString(R.string.text_not_available));
 
-        // The dashboard icon is updated only once the item is initialised; otherwise it keeps
-        // whatever image it already has.
+        // The dashboard icon is updated only once the item is initialised; otherwise it is cleared.
         if (itemTest.isInit()) {
             interactor.iconDashboardInfo.setImageResource(itemTest.isHasDashboardInfo() ? R.drawable.bola_verde : R.drawable.bola_roja);
+        } else {
+            interactor.iconDashboardInfo.setImageDrawable(null);
         }
 
         interactor.premium.setVisibility(isVisibleOrGone(itemTest.isPremium()));
@@ -248,22 +249,25 @@ public class ItemTestAdapter extends ArrayAdapter<ItemTest> {
     }
 
     /**
-     * Gives formats the network does not offer their "no ..." label and disabled text colour;
+     * Gives formats the network does not offer their "no ..." label, disabled background and text colour;
      * supported formats are left to checkAdsLoaded.
      */
     private void checkButtonsState(ViewHolder interactor, ItemTest itemTest) {
         if (!itemTest.isHasBanner()) {
             interactor.banner.setText(R.string.no_banner);
+            interactor.banner.setBackground(getContext().getResources().getDrawable(R.drawable.format_button_disabled));
             interactor.banner.setTextColor(getContext().getResources().getColor(R.color.text_color_disabled));
         }
 
         if (!itemTest.isHasInterstitial()) {
             interactor.interstitial.setText(R.string.no_inter);
+            interactor.interstitial.setBackground(getContext().getResources().getDrawable(R.drawable.format_button_disabled));
             interactor.interstitial.setTextColor(getContext().getResources().getColor(R.color.text_color_disabled));
         }
 
         if (!itemTest.isHasRewarded()) {
             interactor.rewarded.setText(R.string.no_rewarded);
+            interactor.rewarded.setBackground(getContext().getResources().getDrawable(R.drawable.format_button_disabled));
             interactor.rewarded.setTextColor(getContext().getResources().getColor(R.color.text_color_disabled));
         }
     }
