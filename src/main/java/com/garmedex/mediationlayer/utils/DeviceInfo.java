@@ -102,8 +102,10 @@ public class DeviceInfo {
         if (!last_ad_id.equals(userId)) {
             // Expects the getWFParams layout at the start of params and at least 4 entries. Index
             // 3 is user_id only if a stored lmluser_id exists; otherwise it is gdpr_apply, which
-            // is then replaced.
-            params.set(3, new Pair<>("user_id", ""));
+            // is kept.
+            if ("user_id".equals(params.get(3).first)) {
+                params.set(3, new Pair<>("user_id", ""));
+            }
         }
         String infoconsent = MediationSharedPreferences.getStringValue("info_consent_before", activity);
         String lat_before = MediationSharedPreferences.getStringValue("lat", activity);
