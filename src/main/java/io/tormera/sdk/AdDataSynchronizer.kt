@@ -39,11 +39,13 @@ internal class AdDataSynchronizer(
             return
         }
 
-        val items = repository.countItems().sortedWith(DescendingScoreComparator())
-        val syncedItems = dataLoader.syncItems(items)
-        repository.saveItems(syncedItems)
-
-        busy.set(false)
+        try {
+            val items = repository.countItems().sortedWith(DescendingScoreComparator())
+            val syncedItems = dataLoader.syncItems(items)
+            repository.saveItems(syncedItems)
+        } finally {
+            busy.set(false)
+        }
     }
 
     override fun start() {
