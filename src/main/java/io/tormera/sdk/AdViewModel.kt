@@ -146,7 +146,7 @@ internal class AdViewModel(
         if (isFinished.value) {
             return
         }
-        if (duration < videoDuration.value) {
+        if (duration > videoDuration.value) {
             videoDuration.value = duration
         }
         playbackProgress.value = position
