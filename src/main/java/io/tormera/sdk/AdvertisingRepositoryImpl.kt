@@ -4,6 +4,7 @@ import io.tormera.sdk.Advertising.AdType
 import io.tormera.sdk.internal.storage.database.StorableAdvertising
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -15,14 +16,22 @@ internal class AdvertisingRepositoryImpl(
     private val ioDispatcher: CoroutineDispatcher
 ) : ItemRepository {
 
+    @Volatile
+    private var clearJob: Job? = null
+
     override fun clear() {
         // Launches on a new scope and returns at once, so rows may still be present if read right
         // after this call. The scope is not cancelled by any owner.
-        CoroutineScope(ioDispatcher).launch { database.clearAll() }
+        val previous = clearJob
+        clearJob = CoroutineScope(ioDispatcher).launch {
+            previous?.join()
+            database.clearAll()
+        }
     }
 
     override suspend fun saveItems(items: List<Advertising>) {
         logger.v("save: ${items.joinToString { it.adId }}")
+        clearJob?.join()
 
         val sItems = items
             .map { adv ->
