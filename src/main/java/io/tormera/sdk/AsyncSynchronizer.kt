@@ -35,11 +35,14 @@ internal class AsyncSynchronizer(
         if (networkType == null || synchronizer.syncing.getAndSet(true)) {
             "asyncSynchronize - busy or networkType = $networkType".toString()
         } else {
-            val assets = synchronizer.repository.countItems().sortedWith(DescendingTimeComparator())
-            val loadedAssets = synchronizer.assetLoader.submitBatch(assets)
+            try {
+                val assets = synchronizer.repository.countItems().sortedWith(DescendingTimeComparator())
+                val loadedAssets = synchronizer.assetLoader.submitBatch(assets)
 
-            synchronizer.repository.saveItems(loadedAssets)
-            synchronizer.syncing.set(false)
+                synchronizer.repository.saveItems(loadedAssets)
+            } finally {
+                synchronizer.syncing.set(false)
+            }
         }
     }
 
