@@ -34,7 +34,7 @@ fun AutoSizeText(
         lineHeight = lineHeight, maxLines = maxLines, overflow = TextOverflow.Ellipsis,
         onTextLayout = {
             if (it.hasVisualOverflow && fontSize > fontSizeRange.min) {
-                fontSize = (fontSize.value - fontSizeRange.step.value).sp
+                fontSize = maxOf(fontSize.value - fontSizeRange.step.value, fontSizeRange.min.value).sp
             }
         },
     )
