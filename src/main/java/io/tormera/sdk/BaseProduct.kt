@@ -21,13 +21,13 @@ internal open class BaseProduct(ad: Advertising) : AdContent {
     private val currencyCode: String? = product.currencyCode
     private val productType: String? = product.formattedPrice
 
-    override val title: String get() = appId
+    override val title: String get() = name
 
     override val description: String? get() = subtitle
 
     override val imageUrl: String? get() = iconUrl
 
-    override val adId: String get() = name
+    override val adId: String get() = appId
 
     /**
      * A price of "1.99" gives getString(buy_for, "1.99"). A null price falls back to the plain buy

@@ -9,7 +9,7 @@ internal suspend fun claimRewardClick(viewModel: ClaimRewardViewModel, activity:
         ?.showAd(activity, action, false) { product, vendorProductId, transactionId ->
             if (product is BaseProduct) {
                 viewModel.purchasedProducts.add(
-                    TormeraPurchasedProduct(product.title, vendorProductId, transactionId.orEmpty(), 1)
+                    TormeraPurchasedProduct(product.adId, vendorProductId, transactionId.orEmpty(), 1)
                 )
             }
         }

@@ -6,12 +6,12 @@ internal class PurchasedProductCollector(private val viewModel: ClaimRewardViewM
         orderId: String?,
         purchaseToken: String?,
     ) {
-        // Only BaseProduct content is recorded, with its title used as the id. Any other content
-        // is ignored.
+        // Only BaseProduct content is recorded, with its adId (the product id) used as the id. Any
+        // other content is ignored.
         if (product is BaseProduct) {
             viewModel.purchasedProducts.add(
                 TormeraPurchasedProduct(
-                    id = product.title,
+                    id = product.adId,
                     orderId = orderId,
                     purchaseToken = purchaseToken.orEmpty(),
                     quantity = 1,
