@@ -111,7 +111,7 @@ internal class CacheableAppSheetDisplayController(
                 logger.d { "enqueue - appId = ${storeProduct.appName}" }
                 val appSheet = GooglePlayAppSheet(
                     logger = TaggedLogger(loggerTag(GooglePlayAppSheet::class.java)),
-                    mainDispatcher = Dispatchers.Main
+                    mainDispatcher = mainDispatcher
                 )
                 cache[storeProduct.appName] =
                     CachedAppSheetItem(storeProduct = storeProduct, appSheet = appSheet)
