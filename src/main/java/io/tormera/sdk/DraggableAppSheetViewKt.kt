@@ -16,6 +16,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -82,10 +83,13 @@ internal fun DraggableAppSheetView(
 
     // Lazy, so nothing runs until start(). The sheet slides out for 500 ms, matching the animation
     // duration, before onClose runs.
-    val job = CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY) {
-        visibleState.targetState = false
-        delay(500)
-        onClose()
+    val scope = rememberCoroutineScope()
+    val job = remember {
+        scope.launch(start = CoroutineStart.LAZY) {
+            visibleState.targetState = false
+            delay(500)
+            onClose()
+        }
     }
 
     // The sheet starts hidden; setting the target after 500 ms makes it slide in rather than
