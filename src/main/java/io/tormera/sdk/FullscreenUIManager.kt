@@ -154,15 +154,15 @@ class FullscreenUIManager {
                 }
                 newViewPosition.left = viewPosition.left + resultPaddings.left
                 newViewPosition.top = viewPosition.top + resultPaddings.top
-                newViewPosition.right = viewPosition.right + resultPaddings.right
-                newViewPosition.bottom = viewPosition.bottom + resultPaddings.bottom
+                newViewPosition.right = viewPosition.right - resultPaddings.right
+                newViewPosition.bottom = viewPosition.bottom - resultPaddings.bottom
             }
         }
         return Rect(
-            (defaultPadding.left + pxToDp(resultPaddings.left)).coerceIn(0, pxToDp(deviceInfo.first)),
-            (defaultPadding.top + pxToDp(resultPaddings.top)).coerceIn(0, pxToDp(deviceInfo.second)),
-            (defaultPadding.right + pxToDp(resultPaddings.right)).coerceIn(0, pxToDp(deviceInfo.first)),
-            (defaultPadding.bottom + pxToDp(resultPaddings.bottom)).coerceIn(0, pxToDp(deviceInfo.second)),
+            (if (resultPaddings.left != 0) pxToDp(resultPaddings.left) else defaultPadding.left).coerceIn(0, pxToDp(deviceInfo.first)),
+            (if (resultPaddings.top != 0) pxToDp(resultPaddings.top) else defaultPadding.top).coerceIn(0, pxToDp(deviceInfo.second)),
+            (if (resultPaddings.right != 0) pxToDp(resultPaddings.right) else defaultPadding.right).coerceIn(0, pxToDp(deviceInfo.first)),
+            (if (resultPaddings.bottom != 0) pxToDp(resultPaddings.bottom) else defaultPadding.bottom).coerceIn(0, pxToDp(deviceInfo.second)),
         )
     }
     companion object {
