@@ -42,15 +42,17 @@ internal class GooglePlayInstallReferrerTracker(
 
             when(responseCode) {
                 InstallReferrerClient.InstallReferrerResponse.OK -> {
-                    // A failed referrer read is swallowed, and OK still marks the referrer as
-                    // tracked below.
+                    // A failed referrer read is logged and leaves the referrer untracked, so a
+                    // later connection reads it again.
                     try {
                         val response = referrerClient.installReferrer
                         val referrer = response.installReferrer
 
                         repository.log(TrackingEvent("install_referrer_success", mapOf("referrer" to referrer)))
                     } catch (e: Exception) {
-                        // ignore
+                        logger.d { "install referrer read failed: ${e.message}" }
+                        referrerClient.endConnection()
+                        return@launch
                     }
                 }
             }
