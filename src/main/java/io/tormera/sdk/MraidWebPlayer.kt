@@ -69,7 +69,9 @@ internal class MraidWebPlayer(
                         super.onReceivedError(view, request, error)
 
                         // Fires for any failed resource load, not only the main page.
-                        this@MraidWebPlayer.playerListener?.showError(ShowError(ShowError.Type.ERROR_WHILE_SHOWING))
+                        if (request?.isForMainFrame == true) {
+                            this@MraidWebPlayer.playerListener?.showError(ShowError(ShowError.Type.ERROR_WHILE_SHOWING))
+                        }
                     }
 
                     @MainThread
@@ -140,6 +142,7 @@ internal class MraidWebPlayer(
                 )
                 // Returns before webView is set, so renderOverlay sees null and onStart is never
                 // reported.
+                view.destroy()
                 return
             }
 
