@@ -46,12 +46,14 @@ fun privacyPolicyDialog(
     // Hides the sheet, then polls every 20 ms until the exit animation has finished before calling
     // onDismiss, so the dialog is not removed mid-animation.
     val closeSheet = {
-        CoroutineScope(Dispatchers.Main).launch {
+        if (insetState.targetState) {
             insetState.targetState = false
-            while (insetState.currentState == true) {
-                delay(20)
+            CoroutineScope(Dispatchers.Main).launch {
+                while (insetState.currentState == true) {
+                    delay(20)
+                }
+                onDismiss()
             }
-            onDismiss()
         }
     }
     Box(
