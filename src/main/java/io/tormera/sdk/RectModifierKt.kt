@@ -62,7 +62,7 @@ fun Modifier.paddingReportingPosition(
 
 fun Modifier.paddingFromRect(rect: Rect): Modifier {
     // Rect fields are read as dp values, not pixels.
-    return this.then(this.padding(
+    return this.then(Modifier.padding(
         start = rect.left.dp,
         top = rect.top.dp,
         end = rect.right.dp,
