@@ -2,6 +2,7 @@ package io.tormera.sdk
 
 import java.io.IOException
 import java.io.InputStream
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class RemoteAssetLoader(private val httpClient: RequestHandler,
                         private val cache: AssetStore,
@@ -14,7 +15,7 @@ internal class RemoteAssetLoader(private val httpClient: RequestHandler,
             "loadAsset - return local asset, id = ${item.assetId}".also { logger.debug("LoadAssets", it) }
             return LocalAsset(item.assetId, item.url, Result.success(file.assetPath))
         }
-        // Any exception from the fetch or the cache write becomes a failed Result, so one bad
+        // Any exception other than cancellation from the fetch or the cache write becomes a failed Result, so one bad
         // asset never throws out of handleResult.
         try {
             val url = item.url
@@ -24,6 +25,7 @@ internal class RemoteAssetLoader(private val httpClient: RequestHandler,
             "loadAsset - success - ${item.assetId}".also { logger.debug("LoadAssets", it) }
             return LocalAsset(item.assetId, item.url, Result.success(localAsset))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             "loadAsset - fail - ${item.assetId}".also { logger.debug("LoadAssets", it) }
             return LocalAsset(item.assetId, item.url, Result.failure( e))
         }
