@@ -59,10 +59,9 @@ internal class RewardsManager(
     }
 
     suspend fun updateCache(): Boolean {
-        val rewardsFromDb = repository.loadAll()
-        // Storage is read outside the lock; the lock only guards swapping the list.
-        mutex.withLock {
-            rewards = rewardsFromDb
+        // Storage is read and the list swapped under the same lock, so refreshes apply in order.
+        val rewardsFromDb = mutex.withLock {
+            repository.loadAll().also { rewards = it }
         }
         if (rewardsFromDb.isEmpty()) {
             return false
