@@ -174,10 +174,9 @@ internal class SharedPrefsStorage(
                 if (currentKeys.contains(knownKey.storageName)) {
                     continue
                 }
-                val knownKeyNames = knownKeys.map { it.storageName }
-                // Only keys outside this list count as leftovers, so other current StorageKey
-                // names can be moved too.
-                val oldKeys = currentKeys.filterNot { knownKeyNames.contains(it) }
+                // Only keys outside StorageKey count as leftovers, so current StorageKey
+                // names are never moved.
+                val oldKeys = currentKeys.filterNot { allKnownKeys.contains(it) }
                 if (oldKeys.isEmpty()) {
                     break
                 }

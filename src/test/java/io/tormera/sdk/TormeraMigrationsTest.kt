@@ -4,12 +4,16 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import io.tormera.sdk.internal.storage.room.TormeraDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** A database of schema 1 opens as schema 6 through the five migrations, its rows kept. */
+/**
+ * A database of schema 1 opens as schema 6 through the five migrations, its rows kept; the stored
+ * settings move out of keys of old versions and keep the current ones.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TormeraMigrationsTest {
 
@@ -59,6 +63,15 @@ class TormeraMigrationsTest {
             assertEquals(0, it.getInt(0))
         }
         db.close()
+    }
+
+    @Test
+    fun aKeyOfAnOldVersionLeavesTheCurrentSettingsInPlace() {
+        val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("Tormera", 0)
+        val storage = SharedPrefsStorage(preferences, TagLogger("SharedPrefsStorage"))
+        storage.saveGeneralStorageData(GeneralStorageData(true, 1L))
+        preferences.edit().putString("OldStorage", "{}").commit()
+        assertTrue(storage.getGeneralStorageData().isInstallReferrerTracked)
     }
 
     companion object {
