@@ -32,8 +32,8 @@ internal class StoreLauncher(
         } catch (ex: ActivityNotFoundException) {
             // No Play Store app available: fall back to the store web page
             val pageIntent = Intent(Intent.ACTION_VIEW)
-            // Any failure of the web fallback is caught here, and execution still continues to
-            // onOpened below.
+            // Any failure of the web fallback is caught here and reported through onError, and
+            // execution stops before onOpened below.
             runCatching {
                 pageIntent.data = buildUri(
                     "https://play.google.com/store/apps/details?id=${product.appId}",
@@ -41,7 +41,7 @@ internal class StoreLauncher(
                 ) ?: run { listener.onError("Url null"); return }
                 logger.d("web data = ${pageIntent.data}")
                 activity.startActivitySafely(pageIntent)
-            }
+            }.onFailure { listener.onError(it.message ?: "Store page unavailable"); return }
         }
         appStateMonitor.lastReason = AppStateMonitor.State.Reason.APP_SHEET
         // The first resume of any activity after the store opens is treated as the user coming
