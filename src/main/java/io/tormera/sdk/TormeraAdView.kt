@@ -221,7 +221,7 @@ class TormeraAdView @JvmOverloads constructor(
         notchSupport?.let { support ->
             val cutoutRect = support.computeCutoutPadding(context, Rect(0, 0, 0, 0), bounds)
             "onLayout - positions: $bounds, cutout: $cutoutRect".log(logger)
-            val params = layoutParams as FrameLayout.LayoutParams
+            val params = layoutParams as? FrameLayout.LayoutParams ?: return@let
             // Every bit of the mask must be set. START also carries the relative-direction bit, so
             // a plain LEFT does not match it.
             val hasGravity = { gravity: Int -> (params.gravity and gravity) == gravity }
@@ -229,7 +229,7 @@ class TormeraAdView @JvmOverloads constructor(
             when {
                 // Gravity.CENTER contains both center flags, so it takes this branch. Example: TOP
                 // with a cutout top of 24 gives y = bounds.top + 24.toPx().
-                hasGravity(Gravity.CENTER_HORIZONTAL) -> {
+                (params.gravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL -> {
                     val fixY = bounds.top.toFloat()
                     when {
                         hasGravity(Gravity.TOP) -> y = fixY + cutoutRect.top.toPx()
