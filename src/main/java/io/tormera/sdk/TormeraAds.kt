@@ -559,7 +559,9 @@ class TormeraAds private constructor() {
 
     companion object {
         private val logger: TagLogger = TagLogger(TormeraAds::class.simpleName!!)
+        @Volatile
         private var sdkCore: SdkCore? = null
+        @Volatile
         private var state: SdkState = SdkState.IDLE
 
         /**
@@ -748,7 +750,8 @@ class TormeraAds private constructor() {
         }
 
         /**
-         * The tracker is flushed on every call, including ones that fail.
+         * Each call, including one that fails, records a claim-reward attempt (the tracker's release
+         * logs "cr_attempt").
          */
         fun presentOfflineRewardsScreen(activity: Activity, listener: ClaimRewardsListener) {
             val contextTracker = ServiceLocator.getDependencies(activity.applicationContext).getSession()
