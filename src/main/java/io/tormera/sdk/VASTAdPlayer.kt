@@ -198,10 +198,12 @@ internal class VASTAdPlayer(
             try {
                 setDataSource(url)
             } catch (e: FileNotFoundException) {
+                release()
                 setupError()
 
                 return
             } catch (e: Exception) {
+                release()
                 setupError(e)
 
                 return
