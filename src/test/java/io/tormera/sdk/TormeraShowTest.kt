@@ -4,6 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.activity.ComponentActivity
 import com.bririvia.race.start.Device
 import com.unity3d.player.UnityPlayerActivity
 import org.junit.After
@@ -136,5 +137,21 @@ class TormeraShowTest {
         device.idle(1000)
         assertEquals(listOf("impression", "completed"), calls)
         assertEquals(game, device.current())
+    }
+
+    @Test
+    fun theBackKeyLeavesAPlayingAdOnScreenAndClosesItsEndScreen() {
+        initialize()
+        TormeraAds.showRewarded(game, listener)
+        val ad = opened() as ComponentActivity
+        ad.onBackPressedDispatcher.onBackPressed()
+        device.idle(1000)
+        assertEquals(ad, device.current())
+        assertEquals(listOf("impression"), calls)
+        assertTrue(waitFor("endScreenCloseButton_AdActivity"))
+        ad.onBackPressedDispatcher.onBackPressed()
+        device.idle(1000)
+        assertEquals(game, device.current())
+        assertEquals(listOf("impression", "reward", "completed"), calls)
     }
 }

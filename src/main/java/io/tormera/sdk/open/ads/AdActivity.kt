@@ -37,6 +37,7 @@ import io.tormera.sdk.FullscreenUIManager
 import io.tormera.sdk.Logger
 import io.tormera.sdk.OnlinePurchaseController
 import io.tormera.sdk.OrientationActivity
+import io.tormera.sdk.PlaybackState
 import io.tormera.sdk.PlaybackStateListener
 import io.tormera.sdk.ServiceLocator
 import io.tormera.sdk.ShowError
@@ -199,10 +200,11 @@ internal class AdActivity : OrientationActivity() {
         fullscreenUIManager.applyCutoutMode(this)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        // Registered disabled, so back presses keep their default handling until this callback is
-        // enabled.
-        this.onBackPressedDispatcher.addCallback(this, false) {
-            this@AdActivity.viewModel.onCloseClick(this@AdActivity)
+        // Registered enabled, so back presses while the ad plays go through its close handling; on
+        // the end screen, back closes the ad.
+        this.onBackPressedDispatcher.addCallback(this, true) {
+            if (this@AdActivity.viewModel.playbackState.value == PlaybackState.ENDSCREEN) finish()
+            else this@AdActivity.viewModel.onCloseClick(this@AdActivity)
         }
 
         setContent {
