@@ -91,9 +91,7 @@ internal class BrowserActivity : OrientationActivity() {
                     finish()
                 }
             } ?: run {
-                if (!connectionState.value) {
-                    finish()
-                }
+                finish()
             }
         }
 
