@@ -36,6 +36,9 @@ public class PageLoadedTask implements Runnable {
       // h and b run together under one lock, and the message is sent only after that lock is
       // released.
       synchronized (texture) {
+        if (texture.x != expectedIndex || !(!texture.w || (texture.f && !texture.g))) {
+          return;
+        }
         MelbeTia.h(texture, true);
         MelbeTia.b(texture, true);
       }
