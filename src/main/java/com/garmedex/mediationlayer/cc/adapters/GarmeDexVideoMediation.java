@@ -58,7 +58,7 @@ abstract class GarmeDexVideoMediation extends VideoProvider implements GeneralIn
 
             @Override
             public void onLoad(MediationType mediationType, boolean loaded) {
-                sendAdEvent("Loaded");
+                sendAdEvent(loaded ? "Loaded" : "NoAd");
             }
 
             @Override
