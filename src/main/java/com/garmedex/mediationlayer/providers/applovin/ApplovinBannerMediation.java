@@ -70,6 +70,7 @@ public class ApplovinBannerMediation extends BannerProvider implements GeneralIn
     }
 
     public void createAdView(final Activity activity) {
+        loaded = false;
         adView = getBannerType(activity);
 
         adView.setAdLoadListener(new AppLovinAdLoadListener() {
