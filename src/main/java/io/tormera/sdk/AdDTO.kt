@@ -1,47 +1,47 @@
 package io.tormera.sdk
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each property is read from the key named in its c_2 annotation. Only id is non-null; every other
+ * Each property is read from the key named in its SerializedName annotation. Only id is non-null; every other
  * key may be absent.
  */
 internal data class AdDTO(
 
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
 
-    @c_2("type")
+    @SerializedName("type")
     val type: String?,
 
-    @c_2("ad_type")
+    @SerializedName("ad_type")
     private val adType: String?,
 
-    @c_2("content_type")
+    @SerializedName("content_type")
     val contentType: String?,
 
-    @c_2("duration")
+    @SerializedName("duration")
     val duration: Int?,
 
-    @c_2("uri")
+    @SerializedName("uri")
     val uri: UrlsDTO?,
 
-    @c_2("tracker")
+    @SerializedName("tracker")
     val tracker: TrackerDTO?,
 
-    @c_2("config")
+    @SerializedName("config")
     val config: AdConfigDTO?,
 
-    @c_2("auction")
+    @SerializedName("auction")
     val auction: AuctionDto?,
 
-    @c_2("target_app_meta")
+    @SerializedName("target_app_meta")
     val targetApp: TargetAppDTO?,
 
-    @c_2("in_app_purchase_meta")
+    @SerializedName("in_app_purchase_meta")
     val inAppPurchase: InAppPurchaseDTO?,
 
-    @c_2("campaign_id")
+    @SerializedName("campaign_id")
     val campaignId: String?
 
 )

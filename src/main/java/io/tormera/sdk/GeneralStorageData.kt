@@ -1,14 +1,14 @@
 package io.tormera.sdk
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults let an instance be built with no stored values: not tracked and no sync timestamp.
  */
 data class GeneralStorageData(
-    @c_2("is_install_referrer_tracked")
+    @SerializedName("is_install_referrer_tracked")
     var isInstallReferrerTracked: Boolean = false,
-    @c_2("timestamp_since_last_successful_manifest_data_sync")
+    @SerializedName("timestamp_since_last_successful_manifest_data_sync")
     var timestampSinceLastSuccessfulManifestDataSync: Long? = null
 ) {
     @get:JvmName("installReferrerTrackedValue")

@@ -1,23 +1,23 @@
 package io.tormera.sdk
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both maps start with an empty set for every PurchaseType, so lookups by type find a set. Only
  * pastPurchaseProductIds and billingConfig default to null.
  */
 internal data class PurchaseStorageData(
-    @c_2("past_purchase_product_ids")
+    @SerializedName("past_purchase_product_ids")
     var pastPurchaseProductIds: MutableList<String>? = null,
-    @c_2("past_advertised_purchase_product_ids")
+    @SerializedName("past_advertised_purchase_product_ids")
     val pastAdvertisedPurchaseProductIds: MutableList<String> = mutableListOf(),
-    @c_2("known_purchase_products")
+    @SerializedName("known_purchase_products")
     val knownPurchaseProducts: Map<PurchaseType, MutableSet<String>> =
         PurchaseType.values().associateWith { mutableSetOf() },
-    @c_2("non_fetched_purchase_products")
+    @SerializedName("non_fetched_purchase_products")
     val nonFetchedPurchaseProducts: Map<PurchaseType, MutableSet<String>> =
         PurchaseType.values().associateWith { mutableSetOf() },
-    @c_2("billing_config")
+    @SerializedName("billing_config")
     var billingConfig: BillingConfig? = null
 )
 

@@ -1,12 +1,12 @@
 package io.tormera.sdk
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized data of the target app.
  */
 internal data class TargetAppDTO(
-    @c_2("store_id") var storeId: String,
-    @c_2("icon") var iconUrl: String?,
-    @c_2("store_name") var storeName: String?
+    @SerializedName("store_id") var storeId: String,
+    @SerializedName("icon") var iconUrl: String?,
+    @SerializedName("store_name") var storeName: String?
 )
