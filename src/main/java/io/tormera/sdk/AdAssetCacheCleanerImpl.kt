@@ -49,7 +49,7 @@ internal class AdAssetCacheCleanerImpl(
      * @param ids идентификаторы-кандидаты на удаление
      */
     suspend fun cleanImageCache(ids: List<String>) {
-        val actualAds = adRepository.clearItems()
+        val actualAds = adRepository.getAllAds()
         val actualRewards = rewardRepository.updateFlag(false)
 
         val actualAdsIds = actualAds.getAdIds()
@@ -105,7 +105,7 @@ internal class AdAssetCacheCleanerImpl(
         }
 
         // Реклама для показа.
-        val actualAdsList = adRepository.clearItems()
+        val actualAdsList = adRepository.getAllAds()
 
         // Реклама для показа - разбиение на актуальную и устаревшую.
         val expiredAdsStoreIds = actualAdsList.filter(Advertising::isOutdated).getStoreIds()

@@ -40,7 +40,7 @@ internal class AdDataSynchronizer(
         }
 
         try {
-            val items = repository.countItems().sortedWith(DescendingScoreComparator())
+            val items = repository.getAllAds().sortedWith(DescendingScoreComparator())
             val syncedItems = dataLoader.syncItems(items)
             repository.saveItems(syncedItems)
         } finally {

@@ -14,7 +14,7 @@ internal abstract class AdPicker(
   private val usage = storage.getUsage(adSource)
 
   suspend fun suitableAdToShow(): AdPair? {
-    val allAds = adProvider.getRepository().countItems()
+    val allAds = adProvider.getRepository().getAllAds()
     val ads = this.adFilter(allAds)
 
     logger.d(ads.joinToString(transform = ItemIdExtractor))

@@ -36,7 +36,7 @@ internal class AsyncSynchronizer(
             "asyncSynchronize - busy or networkType = $networkType".toString()
         } else {
             try {
-                val assets = synchronizer.repository.countItems().sortedWith(DescendingTimeComparator())
+                val assets = synchronizer.repository.getAllAds().sortedWith(DescendingTimeComparator())
                 val loadedAssets = synchronizer.assetLoader.submitBatch(assets)
 
                 synchronizer.repository.saveItems(loadedAssets)

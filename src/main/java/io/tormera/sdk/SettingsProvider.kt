@@ -52,8 +52,6 @@ internal interface ItemRepository : SdkComponent {
     suspend fun markItems(items: List<Advertising>)
     suspend fun nonOutdatedAds(): List<Advertising>
 
-    suspend fun countItems() = ads()
-    suspend fun clearItems() = ads()
     suspend fun getAllAds() = ads()
     suspend fun saveAds(items: List<Advertising>) = saveItems(items)
     suspend fun getOutdatedAds() = outdatedAds()
