@@ -50,7 +50,7 @@ internal class AdAssetCacheCleanerImpl(
      */
     suspend fun cleanImageCache(ids: List<String>) {
         val actualAds = adRepository.getAllAds()
-        val actualRewards = rewardRepository.updateFlag(false)
+        val actualRewards = rewardRepository.rewards(claimed = false)
 
         val actualAdsIds = actualAds.getAdIds()
         val rewardsAds = buildList {

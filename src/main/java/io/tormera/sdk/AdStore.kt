@@ -13,7 +13,7 @@ internal interface AdStore : SdkComponent {
 
     suspend fun store(reward: Reward)
 
-    suspend fun updateFlag(claimed: Boolean): List<Reward>
+    suspend fun rewards(claimed: Boolean): List<Reward>
 }
 
 internal typealias RewardRepository = AdStore

@@ -12,7 +12,7 @@ internal class ClaimRewardIllegalStateHandler(
         )
         // Only the first record returned is marked claimed and tracked; an empty result leaves the
         // store unchanged.
-        rewardRepository.updateFlag(false).firstOrNull()?.let {
+        rewardRepository.rewards(claimed = false).firstOrNull()?.let {
             it.claimed = true
             it.wasInstallOpportunityTracked = true
             rewardRepository.store(it)

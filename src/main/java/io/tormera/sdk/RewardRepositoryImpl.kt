@@ -34,7 +34,7 @@ internal class RewardRepositoryImpl(
      * Returns only rewards whose claimed flag equals the argument, oldest first; nothing is
      * written back.
      */
-    override suspend fun updateFlag(claimed: Boolean): List<Reward> {
+    override suspend fun rewards(claimed: Boolean): List<Reward> {
         logger.d {
             "rewards - claimed = $claimed"
         }
