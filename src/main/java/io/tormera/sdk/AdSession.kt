@@ -9,7 +9,7 @@ internal interface AdSession : SdkComponent, Mapper {
 
     suspend fun preloadIds(ids: List<String>)
 
-    fun release()
+    fun trackClaimRewardAttempt()
 
     fun showAd(
         analyticEvent: AnalyticEventMeta,
@@ -47,7 +47,7 @@ internal interface AdSession : SdkComponent, Mapper {
     fun attach(observer: () -> Unit) = map(observer)
 
 
-    fun flush()
+    fun trackInitializeAttempt()
 
     /** Stores an event of the SDK's own, with no ad. */
     fun log(event: AnalyticEventMeta) = showWithOptions(event)

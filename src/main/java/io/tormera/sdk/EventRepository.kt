@@ -55,7 +55,7 @@ internal class EventRepository(
             .deleteByIds(ids)
     }
 
-    override fun release() {
+    override fun trackClaimRewardAttempt() {
         // A missing stored stat starts a new UsageStat.
         val usageStat = storage
             .get()
@@ -284,7 +284,7 @@ internal class EventRepository(
         }
     }
 
-    override fun flush() {
+    override fun trackInitializeAttempt() {
         val usageStat = storage
             .get()
             ?: UsageStat()

@@ -608,7 +608,7 @@ class TormeraAds private constructor() {
                     return
                 }
 
-                session.flush()
+                session.trackInitializeAttempt()
 
                 // The key must be exactly 16 characters and contain no whitespace.
                 val apiKeyCleared = apiKey.filterNot { it.isWhitespace() }
@@ -750,12 +750,11 @@ class TormeraAds private constructor() {
         }
 
         /**
-         * Each call, including one that fails, records a claim-reward attempt (the tracker's release
-         * logs "cr_attempt").
+         * Each call, including one that fails, records a claim-reward attempt ("cr_attempt").
          */
         fun presentOfflineRewardsScreen(activity: Activity, listener: ClaimRewardsListener) {
             val contextTracker = ServiceLocator.getDependencies(activity.applicationContext).getSession()
-            contextTracker.release()
+            contextTracker.trackClaimRewardAttempt()
 
             val handler = ClaimRewardsFailureHandler(contextTracker, listener)
 
