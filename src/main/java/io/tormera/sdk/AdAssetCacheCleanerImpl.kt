@@ -7,7 +7,7 @@ internal class AdAssetCacheCleanerImpl(
     private val adRepository: ItemRepository,
     private val rewardRepository: AdStore,
     private val appSheetRepository: AppSheetRepository,
-    private val logger: Logger2
+    private val logger: Logger
 ) : EventStore {
 
     /**

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class AdDataSynchronizer(
     private val monitor: BreathMonitor,
     private val repository: ItemRepository, private val dataLoader: ItemSynchronizer<Advertising>,
-    private val logger: Logger2, private val dispatcher: CoroutineDispatcher
+    private val logger: Logger, private val dispatcher: CoroutineDispatcher
 ) : DataSynchronizer {
 
     /**

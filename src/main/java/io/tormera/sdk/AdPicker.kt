@@ -7,7 +7,7 @@ internal abstract class AdPicker(
   val storage: AdStorage,
   val urlFactory: FileStorage2,
   val adProvider: RepositoryProvider,
-  val logger: Logger2,
+  val logger: Logger,
   val adFilter: (List<Ad>) -> List<Ad>
 ) {
 

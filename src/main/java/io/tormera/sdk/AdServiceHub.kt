@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal class AdServiceHub(private val logger: Logger2) : SettingsProvider {
+internal class AdServiceHub(private val logger: Logger) : SettingsProvider {
     lateinit var reward: AdStore
     @get:JvmName("eventValue")
     @set:JvmName("eventValue")

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal abstract class AdShowActivityBase(context: AdShowBehaviour, logger: Logger2) : FullscreenBehaviour(context, logger) {
+internal abstract class AdShowActivityBase(context: AdShowBehaviour, logger: Logger) : FullscreenBehaviour(context, logger) {
 
     /**
      * These values come from settings() once, at construction; later settings changes are not

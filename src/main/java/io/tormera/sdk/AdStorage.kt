@@ -14,7 +14,7 @@ internal interface AdStorage {
     fun setPicker(type: AdPickerType, usage: AdPickerUsage)
     fun saveGeneralStorageData(generalStorageData: GeneralStorageData)
     fun saveBillingConfig(billingConfig: BillingConfig)
-    fun saveAdvertisedPurchaseProductIdIfMissing(productId: String, logger: Logger3)
+    fun saveAdvertisedPurchaseProductIdIfMissing(productId: String, logger: Logger)
     fun addProductsMap(products: Map<ProductType, List<String>>)
     fun saveManifest(manifest: ManifestDto)
     fun savePurchaseStorageData(purchaseStorageData: PurchaseStorageData)

@@ -5,7 +5,7 @@ internal class AdStore2(
     storage: AdStorage,
     factory: FileStorage2,
     repository: RepositoryProvider,
-    logger: Logger3
+    logger: Logger
 ) : AdPicker(type, storage, factory, repository, logger, AdFilter) {
 
 

@@ -13,7 +13,7 @@ internal class AdjustAdTracker(
     private val httpClient: RequestHandler,
     private val repository: AdRepository2,
     private val filter: AdTrackerFilter,
-    private val logger: Logger3,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : UrlMacroProcessor {
 

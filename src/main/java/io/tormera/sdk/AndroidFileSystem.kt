@@ -9,7 +9,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 
-internal class AndroidFileSystem(context: Context, private val logger: Logger2) : FileStorage {
+internal class AndroidFileSystem(context: Context, private val logger: Logger) : FileStorage {
     val rootPath = File(context.filesDir, "tormera").run {
         // The result is not checked; the path is returned whether or not the directory could be
         // created.

@@ -5,7 +5,7 @@ import android.app.Activity
 internal class AppStoreActivityLauncher(
   private val appStoreManager: AdAppStoreManager,
   context: AdController,
-  logger: Logger2,
+  logger: Logger,
 ) : BannerBehaviour(
     context = context,
     logger = logger,

@@ -5,7 +5,7 @@ import android.app.Activity
 internal class AppStoreHandler(
     private val appStoreManager: AdAppStoreManager,
     context: AdShowBehaviour,
-    logger: Logger2
+    logger: Logger
 ) : AdShowActivityBase(context, logger) {
 
     override fun performAction(activity: Activity, action: AdAction, completion: (MonetizationResult) -> Unit) {

@@ -27,7 +27,7 @@ internal class AppsflyerAdTracker(
 	private val httpClient: RequestHandler,
 	private val repository: AdRepository2,
 	private val filter: AdTrackerFilter,
-	private val logger: Logger2,
+	private val logger: Logger,
 	private val dispatcher: CoroutineDispatcher,
 ) : UrlMacroProcessor {
 

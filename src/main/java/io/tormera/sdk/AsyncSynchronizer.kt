@@ -10,7 +10,7 @@ internal class AsyncSynchronizer(
     private val monitor: BreathMonitor,
     private val repository: ItemRepository,
     private val assetLoader: BatchSender2,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : DataSynchronizer {
 

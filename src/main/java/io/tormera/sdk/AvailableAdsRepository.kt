@@ -8,7 +8,7 @@ internal class AvailableAdsRepository(
     storage: AdStorage,
     factory: FileStorage2,
     repository: RepositoryProvider,
-    logger: Logger2,
+    logger: Logger,
 ): AdPicker(
     adSource = type,
     storage = storage,

@@ -7,7 +7,7 @@ import java.util.Date
  * Each flag below is per instance, so each tracker reports at most one impression and one click.
  */
 internal abstract class BaseAdEventTracker(
-    private val logger: Logger2,
+    private val logger: Logger,
     private val repository: AdRepository,
     private val adTrackerFilter: AdTrackerFilter,
     private val ad: TormeraAdImpl

@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 internal abstract class BaseBehaviour(
-    val logger: Logger2,
+    val logger: Logger,
     val ad: TormeraAdImpl,
     val configProvider: MetaConfig,
     val monitor: BreathMonitor,
@@ -18,7 +18,7 @@ internal abstract class BaseBehaviour(
     val ioDispatcher: CoroutineDispatcher,
     val mainDispatcher: CoroutineDispatcher
 ) : AdDisplayer {
-    constructor(context: AdController, logger: Logger2) : this(
+    constructor(context: AdController, logger: Logger) : this(
         logger,
         context.ad,
         context.configProvider,

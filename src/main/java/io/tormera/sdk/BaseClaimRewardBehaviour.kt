@@ -19,7 +19,7 @@ internal abstract class BaseClaimRewardBehaviour(
     private val monetizationManager: EventBatchStore,
     protected val allRewards: List<Reward>,
     protected val configProvider: MetaConfig,
-    val logger: Logger2,
+    val logger: Logger,
     var dataSource: ConfigRepository?,
     val imageLoader: ImageLoader,
     protected val currentRewards: List<Reward>,

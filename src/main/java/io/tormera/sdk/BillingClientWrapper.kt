@@ -32,7 +32,7 @@ internal class BillingClientWrapper(
     val breathMonitor: BreathMonitor,
     private val listener: PurchaseHandler,
     private val analytics: AdSession,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : PurchasesUpdatedListener {
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class BillingDataSourceImpl(
     private val billingClient: BillingClient,
-    private val logger: Logger2,
+    private val logger: Logger,
 ) : BillingProductQuerier {
     @Throws(BillingException::class)
     override suspend fun queryProductDetails(

@@ -33,7 +33,7 @@ internal class ClaimRewardController constructor(
     private val adTrackerFilter: AdTrackerFilter,
     private val appStore: AppStore,
     private val inAppPurchaseManager: InAppPurchaseManager,
-    private val logger: Logger2,
+    private val logger: TaggedLogger,
 ) {
 
     @UiThread

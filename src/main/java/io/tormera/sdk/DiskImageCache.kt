@@ -13,7 +13,7 @@ import java.io.InputStream
  */
 internal class DiskImageCache constructor(
     val fileSystem: FileStorage,
-    val logger: Logger3
+    val logger: Logger
 ) : ImageStore {
 
     @Throws(IOException::class, FileNotFoundException::class)

@@ -17,7 +17,7 @@ internal class EventRepository(
     private val payloadFieldFilterer: ExtraCheckFactory,
     private val payloadEnricher: ThirdPartyAdPayloadEnricher,
     private val storage: Loadable,
-    private val logger: Logger3,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
 ) : AdSession {
     val adSession: AdSession get() = this

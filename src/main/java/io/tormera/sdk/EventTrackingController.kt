@@ -10,7 +10,7 @@ internal class EventTrackingController(
   private val monitor: BreathMonitor,
   private val repository: AdSession,
   private val trackers: List<ListUploader>,
-  private val logger: Logger2,
+  private val logger: Logger,
   private val dispatcher: CoroutineDispatcher
 ) : DataSynchronizer {
 

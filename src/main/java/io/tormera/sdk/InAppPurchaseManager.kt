@@ -22,7 +22,7 @@ internal class InAppPurchaseManager(
     private val billingConfigCache: BillingConfigCache,
     private val storage: PurchaseStorage,
     private val analytics: AdSession,
-    internal val logger: Logger2,
+    internal val logger: Logger,
     val ioDispatcher: CoroutineDispatcher
 ) : PurchaseHandler, ItemProcessor<TypedId> {
 

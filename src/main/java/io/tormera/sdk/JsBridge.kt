@@ -6,7 +6,7 @@ import android.webkit.WebView
 
 @SuppressLint("SetJavaScriptEnabled")
 internal class JsBridge(
-    private val logger: Logger3,
+    private val logger: Logger,
     private val listener: PlayerView,
     webView: WebView
 ) {

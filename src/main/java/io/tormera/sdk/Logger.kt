@@ -41,8 +41,6 @@ interface Logger {
     fun error(message: () -> Any?) = write(Log.ERROR, message())
 }
 
-typealias Logger2 = Logger
-typealias Logger3 = Logger
 typealias TaggedLogger = Logger
 typealias LogService = Logger
 

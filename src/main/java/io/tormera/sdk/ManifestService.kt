@@ -11,7 +11,7 @@ internal class ManifestService(
     private val repository: SettingsProvider,
     private val httpClient: RequestHandler,
     private val billingConfigCache: BillingConfigCache,
-    private val logger: Logger2
+    private val logger: Logger
 ) {
     
     private val formatsProvider = FormatsProvider()

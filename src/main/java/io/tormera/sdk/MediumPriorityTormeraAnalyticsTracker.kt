@@ -20,7 +20,7 @@ internal class MediumPriorityTormeraAnalyticsTracker(
     repository: AdRepository,
     private val httpClient: RequestHandler,
     private val trackerCache: ConfigSource,
-    logger: Logger2,
+    logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
 ) : BaseTormeraAnalyticsTracker(apiKey, repository, logger) {
     override val priority: BatchSender = BatchSender.MEDIUM

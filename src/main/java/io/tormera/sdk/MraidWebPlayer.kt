@@ -28,7 +28,7 @@ import java.net.URI
  */
 internal class MraidWebPlayer(
     private val url: String,
-    private val logger: Logger2
+    private val logger: Logger
 ) : OverlayController, PlayerView {
 
     @JvmField

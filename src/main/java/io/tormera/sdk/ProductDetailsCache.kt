@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.withLock
 internal class ProductDetailsCache(
     val storage: PurchaseStorage,
     val client: InAppPurchaseClient,
-    val logger: Logger2,
+    val logger: Logger,
 ) {
     private val mutex = Mutex()
 

@@ -6,7 +6,7 @@ import kotlin.coroutines.cancellation.CancellationException
 
 internal class RemoteAssetLoader(private val httpClient: RequestHandler,
                         private val cache: AssetStore,
-                        private val logger: Logger3) : ResultHandler {
+                        private val logger: Logger) : ResultHandler {
     override suspend fun handleResult(item: AdAsset): LocalAsset {
         "loadAsset - asset = ${item.assetId}".also { logger.debug("LoadAssets", it) }
         // When writeText returns a file, its stored path is used and no download is made.

@@ -3,7 +3,7 @@ package io.tormera.sdk
 internal class RemoteImageLoader constructor(
     private val httpClient: HttpClient,
     private val cache: ImageStore,
-    private val logger: Logger3,
+    private val logger: Logger,
 ) : ImageLoader {
     /**
      * Failures come back inside the result and are never thrown.

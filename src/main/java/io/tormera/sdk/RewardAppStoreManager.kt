@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineDispatcher
 
 internal class RewardAppStoreManager(
-    logger: Logger3,
+    logger: Logger,
     repository: AdRepository,
     adTrackerFilter: AdTrackerFilter,
     private val appStore: AppStore,

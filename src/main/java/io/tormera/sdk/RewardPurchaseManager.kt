@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class RewardPurchaseManager(
-    logger: Logger3,
+    logger: Logger,
     repository: AdRepository,
     adTrackerFilter: AdTrackerFilter,
     private val purchaseManager: InAppPurchaseManager,

@@ -10,7 +10,7 @@ internal class RewardSyncManager(
     private val monitor: BreathMonitor,
     private val repository: AdShowController,
     private val tracker: UrlMacroProcessor,
-    private val logger: Logger3,
+    private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
 ) : DataSynchronizer {
     private val running = AtomicBoolean()

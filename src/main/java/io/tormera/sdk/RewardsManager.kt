@@ -14,7 +14,7 @@ internal class RewardsManager(
     private val appSheet: AppSheet,
     private val configProvider: MetaConfig,
     val logger
-: Logger2,
+: Logger,
     private val ioDispatcher: CoroutineDispatcher,
 ) {
 

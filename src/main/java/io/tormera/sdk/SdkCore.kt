@@ -10,7 +10,7 @@ internal class SdkCore constructor(
 
     val repository: AdRepository,
 
-    private val logger: Logger3,
+    private val logger: Logger,
 ) {
     lateinit var fileSystem: AndroidFileSystem
     lateinit var videoAdPicker: FullscreenVideoAdPicker

@@ -9,7 +9,7 @@ import java.util.LinkedHashSet
 
 internal class SharedPrefsStorage(
     private val preferences: SharedPreferences,
-    private val logger: Logger3
+    private val logger: Logger
 ): AdStorage {
 
 
@@ -66,7 +66,7 @@ internal class SharedPrefsStorage(
         savePurchaseStorageData(data)
     }
 
-    override fun saveAdvertisedPurchaseProductIdIfMissing(productId: String, logger: Logger3) {
+    override fun saveAdvertisedPurchaseProductIdIfMissing(productId: String, logger: Logger) {
         var data = getPurchaseStorageData()
         // Writes only when the id is new, so repeated calls leave storage unchanged.
         if (!data.pastAdvertisedPurchaseProductIds.contains(productId)) {

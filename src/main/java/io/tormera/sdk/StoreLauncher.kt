@@ -10,7 +10,7 @@ import com.safedk.android.utils.Logger
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 
 internal class StoreLauncher(
-    private val logger: Logger2,
+    private val logger: TaggedLogger,
     private val adTrackers: List<UrlMacroProcessor>,
     private val appStateMonitor: AppStateMonitor
 ) : AppStore {

@@ -6,7 +6,7 @@ internal class TormeraPurchaseFlow(
     private val inAppPurchaseManager: AdInAppPurchaseManager,
     private val storage: PurchaseStorage,
     context: AdShowBehaviour,
-    logger: Logger2
+    logger: Logger
 ) : RewardedAdController(context, logger) {
 
     private var purchasedProduct: TormeraPurchasedProduct? = null

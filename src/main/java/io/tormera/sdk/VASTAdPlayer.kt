@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 
 internal class VASTAdPlayer(
     private val url: String,
-    val logger: Logger2,
+    val logger: Logger,
     val mainDispatcher: CoroutineDispatcher
 ) : OverlayController {
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import io.tormera.sdk.AppStateMonitorStartJob
 import io.tormera.sdk.LoggedState
-import io.tormera.sdk.Logger2
+import io.tormera.sdk.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * lifecycleOwner.
  */
 internal class AppStateMonitor(
-    private val logger: Logger2,
+    private val logger: Logger,
     private val mainDispatcher: CoroutineDispatcher,
     val lifecycleOwner: LifecycleOwner
 ) : LoggedState<AppStateMonitor.State>(logger), LifecycleEventObserver {
