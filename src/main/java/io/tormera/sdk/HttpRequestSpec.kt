@@ -11,20 +11,20 @@ internal class HttpRequestSpec @JvmOverloads constructor(
     val body: Any? = null
 ) {
     @Throws(MalformedURLException::class)
-    fun build(): NetworkRequest2 {
+    fun build(): NetworkRequest {
         try {
             val requestUrl = URL(if (parameters.isNotEmpty()) buildUrl() else url)
 
             // A non-null body makes a POST with the body serialized to JSON; otherwise the request
             // is a GET.
             return if (body != null) {
-                NetworkRequest2.PostRequest(
+                NetworkRequest.PostRequest(
                     url = requestUrl,
                     headers = headers,
                     bodyJson = ServiceLocator.jsonSerializer.toJson(body)
                 )
             } else {
-                NetworkRequest2.GetRequest(
+                NetworkRequest.GetRequest(
                     url = requestUrl,
                     headers = headers
                 )

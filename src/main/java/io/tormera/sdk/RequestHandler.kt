@@ -12,15 +12,14 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /** Sends the SDK's HTTP requests. */
 internal interface RequestHandler {
     /** Sends the request and returns the response's body; a failure is a NetworkException. */
-    suspend fun sendItem(request: NetworkRequest2): String
+    suspend fun sendItem(request: NetworkRequest): String
 
     /** Fetches the body of a GET as a stream (assets, images). */
-    suspend fun fetchItem(request: NetworkRequest2): InputStream
+    suspend fun fetchItem(request: NetworkRequest): InputStream
 }
 
 internal typealias HttpClient = RequestHandler
-internal typealias HttpRequest = NetworkRequest2
-internal typealias NetworkRequest = NetworkRequest2
+internal typealias HttpRequest = NetworkRequest
 internal typealias HttpResponse = String
 internal typealias RequestException = NetworkException
 
@@ -38,20 +37,20 @@ internal class ApiClient(
     private val client: OkHttpClient,
 ) : RequestHandler {
 
-    override suspend fun sendItem(request: NetworkRequest2): String =
+    override suspend fun sendItem(request: NetworkRequest): String =
         execute(request) { it.string() }
 
-    override suspend fun fetchItem(request: NetworkRequest2): InputStream =
+    override suspend fun fetchItem(request: NetworkRequest): InputStream =
         execute(request) { it.bytes().inputStream() }
 
-    private suspend fun <T> execute(request: NetworkRequest2, read: (okhttp3.ResponseBody) -> T): T =
+    private suspend fun <T> execute(request: NetworkRequest, read: (okhttp3.ResponseBody) -> T): T =
         withContext(Dispatchers.IO) {
             val builder = Request.Builder().url(serverUrl(request.url))
             request.headers.forEach { (name, value) -> builder.header(name, value) }
-            if (request is NetworkRequest2.PostRequest) {
+            if (request is NetworkRequest.PostRequest) {
                 builder.post(request.bodyJson.toRequestBody("application/json".toMediaType()))
             }
-            logger.d { "${if (request is NetworkRequest2.PostRequest) "POST" else "GET"} ${request.url}" }
+            logger.d { "${if (request is NetworkRequest.PostRequest) "POST" else "GET"} ${request.url}" }
             val response = try {
                 client.newCall(builder.build()).execute()
             } catch (e: IOException) {
