@@ -3,9 +3,9 @@ package io.tormera.sdk
 /**
  * Copies each field of the loaded product one to one.
  */
-internal fun BaseProduct.toProductDetails(): ProductDetails2 {
+internal fun BaseProduct.toProductDetails(): ProductDetails {
     return getProduct().run {
-        ProductDetails2(
+        ProductDetails(
             productId,
             name,
             price,

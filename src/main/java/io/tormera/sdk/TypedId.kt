@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 typealias TypedId = Product
 typealias BillingProduct = Product
 typealias ProductRequest = PurchaseType
-internal typealias LoadedProduct = ProductDetails2
+internal typealias LoadedProduct = ProductDetails
 internal typealias PastPurchase = PurchaseData
 internal typealias InAppPurchaseClient = BillingClientWrapper
 internal typealias LegacyPurchaseHistoryFetcher = BillingDataSourceImpl

@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-class ProductDetails2(
+class ProductDetails(
     id: String,
     val name: String,
     val price: String?,
@@ -16,6 +16,3 @@ class ProductDetails2(
         return "{\"id\":\"$id\",\"type\":\"$type\",\"name\":\"$name\",\"price\":\"$price\",\"description\":\"$description\",\"priceMicros\":\"$priceMicros\",\"currencyCode\":\"$currencyCode\",\"offerToken\":\"$offerToken\"}"
     }
 }
-
-/** The product model under the name its callers use. */
-typealias ProductDetails = ProductDetails2
