@@ -1,6 +1,6 @@
 package io.tormera.sdk
 
-internal class AdStore2(
+internal class VideoAdPicker(
     type: AdPickerType,
     storage: AdStorage,
     factory: FileStorage2,
@@ -21,5 +21,4 @@ internal class AdStore2(
     }
 }
 
-internal typealias VideoAdPicker = AdStore2
 internal typealias FullscreenVideoAdPicker = AdPicker
