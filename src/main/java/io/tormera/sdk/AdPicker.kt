@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 internal abstract class AdPicker(
   val adSource: AdPickerType,
   val storage: AdStorage,
-  val urlFactory: FileStorage2,
+  val urlFactory: AdDirectory,
   val adProvider: RepositoryProvider,
   val logger: Logger,
   val adFilter: (List<Ad>) -> List<Ad>

@@ -6,7 +6,7 @@ package io.tormera.sdk
 internal class AvailableAdsRepository(
     type: AdPickerType,
     storage: AdStorage,
-    factory: FileStorage2,
+    factory: AdDirectory,
     repository: RepositoryProvider,
     logger: Logger,
 ): AdPicker(

@@ -3,7 +3,7 @@ package io.tormera.sdk
 internal class VideoAdPicker(
     type: AdPickerType,
     storage: AdStorage,
-    factory: FileStorage2,
+    factory: AdDirectory,
     repository: RepositoryProvider,
     logger: Logger
 ) : AdPicker(type, storage, factory, repository, logger, AdFilter) {
