@@ -4,11 +4,11 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 
 /**
- * Each effect start builds a new WebViewDisposer2 bound to the same player.
+ * Each effect start builds a new MraidWebViewDisposer bound to the same player.
  */
 internal class DisposableEffectFactory(private val sourceHolder: MraidWebPlayer) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult =
-        WebViewDisposer2(sourceHolder)
+        MraidWebViewDisposer(sourceHolder)
 }
 
 internal typealias PlayerLifecycleEffect = DisposableEffectFactory

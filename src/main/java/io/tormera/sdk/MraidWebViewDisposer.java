@@ -4,10 +4,10 @@ import android.webkit.WebView;
 
 import androidx.compose.runtime.DisposableEffectResult;
 
-public final class WebViewDisposer2 implements DisposableEffectResult {
+public final class MraidWebViewDisposer implements DisposableEffectResult {
     public final MraidWebPlayer state;
 
-    public WebViewDisposer2(MraidWebPlayer state) {
+    public MraidWebViewDisposer(MraidWebPlayer state) {
         this.state = state;
     }
 
