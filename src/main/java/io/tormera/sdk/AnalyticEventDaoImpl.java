@@ -112,9 +112,7 @@ public final class AnalyticEventDaoImpl extends AnalyticEventDao {
 
   @Override
   public Object writeRows(final StorableAnalyticEvent[] events, final kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-    // The cast requires a StorableAnalyticEvent[]. Any other array type throws ClassCastException
-    // before anything runs.
-    return CoroutinesRoom.execute(database, true, new InsertEventsCallable2(this, (StorableAnalyticEvent[]) events), (kotlin.coroutines.Continuation) continuation);
+    return CoroutinesRoom.execute(database, true, new InsertEventsCallable2(this, events), (kotlin.coroutines.Continuation) continuation);
   }
 
   @Override
