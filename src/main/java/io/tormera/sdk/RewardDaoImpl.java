@@ -155,10 +155,8 @@ public final class RewardDaoImpl extends RewardDao {
 
     @Override
     public Object writeRows(final StorableReward[] objects, kotlin.coroutines.Continuation<? super kotlin.Unit> cont) {
-        // Throws ClassCastException unless objects is really a StorableReward array. The true flag
-        // asks Room to run the work in a transaction.
-        final StorableReward[] _param = (StorableReward[]) objects;
-        return CoroutinesRoom.execute(database, true, new RewardInsertCallable(this, _param), cont);
+        // The true flag asks Room to run the work in a transaction.
+        return CoroutinesRoom.execute(database, true, new RewardInsertCallable(this, objects), cont);
     }
 
     @Override

@@ -407,11 +407,9 @@ public final class StorableAdvertisingDao extends AdvertisingDao {
 
     @Override
     public Object writeRows(StorableAdvertising[] values, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-        // The parameter already is a StorableAdvertising[], so this cast always holds.
-        StorableAdvertising[] advertisings = (StorableAdvertising[]) values;
         // The write runs through Room's coroutine executor. The callable receives the DAO and the
         // array so it can use this DAO's insertion adapter.
-        return CoroutinesRoom.execute(database, true, new InsertAdvertisingsCallable(this, advertisings), continuation);
+        return CoroutinesRoom.execute(database, true, new InsertAdvertisingsCallable(this, values), continuation);
     }
 
     /**
