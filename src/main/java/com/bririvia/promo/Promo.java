@@ -23,6 +23,7 @@ import android.widget.VideoView;
 import androidx.core.widget.TextViewCompat;
 
 import com.applovin.adview.e_2;
+import com.bririvia.race.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Random;
@@ -258,23 +259,23 @@ public class Promo extends Activity {
     }
 
     public void Start() {
-        setContentView(R_2.layout.activity_main);
+        setContentView(R.layout.activity_main);
 
-        mVideoView = (VideoView) findViewById(R_2.id.videoView);
-        mButtonClose = (Button) findViewById(R_2.id.buttonClose);
-        mButtonDownload = (Button) findViewById(R_2.id.buttonDownload);
-        mButtonSoundOff = (Button) findViewById(R_2.id.buttonOffSound);
-        mButtonSoundOn = (Button) findViewById(R_2.id.buttonOnSound);
-        mButtonSkip = (Button) findViewById(R_2.id.buttonSkip);
+        mVideoView = (VideoView) findViewById(R.id.videoView);
+        mButtonClose = (Button) findViewById(R.id.buttonClose);
+        mButtonDownload = (Button) findViewById(R.id.buttonDownload);
+        mButtonSoundOff = (Button) findViewById(R.id.buttonOffSound);
+        mButtonSoundOn = (Button) findViewById(R.id.buttonOnSound);
+        mButtonSkip = (Button) findViewById(R.id.buttonSkip);
 
-        mProgressBar = (ProgressBar) findViewById(R_2.id.progressBar);
-        mImageViewBanner = (ImageView) findViewById(R_2.id.imageView);
-        mImageViewIcoFon = (ImageView) findViewById(R_2.id.imageViewBlack);
-        mImageViewIco = (ImageView) findViewById(R_2.id.imageViewIco);
+        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mImageViewBanner = (ImageView) findViewById(R.id.imageView);
+        mImageViewIcoFon = (ImageView) findViewById(R.id.imageViewBlack);
+        mImageViewIco = (ImageView) findViewById(R.id.imageViewIco);
 
-        mTextViewNameCompany = (TextView) findViewById(R_2.id.textViewCompany);
-        mTextViewNameGame = (TextView) findViewById(R_2.id.textViewName);
-        mTextViewProgress = (TextView) findViewById(R_2.id.textViewProgress);
+        mTextViewNameCompany = (TextView) findViewById(R.id.textViewCompany);
+        mTextViewNameGame = (TextView) findViewById(R.id.textViewName);
+        mTextViewProgress = (TextView) findViewById(R.id.textViewProgress);
 
         mButtonClose.setVisibility(View.INVISIBLE);
         mButtonDownload.setVisibility(View.INVISIBLE);
