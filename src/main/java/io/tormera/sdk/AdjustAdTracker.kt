@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal class AdjustAdTracker(
     private val idProvider: IdProvider,
     private val httpClient: RequestHandler,
-    private val repository: AdRepository2,
+    private val repository: AdRepository,
     private val filter: AdTrackerFilter,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher

@@ -25,7 +25,7 @@ private const val DATA_ANDROID_ID = "{android_id}"
 internal class AppsflyerAdTracker(
 	private val idProvider: IdProvider,
 	private val httpClient: RequestHandler,
-	private val repository: AdRepository2,
+	private val repository: AdRepository,
 	private val filter: AdTrackerFilter,
 	private val logger: Logger,
 	private val dispatcher: CoroutineDispatcher,

@@ -42,7 +42,6 @@ internal interface SettingsProvider {
 
 internal typealias AdRepository = SettingsProvider
 internal typealias RepositoryProvider = SettingsProvider
-internal typealias AdRepository2 = SettingsProvider
 
 /** The stored ads. */
 internal interface ItemRepository : SdkComponent {

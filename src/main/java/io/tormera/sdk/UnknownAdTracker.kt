@@ -15,7 +15,7 @@ import org.json.JSONObject
 internal class UnknownAdTracker(
     private val idProvider: SdkComponents,
     private val httpClient: RequestHandler,
-    private val repository: AdRepository2,
+    private val repository: AdRepository,
     private val filter: AdTrackerFilter,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
