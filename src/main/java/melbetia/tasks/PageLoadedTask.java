@@ -33,8 +33,8 @@ public class PageLoadedTask implements Runnable {
 
     // Only report the load if the texture's index still matches this task's.
     if ((!flagW || (flagF && !flagG)) && currentIndex == expectedIndex) {
-      // h and b run together under one lock, and the message is sent only after that lock is
-      // released.
+      // Under one lock the flags and index are tested again, then h and b run together; the
+      // message is sent only after that lock is released.
       synchronized (texture) {
         if (texture.x != expectedIndex || !(!texture.w || (texture.f && !texture.g))) {
           return;

@@ -68,7 +68,7 @@ internal class MraidWebPlayer(
                         logger.e("onReceivedError - error - [${error?.errorCode}] ${error?.description}")
                         super.onReceivedError(view, request, error)
 
-                        // Fires for any failed resource load, not only the main page.
+                        // Fires for any failed resource load; only the main page's failure is reported.
                         if (request?.isForMainFrame == true) {
                             this@MraidWebPlayer.playerListener?.showError(ShowError(ShowError.Type.ERROR_WHILE_SHOWING))
                         }

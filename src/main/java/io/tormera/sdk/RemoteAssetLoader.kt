@@ -15,8 +15,8 @@ internal class RemoteAssetLoader(private val httpClient: RequestHandler,
             "loadAsset - return local asset, id = ${item.assetId}".also { logger.debug("LoadAssets", it) }
             return LocalAsset(item.assetId, item.url, Result.success(file.assetPath))
         }
-        // Any exception other than cancellation from the fetch or the cache write becomes a failed Result, so one bad
-        // asset never throws out of handleResult.
+        // Any exception from the fetch or the cache write, other than a cancellation, becomes a
+        // failed Result, so one bad asset never throws out of handleResult.
         try {
             val url = item.url
             "download - url = $url".also { logger.debug("LoadAssets", it) }

@@ -45,8 +45,9 @@ public abstract class MediationAdapter<MEDIATION extends Provider> implements Ge
   /**
    * An index within range loads that provider. Past the end, another lap starts at 0 unless the
    * provider being shown is in the non-parallel list. With DEFAULT_SHOW_LAPS 2, the first end
-   * gives loop 1 and a restart, and the second gives loop 2 and a REQUEST_AN_FAIL report. Nothing
-   * happens with a null activity, in testing mode or with no providers.
+   * gives loop 1 and a restart, and the second gives loop 2, a REQUEST_AN_FAIL report and a count
+   * that starts again at 0. Nothing happens with a null activity, in testing mode or with no
+   * providers.
    */
   private void fetch(Activity activity, int index, String adLocation) {
     if (activity != null && !testing && !this.mediations.isEmpty()) {
