@@ -346,9 +346,6 @@ public class Promo extends Activity {
             WindowInsetsController wic = getWindow().getInsetsController();
             wic.hide( WindowInsets.Type.systemBars() | WindowInsets.Type.captionBar());
             wic.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
-        } else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
         } else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
