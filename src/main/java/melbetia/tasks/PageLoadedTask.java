@@ -18,32 +18,18 @@ public class PageLoadedTask implements Runnable {
       return;
     }
 
-    boolean flagW;
-    boolean flagG;
-    boolean flagF;
-    int currentIndex;
-    // Flags and index are copied under one lock, then tested outside it. For example, w=true,
-    // f=true, g=false with a matching index reports.
+    // Flags and index are tested, and h and b set, under one lock, so a page that is no longer
+    // current is not reported. For example, w=true, f=true, g=false with a matching index reports.
+    // The message is sent only after that lock is released.
     synchronized (texture) {
-      flagW = texture.w;
-      flagG = texture.g;
-      flagF = texture.f;
-      currentIndex = texture.x;
-    }
-
-    // Only report the load if the texture's index still matches this task's.
-    if ((!flagW || (flagF && !flagG)) && currentIndex == expectedIndex) {
-      // Under one lock the flags and index are tested again, then h and b run together; the
-      // message is sent only after that lock is released.
-      synchronized (texture) {
-        if (texture.x != expectedIndex || !(!texture.w || (texture.f && !texture.g))) {
-          return;
-        }
-        MelbeTia.h(texture, true);
-        MelbeTia.b(texture, true);
+      // Only report the load if the texture's index still matches this task's.
+      if (!(!texture.w || (texture.f && !texture.g)) || texture.x != expectedIndex) {
+        return;
       }
-
-      Plugin.SendMessage("MelbeTia", texture.v, "pageLoaded");
+      MelbeTia.h(texture, true);
+      MelbeTia.b(texture, true);
     }
+
+    Plugin.SendMessage("MelbeTia", texture.v, "pageLoaded");
   }
 }
