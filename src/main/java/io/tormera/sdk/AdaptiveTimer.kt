@@ -33,9 +33,8 @@ internal class AdaptiveTimer internal constructor(
         // Once expired, start() never runs again.
         if (elapsedMillis >= durationMillis) return
 
+        startTime = Date().time
         job = CoroutineScope(ioDispatcher).launch {
-            startTime = Date().time
-
             delay(durationMillis - elapsedMillis)
 
             withContext(mainDispatcher) {

@@ -7,6 +7,8 @@ import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import com.bririvia.race.start.Device
 import com.unity3d.player.UnityPlayerActivity
+import java.util.concurrent.Executor
+import kotlinx.coroutines.asCoroutineDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -153,5 +155,14 @@ class TormeraShowTest {
         device.idle(1000)
         assertEquals(game, device.current())
         assertEquals(listOf("impression", "reward", "completed"), calls)
+    }
+
+    /** The ad screen's timers (skip, close) pause with it: a stop before the run began keeps the whole wait. */
+    @Test
+    fun aTimerStoppedBeforeItsRunBeganKeepsItsWait() {
+        val timer = AdaptiveTimer(5000L, ioDispatcher = Executor { }.asCoroutineDispatcher()) { }
+        timer.start()
+        timer.stop()
+        assertTrue(timer.elapsedMillis < 1000L)
     }
 }
