@@ -8,10 +8,11 @@ internal class ConstrainToTargetAction(
 ) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         with(scope) {
-            // The start is linked to the target's end and the end to the parent's end.
+            // The start is linked to the target's end and the end to the parent's end; it is
+            // centred vertically in the parent.
             start.linkTo(this@ConstrainToTargetAction.target.end)
             end.linkTo(parent.end)
-            centerHorizontallyTo(parent)
+            centerVerticallyTo(parent)
         }
     }
 }
